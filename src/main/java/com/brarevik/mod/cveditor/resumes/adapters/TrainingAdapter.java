@@ -1,0 +1,259 @@
+package com.brarevik.mod.cveditor.resumes.adapters;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarevik.mod.cveditor.R;
+import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
+import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.resumes.activities.add.AddTrainingActivity;
+import com.brarevik.mod.cveditor.resumes.models.Resume;
+import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
+import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Lists a resume's training entries. Each item's own viewType picks its row. 911987 gets the row
+ * layout here, and any other type (811987 for the empty-state item) is built by the base adapter.
+ */
+public class TrainingAdapter extends BaseRAdapter {
+
+    private Resume resume;
+    private boolean isForUpdating;
+    private List<ResumeTraining> resumeTrainingList;
+    /**
+     * Position and entry of the delete that is waiting for a server reply. OnApiResponse removes
+     * this pair, so a second delete sent before the first reply overwrites it.
+     */
+    private int position;
+    private ResumeTraining resumeTraining;
+
+
+    public TrainingAdapter(Activity activity, Resume resume, List<ResumeTraining> resumeTrainingList, boolean isForUpdating) {
+        super(activity);
+        this.resume = resume;
+        this.resumeTrainingList = resumeTrainingList;
+        this.isForUpdating = isForUpdating;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == 911987)
+            return new MainRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_resume_item, parent, false));
+        return super.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        try {
+            final ResumeTraining resumeTraining = resumeTrainingList.get(position);
+            if (resumeTraining.viewType == 911987) {
+
+                MainRowHolder mainHolder = (MainRowHolder) holder;
+
+                mainHolder.itemView.findViewById(R.id.linear_point).setVisibility(View.VISIBLE);
+                // Only the last row hides its end connector.
+                if (position == resumeTrainingList.size() - 1)
+                    mainHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.INVISIBLE);
+
+                mainHolder.txt_name.setText(resumeTraining.name);
+
+                // Three lines: the place, the period as "start - end", and the assessment taken
+                // from average.
+                String lblDetails = String.format("%s: %s\n%s: %s - %s\n%s: %s",
+                        context.getString(R.string.training_place), resumeTraining.place_of_study,
+                        context.getString(R.string.period), resumeTraining.start_at, resumeTraining.end_at,
+                        context.getString(R.string.assessment), resumeTraining.average);
+
+                mainHolder.txt_details.setText(lblDetails);
+
+                // Null, empty or the literal text "null" all count as no image and hide the image
+                // area.
+                if (resumeTraining.img_url != null && !resumeTraining.img_url.isEmpty() && !resumeTraining.img_url.equals("null")) {
+
+                    mainHolder.linear_image.setVisibility(View.VISIBLE);
+
+                    // A URL starting with http or https, in any case, is loaded through the
+                    // SimpleDraweeView. Anything else is taken as a local URI for the plain
+                    // ImageView. Only one of the two is visible at a time.
+                    if (resumeTraining.img_url.toLowerCase().startsWith("http")) {
+
+                        mainHolder.local_image.setVisibility(View.GONE);
+                        mainHolder.server_image.setVisibility(View.VISIBLE);
+                        mainHolder.server_image.setImageURI(Uri.parse(resumeTraining.img_url));
+
+                        mainHolder.server_image.setOnClickListener(v -> ImageActivity.showImage(context, resumeTraining.name,
+                                mainHolder.txt_details.getText().toString(), resumeTraining.img_url, mainHolder.server_image));
+
+                    } else {
+
+                        mainHolder.server_image.setVisibility(View.GONE);
+                        mainHolder.local_image.setVisibility(View.VISIBLE);
+                        mainHolder.local_image.setImageURI(Uri.parse(resumeTraining.img_url));
+
+                        // Unlike the remote case, this passes an empty URL rather than img_url.
+                        mainHolder.local_image.setOnClickListener(v -> ImageActivity.showImage(context, resumeTraining.name,
+                                mainHolder.txt_details.getText().toString(), "", mainHolder.local_image));
+
+                    }
+
+                } else {
+                    mainHolder.linear_image.setVisibility(View.GONE);
+                }
+
+                // Status, edit and delete appear only when the signed-in user owns the resume and
+                // the list was opened for updating.
+                if (sp.getUserID() == resume.user_id && isForUpdating) {
+
+                    if (resumeTraining.is_active == 1) {
+                        mainHolder.txt_status.setText(R.string.active);
+                        mainHolder.txt_status.setBackgroundColor(context.getResources().getColor(R.color.darkGreen));
+                    } else {
+                        mainHolder.txt_status.setText(R.string.inactive);
+                        mainHolder.txt_status.setBackgroundColor(context.getResources().getColor(R.color.red));
+                    }
+
+                    mainHolder.image_edit.setVisibility(View.VISIBLE);
+                    mainHolder.image_edit.setOnClickListener(v -> {
+
+                        Intent intent = new Intent(context, AddTrainingActivity.class);
+                        intent.putExtra("resume", resume);
+                        intent.putExtra("resumeTraining", resumeTraining);
+                        context.startActivity(intent);
+
+                    });
+
+                    mainHolder.image_delete.setVisibility(View.VISIBLE);
+                    mainHolder.image_delete.setOnClickListener(v -> new AlertDialog.Builder(context)
+                            .setTitle(R.string.delete)
+                            .setMessage(R.string.are_you_sure)
+                            .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                                // An uploaded resume is deleted on the server first and removed
+                                // locally only after a 200 reply. A resume never uploaded is
+                                // removed locally at once.
+                                if (resume.is_uploaded == 1) {
+                                    deleteRecordFromServer(position, resumeTraining);
+                                } else {
+                                    deleteRecordFromLocal(position, resumeTraining);
+                                }
+
+                            })
+                            .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                            .show());
+
+                } else {
+
+                    mainHolder.txt_status.setVisibility(View.GONE);
+                    mainHolder.image_edit.setVisibility(View.GONE);
+                    mainHolder.image_delete.setVisibility(View.GONE);
+
+                }
+
+
+            } else if (resumeTraining.viewType == 811987) {
+                ((NotFoundHolder) holder).txt_title.setText(R.string.there_is_no_data);
+            }
+        } catch (Exception exception) {
+            // Any bind failure, such as a holder of the wrong class, is only logged, and the row
+            // keeps what it showed before.
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return resumeTrainingList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return resumeTrainingList.get(position).viewType;
+    }
+
+    static class MainRowHolder extends RecyclerView.ViewHolder {
+
+        View back, linear_image;
+        SimpleDraweeView server_image;
+        ImageView local_image;
+        TextView txt_name, txt_details, txt_status;
+        ImageView image_edit, image_delete;
+
+        MainRowHolder(View itemView) {
+            super(itemView);
+            try {
+
+                back = itemView.findViewById(R.id.back);
+                linear_image = itemView.findViewById(R.id.linear_image);
+                server_image = itemView.findViewById(R.id.server_image);
+                local_image = itemView.findViewById(R.id.local_image);
+                txt_name = itemView.findViewById(R.id.txt_name);
+                txt_details = itemView.findViewById(R.id.txt_details);
+                txt_status = itemView.findViewById(R.id.txt_status);
+                image_edit = itemView.findViewById(R.id.image_edit);
+                image_delete = itemView.findViewById(R.id.image_delete);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void deleteRecordFromServer(int position, ResumeTraining resumeTraining) {
+        // Without a connection no request is sent and the row stays.
+        if (isInternetAvailable()) {
+            this.position = position;
+            this.resumeTraining = resumeTraining;
+
+            // The training id goes in the URL. The owning resume id is the only parameter.
+            String url = apiLink.ResumeTraining(resumeTraining.id);
+            Map<String, String> parameters = new Hashtable<>();
+            parameters.put("resume_id", String.valueOf(resume.id));
+            new ApiService(context, apiInterface, 4, url, parameters);
+        }
+    }
+
+    @Override
+    public void OnApiResponse(JSONObject response) {
+        try {
+            int status = response.getInt("status");
+            if (status == 200) {
+                deleteRecordFromLocal(position, resumeTraining);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void deleteRecordFromLocal(int position, ResumeTraining resumeTraining) {
+
+        // Removes the stored record first, then the list item. The notifications must come after
+        // the list removal so getItemCount already reflects it.
+        resumeDB.delete(resumeTraining.id, "resume_trainings");
+
+        showToast(R.string.delete_successfully);
+
+        resumeTrainingList.remove(position);
+        notifyItemRemoved(position);
+        // Rebinds the rows after the removed one, so their delete handlers capture their new
+        // positions instead of the stale ones from the earlier bind.
+        notifyItemRangeChanged(position, resumeTrainingList.size());
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.dravolin.base.data.model.response
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+import java.util.HashMap
+
+/**
+ * Default status 0 fails isSuccess; errors starts as an empty map.
+ */
+open class GeneralResponse (
+    @SerializedName("status")
+    var status : Int = 0,
+
+    @SerializedName("message")
+    var message : String = "",
+
+    @SerializedName("errors")
+    val errors: HashMap<String, Any> = HashMap()
+) : Serializable

@@ -1,0 +1,3 @@
+package com.dravolin.base.payment.google
+
+private const val TAG = "GooglePlayBilling"
