@@ -24,7 +24,7 @@ open class AdmobApp : Application(), Application.ActivityLifecycleCallbacks,
      */
     private var showAdAt = 3
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         // With ads disabled, no callbacks or observer are registered and appOpenAd stays null.
         if(AdPreference.getInstance(this).canViewAd()) {
             registerActivityLifecycleCallbacks(this)

@@ -6,6 +6,8 @@ import com.dravolin.base.data.preference.BasePreferences
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Singleton
@@ -16,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import retrofit2.Retrofit
 
 @Module
+@InstallIn(SingletonComponent::class)
 object BaseModule {
 
     /**

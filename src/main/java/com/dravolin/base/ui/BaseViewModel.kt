@@ -9,7 +9,7 @@ import com.dravolin.base.core.apiresult.getMsg
 import com.dravolin.base.core.events.Loader
 import com.dravolin.base.core.events.Messenger
 import com.dravolin.base.core.events.asText
-import com.dravolin.base.core.utils.Helpers
+import com.dravolin.base.core.utils.isInternetAvailable
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -22,9 +22,9 @@ open class BaseViewModel : ViewModel() {
      * throws.
      */
     @Inject
-    lateinit var loader:Loader
-    @Inject
     lateinit var messenger: Messenger
+    @Inject
+    lateinit var loader:Loader
 
     fun viewProgress(){
         loader.sendLoading(true)
@@ -34,7 +34,7 @@ open class BaseViewModel : ViewModel() {
         loader.sendLoading(false)
     }
     fun hasInternetAvailable(): Boolean {
-        return Helpers.isInternetAvailable()
+        return isInternetAvailable()
     }
 
     fun showError(result: ApiResult.Failure<Map<String, List<String>>>) {

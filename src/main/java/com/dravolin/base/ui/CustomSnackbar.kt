@@ -29,7 +29,7 @@ fun showSnackbar(view: View, text: String, isSuccess: Boolean) {
     val snackView = snack.view
     snackView.layoutParams = params
     val tv =
-        snackView.findViewById(com.google.android.material.R.id.snackbar_text) as TextView
+        snackView.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
     // getDimension already returns pixels, so COMPLEX_UNIT_PX keeps the size from being scaled a
     // second time.
     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.resources.getDimension(R.dimen.snackbar_textsize))

@@ -20,8 +20,8 @@ import com.dravolin.admob.ui.banner.AdMobBanner
 import com.dravolin.base.core.utils.PermissionsManager
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ReportActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class ReportActivity : Hilt_ReportActivity() {
 
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var binding: ActivityReportBinding

@@ -47,19 +47,19 @@ class BaseResultConverterFactory : Converter.Factory() {
 
             // A code of 0 means the body carried no code, so the body is rejected instead of being
             // classed as success or failure.
-            if (resultBody.code == 0) throw RuntimeException("Body doesn't have a code")
+            if (resultBody.getCode() == 0) throw RuntimeException("Body doesn't have a code")
 
             val tags: MutableMap<KClass<*>, Any> = mutableMapOf()
 
-            if (!resultBody.msg.isNullOrBlank()) {
-                tags[String::class] = resultBody.msg!!
+            if (!resultBody.getMsg().isNullOrBlank()) {
+                tags[String::class] = resultBody.getMsg()!!
             }
 
             // The body's own code decides success, not the HTTP status of the response.
-            return if (resultBody.code in ApiResult.HTTP_SUCCESS) {
+            return if (resultBody.getCode() in ApiResult.HTTP_SUCCESS) {
                 ApiResult.Success(resultBody, tags)
             } else {
-                ApiResult.Failure.Error(resultBody.errors, tags)
+                ApiResult.Failure.Error(resultBody.getErrors(), tags)
             }
         }
     }

@@ -42,7 +42,7 @@ class WrappedConverterFactory : Converter.Factory() {
         return ResponseBodyConverter(converter, successType)
     }
 
-    class ResponseBodyConverter(
+    internal class ResponseBodyConverter(
         private val converter: Converter<ResponseBody, Wrapper<*, *>>,
         private val successType: Type
     ) : Converter<ResponseBody, ApiResult<*, *>> {

@@ -3,7 +3,7 @@ package com.dravolin.base.core.events
 import android.content.Context
 
 import com.dravolin.base.core.utils.GeneralBroadcastTypes
-import com.dravolin.base.core.utils.Helpers
+import com.dravolin.base.core.utils.sendBroadcast
 
 import dagger.hilt.android.qualifiers.ApplicationContext
 
@@ -74,7 +74,7 @@ class Messenger @Inject constructor(
      * The broadcast is always sent; the error message is queued only when viewError is true.
      */
     fun sendNoAuth(text: String, viewError: Boolean = false) {
-        Helpers.sendBroadcast(context, GeneralBroadcastTypes.NO_AUTH, text)
+        sendBroadcast(context, GeneralBroadcastTypes.NO_AUTH, text)
         if (viewError) sendError(text = text)
     }
 }

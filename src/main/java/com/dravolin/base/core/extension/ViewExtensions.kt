@@ -75,6 +75,9 @@ fun ViewGroup.getInflater(): LayoutInflater {
     return LayoutInflater.from(context)
 }
 
+val ViewGroup.inflater: LayoutInflater
+    @JvmName("inflaterOf") get() = getInflater()
+
 /**
  * The listener is built and returned even on a null receiver, when it is attached to nothing. It
  * always passes true to the callback.

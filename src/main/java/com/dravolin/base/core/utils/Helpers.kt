@@ -35,7 +35,7 @@ fun sendBroadcast(context: Context, type: String, message: String? = null) {
  */
 fun isInternetAvailable(): Boolean {
     var result = 0 // Connection type. 0: none; 1: mobile data; 2: wifi; 3: vpn
-    val cm = BaseApp.context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+    val cm = BaseApp.getContext()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     cm?.run {
         cm.getNetworkCapabilities(cm.activeNetwork)?.run {
             result = when {
@@ -48,7 +48,7 @@ fun isInternetAvailable(): Boolean {
         }
     }
 
-    if (result == 0) BaseApp.context?.run {
+    if (result == 0) BaseApp.getContext()?.run {
         Toast.makeText(
             this, R.string.please_check_your_connection_and_try_again, Toast.LENGTH_SHORT
         ).show()
@@ -119,12 +119,11 @@ fun getUCropOptions(context: Context): UCrop.Options {
     val options = UCrop.Options()
     options.setCompressionFormat(Bitmap.CompressFormat.PNG)
     options.setCompressionQuality(90)
-    options.setActiveControlsWidgetColor(context.resources.getColor(R.color.colorAccent))
+    options.setActiveWidgetColor(context.resources.getColor(R.color.colorAccent))
     options.setToolbarColor(context.resources.getColor(R.color.colorPrimaryDark2))
     options.setStatusBarColor(context.resources.getColor(R.color.colorPrimaryDark2))
     options.setCropFrameColor(context.resources.getColor(R.color.colorPrimaryDark2))
     options.setToolbarTitle(context.getString(R.string.edit))
-    options.setToolbarCancelDrawable(R.drawable.ic_arrow_back_white_24dp)
     options.setToolbarWidgetColor(context.resources.getColor(R.color.white))
     options.setFreeStyleCropEnabled(true)
     return options

@@ -31,7 +31,7 @@ class AppInterceptor @Inject constructor(
                 .addHeader("AdvertisingId", Android().getAdvertisingId(context))
                 .addHeader("lang", preferences.getAppLanguage().lowercase(Locale.ROOT))
                 .addHeader("Authorization", "Bearer ${preferences.getServerToken()}")
-                .method(chain.request().method(), chain.request().body())
+                .method(chain.request().method, chain.request().body)
         val request: Request = requestBuilder.build()
         // The built request, with its added headers, is logged under the "request" tag before
         // sending.

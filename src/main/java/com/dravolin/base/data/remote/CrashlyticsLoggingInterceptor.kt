@@ -26,15 +26,15 @@ class CrashlyticsLoggingInterceptor : Interceptor {
         val requestLog = String.format(
             Locale.ENGLISH,
             "Sending %s request [%s]   body %s",
-            request.method(),
-            request.url(),
+            request.method,
+            request.url,
             bodyToString(request)
         )
         val responseLog = String.format(
             Locale.ENGLISH,
             "Received %s response for [%s] in %.1fms   body %s",
-            response.code().toString(),
-            response.request().url(),
+            response.code.toString(),
+            response.request.url,
             time,
             stringifyResponseBody(response)
         )
@@ -56,7 +56,7 @@ class CrashlyticsLoggingInterceptor : Interceptor {
         return try {
             val copy = request.newBuilder().build()
             val buffer = Buffer()
-            if (copy.body() != null) copy.body()!!.writeTo(buffer)
+            if (copy.body != null) copy.body!!.writeTo(buffer)
             buffer.readUtf8()
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -66,7 +66,7 @@ class CrashlyticsLoggingInterceptor : Interceptor {
 
     private fun stringifyResponseBody(response: Response): String {
         return try {
-            val responseBody: ResponseBody? = response.body()
+            val responseBody: ResponseBody? = response.body
             // Only bytes already buffered by the source are read, which may be part of the body or
             // none of it.
             val source: BufferedSource? = responseBody?.source()

@@ -10,15 +10,18 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.Purchase
 import com.dravolin.base.R
 import com.dravolin.base.core.extension.fragmentManager
-import com.dravolin.base.core.utils.Helpers
+import com.dravolin.base.core.utils.startAppAgain
 import com.dravolin.base.core.utils.Utility
 import com.dravolin.base.databinding.DialogAdBlockingBinding
 import com.dravolin.base.payment.google.model.GoogleBillTypes
 import com.dravolin.base.payment.google.model.GooglePurchaseResult
+import com.dravolin.base.ui.core.CoreBottomDialog
 import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
-@AndroidEntryPoint
+private const val TAG = "GooglePlayBilling"
+
+@AndroidEntryPoint(CoreBottomDialog::class)
 class AdBlockingDialog : Hilt_AdBlockingDialog() {
 
     private var _binding: DialogAdBlockingBinding? = null
@@ -159,7 +162,7 @@ class AdBlockingDialog : Hilt_AdBlockingDialog() {
 
     private fun setPaymentResult(restartApp: Boolean, result: GooglePurchaseResult? = null) {
         if (restartApp) {
-            Helpers.startAppAgain(requireActivity())
+            startAppAgain(requireActivity())
         }
         callback?.invoke(restartApp, result)
         dismiss()

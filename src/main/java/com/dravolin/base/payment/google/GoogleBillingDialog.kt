@@ -13,12 +13,13 @@ import com.dravolin.base.R
 import com.dravolin.base.core.extension.fragmentManager
 import com.dravolin.base.databinding.DialogGoogleBillingBinding
 import com.dravolin.base.payment.google.model.GooglePurchaseResult
+import com.dravolin.base.ui.core.CoreBottomDialog
 import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
 private const val TAG = "GooglePlayBilling"
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CoreBottomDialog::class)
 class GoogleBillingDialog : Hilt_GoogleBillingDialog() {
 
     companion object {

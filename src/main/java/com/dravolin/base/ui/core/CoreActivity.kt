@@ -46,7 +46,7 @@ open class CoreActivity : AppCompatActivity() {
                     messenger.actions.collect { handleMessages(this@CoreActivity, this@CoreActivity, it) }
                 }
                 launch {
-                    loader.actions.collect { loading.setVisible(it.isVisible()) }
+                    loader.actions.collect { loading.isVisible = it.isVisible }
                 }
             }
         }

@@ -291,7 +291,7 @@ public class AppNotification {
                         mainIntent,
                         resultIntent
                 },
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 

@@ -133,7 +133,7 @@ public class AppNotification2 {
                         mainIntent,
                         resultIntent
                 },
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void notify(Context context, NotificationManager notificationManager, int notificationId, Notification notification, String tag) {

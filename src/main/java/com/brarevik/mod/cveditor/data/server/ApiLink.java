@@ -17,6 +17,14 @@ public class ApiLink {
         // fallback.
         MainUrl = sp.getMainApi().isEmpty() ? MainUrl : sp.getMainApi();
         baseUrl = sp.getBaseApi();
+        Login = url("login");
+        Logout = url("logout");
+        CheckIfEmailExist = url("checkIfEmailExist");
+        ResetPassword = url("resetPassword");
+        UpdatePassword = url("updatePassword");
+        UpdateFCMToken = url("updateNotificationToken");
+        CheckPhone = url("checkPhone");
+        VerifyPhone = url("verifyPhone");
     }
 
     private String url(String apiName) {
@@ -32,17 +40,17 @@ public class ApiLink {
     }
 
     /**
-     * These fields are computed once, when the ApiLink is created. Their timestamp is therefore
-     * fixed for the life of that instance.
+     * These fields are computed once, in the constructor, on the stored base URL. Their timestamp
+     * is therefore fixed for the life of that instance.
      */
-    public String Login = url("login");
-    public String Logout = url("logout");
-    public String CheckIfEmailExist = url("checkIfEmailExist");
-    public String ResetPassword = url("resetPassword");
-    public String UpdatePassword = url("updatePassword");
-    public String UpdateFCMToken = url("updateNotificationToken");
-    public String CheckPhone = url("checkPhone");
-    public String VerifyPhone = url("verifyPhone");
+    public String Login;
+    public String Logout;
+    public String CheckIfEmailExist;
+    public String ResetPassword;
+    public String UpdatePassword;
+    public String UpdateFCMToken;
+    public String CheckPhone;
+    public String VerifyPhone;
 
     public String User(int apiId) {
         return url("User", apiId);

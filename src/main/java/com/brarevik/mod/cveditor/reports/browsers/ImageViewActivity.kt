@@ -27,7 +27,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory
 import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.request.ImageRequest
 import com.dravolin.base.core.utils.FileManagerUtils
-import com.dravolin.base.core.utils.Helpers
+import com.dravolin.base.core.utils.getUCropOptions
 import com.dravolin.base.core.utils.PermissionsManager
 import com.yalantis.ucrop.UCrop
 import java.io.File
@@ -170,9 +170,9 @@ class ImageViewActivity : AppCompatActivity() {
                 it, this
             )
         }
-        if (imagePipelineFactory.mainFileCache.hasKey(cacheKey)) {
+        if (imagePipelineFactory.mainFileCache.hasKey(cacheKey!!)) {
             val resource: FileBinaryResource? =
-                imagePipelineFactory.mainFileCache.getResource(cacheKey) as FileBinaryResource?
+                imagePipelineFactory.mainFileCache.getResource(cacheKey!!) as FileBinaryResource?
             val file: File? = resource?.file
             // decodeFile returns null when the path is null or the file cannot be decoded.
             bitmap = BitmapFactory.decodeFile((file)?.absolutePath)
@@ -224,7 +224,7 @@ class ImageViewActivity : AppCompatActivity() {
                     this,
                     binding.imageView
                 )
-                image?.let { path: String? ->
+                image?.let { path: String ->
                     FileManagerUtils.shareFile(this, path, "png")
                 }
             }
@@ -234,7 +234,7 @@ class ImageViewActivity : AppCompatActivity() {
                     this,
                     binding.imageView
                 )
-                image?.let { imagePath: String? ->
+                image?.let { imagePath: String ->
 
                     val uri =
                         FileManagerUtils.getFileUriFromFileProvider(this, imagePath)
@@ -242,7 +242,7 @@ class ImageViewActivity : AppCompatActivity() {
                     // returns to onActivityResult under UCrop.REQUEST_CROP.
                     val uCrop =
                         UCrop.of(uri!!, Uri.fromFile(File(this.cacheDir, "croppedImage.png")))
-                    uCrop.withOptions(Helpers.getUCropOptions(this))
+                    uCrop.withOptions(getUCropOptions(this))
                     uCrop.start(this)
                 }
             }
@@ -252,7 +252,7 @@ class ImageViewActivity : AppCompatActivity() {
                     this,
                     binding.imageView
                 )
-                image?.let { imagePath: String? ->
+                image?.let { imagePath: String ->
                     val uri = FileManagerUtils.getFileUriFromFileProvider(this, imagePath)
                     val intent = Intent(Intent.ACTION_EDIT)
                     intent.setDataAndType(uri, "image/*")
@@ -273,7 +273,7 @@ class ImageViewActivity : AppCompatActivity() {
                     this,
                     binding.imageView
                 )
-                image?.let { path: String? ->
+                image?.let { path: String ->
                     FileManagerUtils.openFile(this, path)
                 }
             }
@@ -283,7 +283,7 @@ class ImageViewActivity : AppCompatActivity() {
                     this,
                     binding.imageView
                 )
-                image?.let { imagePath: String? ->
+                image?.let { imagePath: String ->
                     val uri = FileManagerUtils.getFileUriFromFileProvider(this, imagePath)
                     val intent = Intent(Intent.ACTION_ATTACH_DATA)
                     intent.setDataAndType(uri, "image/*")

@@ -142,7 +142,7 @@ class PDFRenderer : BaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_pdf, menu)
 
-        val isChecked = container.sp.viewPDFHorizontal
+        val isChecked = container.sp.getViewPDFHorizontal()
         val item = menu?.findItem(R.id.action_view_type)
         item?.isChecked = isChecked
 

@@ -41,19 +41,19 @@ class CustomPagerAdapter(
             // throws, which skips the remaining fields.
             cardData?.let { cardData ->
                 cardData.name?.also {
-                    view.findViewById<TextView>(R.id.txt_name).text = it
+                    view.findViewById<TextView>(R.id.txt_name)!!.text = it
                 }
                 cardData.phone?.also {
-                    view.findViewById<TextView>(R.id.txt_phone).text = it
+                    view.findViewById<TextView>(R.id.txt_phone)!!.text = it
                 }
                 cardData.email?.also {
-                    view.findViewById<TextView>(R.id.txt_email).text = it
+                    view.findViewById<TextView>(R.id.txt_email)!!.text = it
                 }
                 cardData.major_name?.also {
-                    view.findViewById<TextView>(R.id.txt_major_name).text = it
+                    view.findViewById<TextView>(R.id.txt_major_name)!!.text = it
                 }
                 cardData.address?.also {
-                    view.findViewById<TextView>(R.id.txt_address).text = it
+                    view.findViewById<TextView>(R.id.txt_address)!!.text = it
                 }
             }
         } catch (e: Exception) {
@@ -61,11 +61,11 @@ class CustomPagerAdapter(
         }
         try {
             // This runs even when cardData is null, so every page gets the selected font.
-            view.findViewById<TextView>(R.id.txt_name).typeface = font
-            view.findViewById<TextView>(R.id.txt_phone).typeface = font
-            view.findViewById<TextView>(R.id.txt_email).typeface = font
-            view.findViewById<TextView>(R.id.txt_major_name).typeface = font
-            view.findViewById<TextView>(R.id.txt_address).typeface = font
+            view.findViewById<TextView>(R.id.txt_name)!!.typeface = font
+            view.findViewById<TextView>(R.id.txt_phone)!!.typeface = font
+            view.findViewById<TextView>(R.id.txt_email)!!.typeface = font
+            view.findViewById<TextView>(R.id.txt_major_name)!!.typeface = font
+            view.findViewById<TextView>(R.id.txt_address)!!.typeface = font
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -81,10 +81,10 @@ class CustomPagerAdapter(
                 // Only cards flagged in their Card entry get the image, so layouts without these
                 // views are not looked up.
                 if(card.hasImage) {
-                    view.findViewById<SimpleDraweeView>(R.id.image).setImageURI(uri, context)
+                    view.findViewById<SimpleDraweeView>(R.id.image)!!.setImageURI(uri, context)
                 }
                 if(card.hasBackground) {
-                    view.findViewById<SimpleDraweeView>(R.id.back_image).setImageURI(uri, App.context)
+                    view.findViewById<SimpleDraweeView>(R.id.back_image)!!.setImageURI(uri, App.context)
                 }
             }
         } catch (e: Exception) {

@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.viewpager.widget.ViewPager
 import com.brarevik.mod.cveditor.R
+import com.brarevik.mod.cveditor.core.base.kotlin.BaseFragment
 import com.brarevik.mod.cveditor.databinding.FragmentReportsCardBinding
 import com.brarevik.mod.cveditor.reports.browsers.ImageViewActivity
 import com.brarevik.mod.cveditor.resumes.models.Resume
@@ -24,7 +25,7 @@ import com.dravolin.base.core.utils.Utility
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class ReportsCardFragment : Hilt_ReportsCardFragment() {
 
     /**

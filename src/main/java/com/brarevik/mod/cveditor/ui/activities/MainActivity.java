@@ -13,6 +13,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -220,7 +221,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             appMode = sp.getAppMode();
 
             adMobInterstitial = new AdMobInterstitial(this);
-            new AdMobBanner(this, findViewById(R.id.ad_view));
+            new AdMobBanner(this, (LinearLayout) findViewById(R.id.ad_view));
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -28,9 +28,9 @@ class ImageLoadingManager @Inject constructor(
       // this URL.
       val cacheKey: CacheKey? =
         imageRequest?.let { DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(it, activity) }
-      if (ImagePipelineFactory.getInstance().mainFileCache.hasKey(cacheKey)) {
+      if (ImagePipelineFactory.getInstance().mainFileCache.hasKey(cacheKey!!)) {
         val resource =
-          ImagePipelineFactory.getInstance().mainFileCache.getResource(cacheKey) as FileBinaryResource?
+          ImagePipelineFactory.getInstance().mainFileCache.getResource(cacheKey!!) as FileBinaryResource?
         file = resource!!.file
         return BitmapFactory.decodeFile(file.absolutePath)
       }

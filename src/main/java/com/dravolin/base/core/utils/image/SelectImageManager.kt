@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.dravolin.base.R
-import com.dravolin.base.core.utils.Helpers
+import com.dravolin.base.core.utils.getUCropOptions
 import com.dravolin.base.ui.core.CoreBottomDialog
 import com.dravolin.base.ui.core.CoreFragment
 import com.yalantis.ucrop.UCrop
@@ -104,7 +104,7 @@ class SelectImageManager {
       imageUri?.let { uri ->
         val destinationUri = Uri.fromFile(File(context.cacheDir, "SampleCropImage.png"))
         val uCrop = UCrop.of(uri, destinationUri)
-          .withOptions(Helpers.getUCropOptions(context))
+          .withOptions(getUCropOptions(context))
         uCropResultLauncher?.launch(uCrop.getIntent(context))
       } ?: run {
         Toast.makeText(

@@ -144,7 +144,7 @@ public class ReportLanguageWizardActivity extends BaseActivity {
 
             // The banner is attached after the first screen is built. An exception anywhere above
             // skips it, because the whole setup shares one catch.
-            new AdMobBanner(this, findViewById(R.id.main));
+            new AdMobBanner(this, (LinearLayout) findViewById(R.id.main));
 
 
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import com.brarevik.mod.cveditor.R
+import com.brarevik.mod.cveditor.core.base.kotlin.BaseFragment
 import com.brarevik.mod.cveditor.databinding.FragmentReportsLocalCvBinding
 import com.brarevik.mod.cveditor.reports.browsers.PDFRenderer
 import com.brarevik.mod.cveditor.reports.resume.PDFAdapter
@@ -37,7 +38,7 @@ import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class LocalResumesFragment : Hilt_LocalResumesFragment() {
     private var _binding: FragmentReportsLocalCvBinding? = null
     /**
@@ -160,7 +161,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
             if (canViewLocalResume()) {
                 viewModel.createResumeFile(
                     this.resumeReportList,
-                    reportField
+                    reportField!!
                 )
             }
         }
@@ -169,7 +170,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
             if (canViewLocalResume()) {
                 viewModel.createResumeFile(
                     this.resumeReportList,
-                    reportField
+                    reportField!!
                 )
             }
         }
@@ -325,7 +326,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
     }
 
     private fun setBackground(imgUrl: String?, pints: Int) {
-        resumeReportList.backgroundUrl = imgUrl
+        resumeReportList.backgroundUrl = imgUrl!!
         resumeReportList.backgroundPoints = pints
         refreshTotal()
     }

@@ -76,7 +76,7 @@ class LocalResumesRepository @Inject constructor(
 
             cursor = container.resumeDB.showResume(resumeId, "resume_qualifications", 1)
             if (cursor.count > 0) {
-                val resumeQualificationList: MutableList<ResumeQualification> = ArrayList()
+                val resumeQualificationList: ArrayList<ResumeQualification> = ArrayList()
                 // There is no moveToFirst here, so this loop relies on showResume returning the
                 // cursor already on its first row. Each fromCursor call reads the current row,
                 // then moveToNext advances until the cursor is after the last row.
@@ -92,7 +92,7 @@ class LocalResumesRepository @Inject constructor(
 
             cursor = container.resumeDB.showResume(resumeId, "resume_trainings", 1)
             if (cursor.count > 0) {
-                val resumeTrainingList: MutableList<ResumeTraining> = ArrayList()
+                val resumeTrainingList: ArrayList<ResumeTraining> = ArrayList()
                 while (!cursor.isAfterLast) {
                     val resumeTraining = ResumeTraining.fromCursor(cursor)
                     // Load image bytes from the stored URL
@@ -105,7 +105,7 @@ class LocalResumesRepository @Inject constructor(
 
             cursor = container.resumeDB.showResume(resumeId, "resume_experiences", 1)
             if (cursor.count > 0) {
-                val resumeExperienceList: MutableList<ResumeExperience> = ArrayList()
+                val resumeExperienceList: ArrayList<ResumeExperience> = ArrayList()
                 while (!cursor.isAfterLast) {
                     val resumeExperience = ResumeExperience.fromCursor(cursor)
                     // Load image bytes from the stored URL
@@ -118,7 +118,7 @@ class LocalResumesRepository @Inject constructor(
 
             cursor = container.resumeDB.showResume(resumeId, "resume_languages", 1)
             if (cursor.count > 0) {
-                val resumeLanguageList: MutableList<ResumeLanguage> = ArrayList()
+                val resumeLanguageList: ArrayList<ResumeLanguage> = ArrayList()
                 while (!cursor.isAfterLast) {
                     // Languages, skills and hobbies load no image bytes. Only qualifications,
                     // trainings, experiences and others do.
@@ -131,7 +131,7 @@ class LocalResumesRepository @Inject constructor(
 
             cursor = container.resumeDB.showResume(resumeId, "resume_skills", 1)
             if (cursor.count > 0) {
-                val resumeSkillList: MutableList<ResumeSkill> = ArrayList()
+                val resumeSkillList: ArrayList<ResumeSkill> = ArrayList()
                 while (!cursor.isAfterLast) {
                     val resumeSkill = ResumeSkill.fromCursor(cursor)
                     resumeSkillList.add(resumeSkill)
@@ -142,7 +142,7 @@ class LocalResumesRepository @Inject constructor(
 
             cursor = container.resumeDB.showResume(resumeId, "resume_hobbies", 1)
             if (cursor.count > 0) {
-                val resumeHobbyList: MutableList<ResumeHobby> = ArrayList()
+                val resumeHobbyList: ArrayList<ResumeHobby> = ArrayList()
                 while (!cursor.isAfterLast) {
                     val resumeHobby = ResumeHobby.fromCursor(cursor)
                     resumeHobbyList.add(resumeHobby)
@@ -153,7 +153,7 @@ class LocalResumesRepository @Inject constructor(
 
             cursor = container.resumeDB.showResume(resumeId, "resume_others", 1)
             if (cursor.count > 0) {
-                val resumeOtherList: MutableList<ResumeOther> = ArrayList()
+                val resumeOtherList: ArrayList<ResumeOther> = ArrayList()
                 while (!cursor.isAfterLast) {
                     val resumeOther = ResumeOther.fromCursor(cursor)
                     // Load image bytes from the stored URL

@@ -12,6 +12,7 @@ import com.brarevik.mod.cveditor.reports.resume.languages.LanguageUtils
 import com.brarevik.mod.cveditor.reports.resume.languages.ReportLanguage
 import com.dravolin.base.core.utils.SingleLiveEvent
 import com.dravolin.base.ui.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
  * Each loader shows progress, runs the repository call in viewModelScope and publishes the result
  * to LiveData.
  */
+@HiltViewModel
 class LocalResumesViewModel @Inject constructor(
         private val rep: LocalResumesRepository,
         private val container: AppContainer
@@ -61,10 +63,10 @@ class LocalResumesViewModel @Inject constructor(
         // Seed the default report languages when the table is empty
         if(container.resumeDB.show("resume_report_languages").count==0)
         {
-            val drLang=LanguageUtils.englishReportLanguage
+            val drLang=LanguageUtils.getEnglishReportLanguage()
             container.resumeDB.insertOrUpdate(drLang.id,"resume_report_languages",drLang.toContentValues())
 
-            val arLang=LanguageUtils.arabicReportLanguage
+            val arLang=LanguageUtils.getArabicReportLanguage()
             container.resumeDB.insertOrUpdate(arLang.id,"resume_report_languages",arLang.toContentValues())
         }
 

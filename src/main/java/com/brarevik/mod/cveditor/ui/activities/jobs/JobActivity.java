@@ -11,6 +11,7 @@ import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -97,7 +98,7 @@ private TextView txt_title,txt_title2,txt_company,txt_type,txt_city,txt_website,
             }
             else{showLogMessage("job", "closed");finish();}
 
-            new AdMobBanner(this,findViewById(R.id.main));
+            new AdMobBanner(this,(LinearLayout) findViewById(R.id.main));
         }catch (Exception e){e.printStackTrace();}
     }
 

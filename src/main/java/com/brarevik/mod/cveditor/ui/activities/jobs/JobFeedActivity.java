@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.SearchView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -72,7 +73,7 @@ public class JobFeedActivity extends BaseActivity {
             refreshLayout = findViewById(R.id.swipeRefreshLayout);
             swipe(refreshLayout);
 
-            new AdMobBanner(this,findViewById(R.id.main));
+            new AdMobBanner(this,(LinearLayout) findViewById(R.id.main));
         }catch (Exception e){e.printStackTrace();}
     }
 

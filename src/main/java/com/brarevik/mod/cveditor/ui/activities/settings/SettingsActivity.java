@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -77,7 +78,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             });
 
 
-            AdMobBanner admob = new AdMobBanner(this, findViewById(R.id.main));
+            AdMobBanner admob = new AdMobBanner(this, (LinearLayout) findViewById(R.id.main));
 
 
         } catch (Exception e) {

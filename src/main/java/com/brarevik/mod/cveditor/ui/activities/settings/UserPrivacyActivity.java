@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.Toolbar;
@@ -82,7 +83,7 @@ public class UserPrivacyActivity extends BaseActivity {
             radioState1.setChecked(sp.getUserStatePrivacyIsPrivate() == 0);
             radioState3.setChecked(sp.getUserStatePrivacyIsPrivate() == 1);
 
-            AdMobBanner admob = new AdMobBanner(this, findViewById(R.id.main));
+            AdMobBanner admob = new AdMobBanner(this, (LinearLayout) findViewById(R.id.main));
 
         } catch (Exception e) {
             e.printStackTrace();

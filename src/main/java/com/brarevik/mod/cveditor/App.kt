@@ -1,0 +1,29 @@
+package com.brarevik.mod.cveditor
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.dravolin.base.BaseApp
+import com.dravolin.base.core.logging.CrashlyticsTree
+import com.facebook.drawee.backends.pipeline.Fresco
+import dagger.hilt.android.HiltAndroidApp
+import timber.log.Timber
+
+/**
+ * The application: Hilt's root, the image pipeline and the log tree.
+ */
+@HiltAndroidApp(BaseApp::class)
+class App : Hilt_App() {
+
+    override fun onCreate() {
+        super.onCreate()
+        context = this
+        Fresco.initialize(this)
+        Timber.plant(CrashlyticsTree())
+    }
+
+    companion object {
+        @SuppressLint("StaticFieldLeak")
+        @JvmStatic
+        lateinit var context: Context
+    }
+}

@@ -1,3 +1,0 @@
-package com.dravolin.base.payment.google
-
-private const val TAG = "GooglePlayBilling"
