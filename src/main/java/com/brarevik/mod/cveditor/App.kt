@@ -5,6 +5,7 @@ import android.content.Context
 import com.dravolin.base.BaseApp
 import com.dravolin.base.core.logging.CrashlyticsTree
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.firebase.FirebaseApp
 import dagger.hilt.android.HiltAndroidApp
 import timber.log.Timber
 
@@ -17,6 +18,8 @@ class App : Hilt_App() {
     override fun onCreate() {
         super.onCreate()
         context = this
+        // Firebase's init provider normally runs first; a host that starts no providers gets it here.
+        FirebaseApp.initializeApp(this)
         Fresco.initialize(this)
         Timber.plant(CrashlyticsTree())
     }
