@@ -2,6 +2,8 @@ package com.brarevik.mod.cveditor
 
 import android.annotation.SuppressLint
 import android.content.Context
+import androidx.appcompat.app.AppCompatDelegate
+import com.brarevik.mod.cveditor.data.SharedPreference
 import com.dravolin.base.BaseApp
 import com.dravolin.base.core.logging.CrashlyticsTree
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -22,6 +24,8 @@ class App : Hilt_App() {
         FirebaseApp.initializeApp(this)
         Fresco.initialize(this)
         Timber.plant(CrashlyticsTree())
+        // The dark or light mode chosen in the settings holds from the app's start.
+        AppCompatDelegate.setDefaultNightMode(SharedPreference.getInstance(this).getAppMode())
     }
 
     companion object {
