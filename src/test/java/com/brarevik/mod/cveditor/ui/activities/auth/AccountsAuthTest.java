@@ -2,19 +2,21 @@ package com.brarevik.mod.cveditor.ui.activities.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brarevik.mod.cveditor.AccountsScreens;
 import com.brarevik.mod.cveditor.AppTest;
@@ -22,13 +24,17 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.ui.activities.LaunchActivity;
 import com.brarevik.mod.cveditor.ui.activities.MainActivity;
 import com.brarevik.mod.cveditor.ui.activities.settings.UserPrivacyActivity;
+import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 /** Accounts: register, log in, reset the password, edit the account, log out, and a refused token. */
@@ -80,6 +86,15 @@ public class AccountsAuthTest extends AppTest {
         // the app starts again from its launcher, now logged in
         assertEquals(LaunchActivity.class.getName(), ui.lastStarted(login).getComponent().getClassName());
         assertEquals(200, api("POST", "UserPrivacy", Map.of(), sp().getServerToken()).getInt("status"));
+    }
+
+    @Test
+    public void offlineTheCountryListComesFromTheBundledFile() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RegisterActivity register = start(RegisterActivity.class);
+        ui.pickCountry(register, "Kuwait");
+        assertEquals("+965", ui.text(register, R.id.txt_phone));
     }
 
     @Test
@@ -139,6 +154,36 @@ public class AccountsAuthTest extends AppTest {
         assertEquals("+962780000001", stored.getString("phone2"));
         assertEquals(200, logIn("sara@example.test", "newSecret1").getInt("status"));
         assertEquals(402, logIn("sara@example.test", "secret123").getInt("status"));
+    }
+
+    @Test
+    public void aNewPhotoGoesToTheServerWithTheAccount() throws Exception {
+        JSONObject user = newUser("Sara Ali", "sara@example.test");
+        signIn(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AccountActivity account = start(AccountActivity.class);
+        ui.clickText(account, R.string.change_photo);
+
+        // the picker answers with an image, then the cropper with its output
+        File image = new File(account.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(account).getNextStartedActivityForResult().intent;
+        shadowOf(account).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Intent crop = shadowOf(account).getNextStartedActivityForResult().intent;
+        shadowOf(account).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(image)));
+
+        ui.pickCountry(account, "Jordan");
+        ui.clickText(account, R.string.save);
+        waitUntil(() -> !sp().getUserImgUrl().isEmpty());
+        String stored = storedUser(user.getInt("id")).getString("img_url");
+        assertEquals(stored, sp().getUserImgUrl());
+        assertTrue(stored, stored.startsWith(server.baseUrl().replace("api/app/v1/", "files/img-")));
     }
 
     @Test
