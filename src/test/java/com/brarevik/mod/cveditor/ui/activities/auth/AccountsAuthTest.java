@@ -118,7 +118,14 @@ public class AccountsAuthTest extends AppTest {
     public void resetPasswordFindsTheAccountConfirmsTheNameAndAsksTheServer() throws Exception {
         newUser("Omar Saleh", "omar@example.test");
         ResetPasswordActivity reset = start(ResetPasswordActivity.class,
-                new Intent().putExtra("email", "omar@example.test"));
+                new Intent().putExtra("email", "nobody@example.test"));
+        reset.findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> reset.findViewById(R.id.btn_rest).getVisibility() == View.VISIBLE);
+        assertEquals(reset.getString(R.string.this_email_not_used_in_any_account), ui.text(reset, R.id.txt_msg));
+        assertEquals(reset.getString(R.string.sign_up), ui.text(reset, R.id.btn_rest));
+        reset.findViewById(R.id.btn_search).performClick(); // back to the search
+
+        ui.type(reset, R.id.txt_email, "omar@example.test");
         reset.findViewById(R.id.btn_search).performClick();
         waitUntil(() -> reset.findViewById(R.id.btn_rest).getVisibility() == View.VISIBLE);
         assertTrue(ui.text(reset, R.id.txt_msg).endsWith("Omar Saleh"));
