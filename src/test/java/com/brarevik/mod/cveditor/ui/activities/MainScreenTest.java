@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.resumes.activities.resume.ResumeFavoriteActivity;
 import com.brarevik.mod.cveditor.resumes.activities.user.UserActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
+import com.brarevik.mod.cveditor.resumes.utils.DataBase;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 import com.brarevik.mod.cveditor.ui.activities.auth.AccountActivity;
 import com.brarevik.mod.cveditor.ui.activities.auth.LoginActivity;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -142,6 +145,32 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.navigation_resumes).performClick();
         assertEquals(MainActivity.MAIN_PAGE_RESUMES, pager.getCurrentItem());
         assertTrue(listShows(currentPage(main), "Lina Haddad"));
+    }
+
+    @Test
+    public void theResumesPageMovesTheOldDatabasesResumesOnce() {
+        DataBase old = new DataBase(context());
+        old.Users(1, 1, "Sami Nasser", "sami@example.com", "+962791111111", png());
+        old.getWritableDatabase().execSQL("INSERT INTO Skills(user_id, skill, level) VALUES (?, ?, ?)", new Object[]{1, "Surveying", "80"});
+
+        MainActivity main = openFromStart();
+        runUntil(() -> listShows(currentPage(main), "Sami Nasser"));
+        assertTrue(sp().isMoveDataOfOldDBToNewDB());
+        ResumeDB db = new ResumeDB(context());
+        assertEquals(1, db.show("resumes").getCount());
+        assertEquals(1, db.show("resume_skills").getCount());
+
+        // a later start moves nothing again
+        main.finish();
+        MainActivity again = start(MainActivity.class);
+        runUntil(() -> listShows(currentPage(again), "Sami Nasser"));
+        assertEquals(1, db.show("resumes").getCount());
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     @Test
