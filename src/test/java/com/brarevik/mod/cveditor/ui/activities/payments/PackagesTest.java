@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
 import com.brarevik.mod.cveditor.AppTest;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.ui.activities.MainActivity;
@@ -23,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -90,6 +95,15 @@ public class PackagesTest extends AppTest {
         assertEquals(packages.getString(R.string.connection_error_please_try_again), shadowOf(said).getMessage().toString());
         assertEquals("[]", server.rows("user_packages"));
         assertFalse(api("GET", "Package/2", null, token).getJSONObject("package").getBoolean("isPurchased"));
+
+        // a purchase Play has not consumed is not recorded either
+        Purchase paid = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"" + packages.getPackageName()
+                + "\",\"productId\":\"premium_upgrade\",\"purchaseTime\":1,\"purchaseState\":0,"
+                + "\"purchaseToken\":\"token-1\",\"acknowledged\":false}", "signature");
+        packages.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                List.of(paid));
+        settle();
+        assertEquals("[]", server.rows("user_packages"));
     }
 
     @Test
