@@ -105,6 +105,7 @@ public class ReportLanguagesActivity extends BaseActivity {
             swipe(refreshLayout);
 
             View fab = findViewById(R.id.fab);
+            fab.setVisibility(View.VISIBLE);
             fab.setOnClickListener(v -> {
                 Intent intent = new Intent(this, ReportLanguageWizardActivity.class);
                 startActivity(intent);
