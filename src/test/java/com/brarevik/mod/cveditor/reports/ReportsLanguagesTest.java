@@ -23,6 +23,7 @@ import com.brarevik.mod.cveditor.core.base.kotlin.AppContainer;
 import com.brarevik.mod.cveditor.reports.browsers.PDFRenderer;
 import com.brarevik.mod.cveditor.reports.resume.languages.ReportLanguageWizardActivity;
 import com.brarevik.mod.cveditor.reports.resume.languages.ReportLanguagesActivity;
+import com.brarevik.mod.cveditor.reports.resume.local_resumes.LocalResumesFragment;
 import com.brarevik.mod.cveditor.resumes.models.ReportField;
 import com.brarevik.mod.cveditor.resumes.models.ReportLanguage;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
@@ -69,8 +70,8 @@ public class ReportsLanguagesTest extends ReportsTestBase {
         ActivityController<ReportActivity> report = Robolectric.buildActivity(ReportActivity.class,
                 new Intent(context(), ReportActivity.class).putExtra("resume", storeResume(context()))).setup();
         ReportActivity activity = report.get();
-        pdfScreen(activity);
-        waitUntil(() -> "Lina Haddad".equals(pdfScreen(activity).getResumeReportList().getResume().name));
+        LocalResumesFragment screen = pdfScreen(activity);
+        waitUntil(() -> "Lina Haddad".equals(screen.getResumeReportList().getResume().name));
 
         // the language list's last entry opens the report languages, whose button opens the wizard
         Spinner languages = activity.findViewById(R.id.spinner_languages);
@@ -92,9 +93,9 @@ public class ReportsLanguagesTest extends ReportsTestBase {
         ((Spinner) row(wizard).findViewById(R.id.spinner)).setSelection(1); // left to right
         next(wizard);
         // the 33 labels, screens 4 to 36
-        for (int screen = 4; screen <= 36; screen++) {
-            assertEquals("(" + screen + "-36)", count(wizard));
-            answer(wizard, String.format("L%02d", screen));
+        for (int n = 4; n <= 36; n++) {
+            assertEquals("(" + n + "-36)", count(wizard));
+            answer(wizard, String.format("L%02d", n));
         }
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

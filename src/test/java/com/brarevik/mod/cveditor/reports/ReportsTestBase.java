@@ -1,27 +1,17 @@
 package com.brarevik.mod.cveditor.reports;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarevik.mod.cveditor.AppTest;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.kotlin.AppContainer;
-import com.brarevik.mod.cveditor.reports.browsers.PDFRenderer;
 import com.brarevik.mod.cveditor.reports.resume.local_resumes.LocalResumesFragment;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeDetails;
@@ -29,14 +19,9 @@ import com.brarevik.mod.cveditor.resumes.models.ResumeExperience;
 import com.brarevik.mod.cveditor.resumes.models.ResumeQualification;
 import com.brarevik.mod.cveditor.resumes.models.ResumeSkill;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
-import com.dravolin.admob.data.AdPreference;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.text.Normalizer;
 import java.time.Duration;
 
 /** What the report screen's tests share: a stored resume, the PDF screen, the PDF's text, started screens. */
