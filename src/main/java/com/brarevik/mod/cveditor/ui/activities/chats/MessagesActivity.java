@@ -137,6 +137,14 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             recyclerPosition = (savedInstanceState != null) ? savedInstanceState.getInt("recyclerPosition") : 0;
 
             //get data
+            // A notification opens the screen with chat_id, id, name and img (see show(Context, ...)):
+            // the chat is then read from the local chats table, where FCMService stored it.
+            if (!getIntent().hasExtra("chat") && getIntent().hasExtra("chat_id")) {
+                Bundle b = getIntent().getExtras();
+                Cursor stored = resumeDB.show(b.getInt("chat_id"), "chats");
+                getIntent().putExtra("chat", stored.getCount() > 0 ? Chat.fromCursor(stored, null, 0)
+                        : new Chat(b.getInt("chat_id"), b.getInt("id"), "user", b.getString("name"), b.getString("img"), "", "", "", 0, 0, null, 911987));
+            }
             if (getIntent().hasExtra("chat")) {
                 chat = (Chat) getIntent().getSerializableExtra("chat");
                 txt_name = findViewById(R.id.txt_name);
@@ -392,8 +400,6 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 messageList.remove(messageList.size() - 1);
                 recyclerMessage.post(() -> messageAdapter.notifyItemRemoved(messageList.size() - 1));
             }
-
-            user_image.setImageURI(FileUtility.getFileUriFromFileProvider(MessagesActivity.this,"/storage/emulated/0/CVS/Images/20200701_074050.png"));
 
             String query = "SELECT * FROM chat_messages WHERE chat_id=" + chat.id + " ORDER BY id DESC  LIMIT 20 OFFSET " + last;
             Cursor cursor = resumeDB.select(query);
