@@ -106,7 +106,7 @@ public class AppNotification {
     /**
      * Shows one summary of pending chat messages under tag CVSNewMessage and id 0, so each call
      * replaces the previous one. With fewer than two pending messages, the user_name and msg
-     * arguments become the title and body, and the notification has no tap action.
+     * arguments become the title and body, and a tap opens that conversation.
      */
     public void NewMessage(Context context, int chat_id, int user_id, String user_name, String img, String msg) {
 
@@ -218,10 +218,16 @@ public class AppNotification {
                 stackBuilder.addNextIntentWithParentStack(i);
                 // Request code 0 with FLAG_UPDATE_CURRENT means every message notification shares
                 // this PendingIntent, and the latest extras replace older ones.
-                pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 inboxStyle.setBigContentTitle(title);
                 inboxStyle.setSummaryText(message);
+            }
+            if (pendingIntent == null) {
+                // A single pending message opens its conversation as well.
+                Intent i = new Intent(context, MessagesActivity.class).putExtra("chat_id", chat_id).putExtra("id", user_id)
+                        .putExtra("name", user_name).putExtra("img", img);
+                pendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(i).getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
 
             // This BigTextStyle serves the single-message case. setStyle below replaces it when an

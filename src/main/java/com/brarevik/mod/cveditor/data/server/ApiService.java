@@ -262,8 +262,13 @@ public class ApiService {
 
     private void getError(VolleyError error) {
         try {
-            if (apiInterface != null)
-                apiInterface.OnApiError(error.getMessage());
+            if (apiInterface != null) {
+                // A chat message's request reports its failure with the message's temporary id.
+                if (isMessage)
+                    apiInterface.OnApiError(error.getMessage(), tempId);
+                else
+                    apiInterface.OnApiError(error.getMessage());
+            }
             showLogMessage(ServerUtils.SERVER_ERROR, error.toString());
 
             // The retry prompt appears only for requests that showed progress.

@@ -108,6 +108,8 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                 ACCOUNT_TYPE = USER_STATE_OWNER;
             else if (sp.getUserID() > 10 && sp.getUserID() < 31)
                 ACCOUNT_TYPE = USER_STATE_ADMIN;
+            else
+                ACCOUNT_TYPE = USER_STATE_USER;
             database = FirebaseDatabase.getInstance().getReference("LiveChat");
             database.keepSynced(true);
 

@@ -1,16 +1,25 @@
 package com.brarevik.mod.cveditor.ui.activities.chats;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,15 +27,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarevik.mod.cveditor.AppTest;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.fcm_service.FCMService;
+import com.brarevik.mod.cveditor.data.models.chats.Message;
 import com.brarevik.mod.cveditor.resumes.activities.user.UserActivity;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 import com.brarevik.mod.cveditor.ui.activities.MainActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +67,12 @@ public class ChatsTest extends AppTest {
         me = newUser("Mona Writer", "mona@chat.test");
         other = newUser("Omar Reader", "omar@chat.test");
         signIn(me);
+    }
+
+    /** The open conversation is process-wide state; a screen left open by a test must not outlive it. */
+    @After
+    public void closeConversation() {
+        MessagesActivity.chat = null;
     }
 
     @Test
@@ -94,7 +124,163 @@ public class ChatsTest extends AppTest {
         waitUntil(() -> ChatsActivity.getUnreadMessagesCountInChatFromLocalDB(new ResumeDB(context()), chatId, meId) == 0);
     }
 
+    @Test
+    public void pickedFileIsUploadedToTheServer() throws Exception {
+        MessagesActivity chat = openConversation();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        chat.findViewById(R.id.pick_file).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(400, picker.requestCode);
+
+        File letter = new File(context().getCacheDir(), "cover-letter.txt");
+        Files.writeString(letter.toPath(), "Dear team, please find my CV attached.");
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(letter)));
+
+        waitUntil(() -> server.rows("messages").contains("cover-letter.txt"));
+        JSONObject stored = new JSONArray(server.rows("messages")).getJSONObject(0);
+        assertEquals(5, stored.getInt("type"));
+        assertEquals("Dear team, please find my CV attached.", new String(get(stored.getString("message")), StandardCharsets.UTF_8));
+        // the row takes the server's id and shows the sent state
+        int storedId = stored.getInt("id");
+        waitUntil(() -> localInt("SELECT status FROM chat_messages WHERE id = " + storedId) == 1);
+        assertTrue(texts(chat.findViewById(R.id.recyclerView)).contains("cover-letter.txt"));
+    }
+
+    @Test
+    public void receivedFileIsDownloaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MessagesActivity chat = openConversation();
+        String served = server.baseUrl().replace("api/app/v1/", "files/support.png");
+        JSONObject sent = api("POST", "ChatMessage", Map.of("chat_id", String.valueOf(MessagesActivity.chat.id), "type", "5",
+                "message", served), other.getString("token")).getJSONObject("message");
+        push(Map.of("type", "AddMessage", "chat_id", String.valueOf(sent.getInt("chat_id")), "user_id", String.valueOf(other.getInt("id")),
+                "user_name", "Omar Reader", "user_img", "", "message_id", String.valueOf(sent.getInt("id")),
+                "messageType", "5", "message", served, "status", "1", "created_at", sent.getString("created_at")));
+
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        waitUntil(() -> texts(list).contains("support.png"));
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        row.findViewById(R.id.image_send).performClick();
+
+        File saved = new File(Environment.getExternalStorageDirectory(), "CVS/Files/support.png");
+        int sentId = sent.getInt("id");
+        waitUntil(() -> localInt("SELECT status FROM chat_messages WHERE id = " + sentId) == 5);
+        assertTrue(saved.exists());
+        assertArrayEquals(get(served), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void readReceiptPushMarksTheSentMessageRead() throws Exception {
+        MessagesActivity chat = openConversation();
+        ((EditText) chat.findViewById(R.id.et_message)).setText("Here is my new CV");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> localInt("SELECT status FROM chat_messages WHERE message LIKE 'Here is my new CV%'") == 1);
+        int sentId = localInt("SELECT id FROM chat_messages WHERE message LIKE 'Here is my new CV%'");
+        assertEquals(R.drawable.ic_done_black_24dp, statusIcon(chat));
+
+        push(Map.of("type", "UpdateMessageStatus", "chat_id", String.valueOf(MessagesActivity.chat.id),
+                "user_id", String.valueOf(other.getInt("id")), "lastInvisibleId", String.valueOf(sentId), "status", "3"));
+
+        assertEquals(3, localInt("SELECT status FROM chat_messages WHERE id = " + sentId));
+        waitUntil(() -> statusIcon(chat) == R.drawable.ic_done_all_primary_24dp);
+    }
+
+    @Test
+    public void messageToAUserWhoBlockedYouIsMarkedFailed() throws Exception {
+        MessagesActivity chat = openConversation();
+        api("POST", "UserBlocked", Map.of("blocked_id", String.valueOf(me.getInt("id")), "details", "spam"), other.getString("token"));
+        ((EditText) chat.findViewById(R.id.et_message)).setText("Are you there?");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        waitUntil(() -> statusIcon(chat) == R.drawable.ic_replay_red_24dp);
+        assertFalse(server.rows("messages").contains("Are you there?"));
+    }
+
+    @Test
+    public void messageSentWhileTheServerIsUnreachableIsMarkedFailed() throws Exception {
+        MessagesActivity chat = openConversation();
+        server.stop();
+        ((EditText) chat.findViewById(R.id.et_message)).setText("Hello?");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        waitUntil(() -> statusIcon(chat) == R.drawable.ic_replay_red_24dp);
+    }
+
+    @Test
+    public void startingAChatWithSomeoneWhoBlockedYouShowsTheServersAnswer() throws Exception {
+        api("POST", "UserBlocked", Map.of("blocked_id", String.valueOf(me.getInt("id")), "details", "spam"), other.getString("token"));
+        ChatsActivity chats = start(ChatsActivity.class);
+        ChatUtility.AddNewChat(chats, other.getInt("id"));
+
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("You cannot chat with this user.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, shadowOf(chats).getNextStartedActivity());
+        assertEquals("[]", server.rows("chats"));
+    }
+
+    @Test
+    public void deletingAMessageRemovesItFromTheConversation() throws Exception {
+        MessagesActivity chat = openConversation();
+        File cv = new File(context().getCacheDir(), "cv.pdf");
+        Files.writeString(cv.toPath(), "%PDF-1.4 test");
+        new ResumeDB(context()).insert("chat_messages", new Message(4242, MessagesActivity.chat.id, me.getInt("id"), "Mona Writer", "",
+                5, cv.getPath(), 1, 0, "2026-01-05 10:00:00", 5).toContentValues());
+        chat.finish();
+        MessagesActivity reopened = openConversation();
+        RecyclerView list = reopened.findViewById(R.id.recyclerView);
+        assertTrue(texts(list).contains("cv.pdf"));
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.image_view_more).performClick();
+        PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.action_select_delete));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertFalse(texts(list).contains("cv.pdf"));
+        assertEquals(-1, localInt("SELECT id FROM chat_messages WHERE id = 4242"));
+    }
+
+    @Test
+    public void deletingAChatRemovesItHereAndOnTheServer() throws Exception {
+        MessagesActivity conversation = openConversation();
+        int chatId = MessagesActivity.chat.id;
+        ChatsActivity chats = start(ChatsActivity.class);
+        RecyclerView list = chats.findViewById(R.id.recyclerView);
+        assertTrue(texts(list).contains("Omar Reader"));
+
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.back).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> !texts(list).contains("Omar Reader"));
+        assertEquals(-1, localInt("SELECT id FROM chats WHERE id = " + chatId));
+        assertFalse(server.rows("chats").contains("\"id\":" + chatId));
+        assertEquals(chats.getString(R.string.delete_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The status icon of the newest row of the conversation. */
+    private static int statusIcon(MessagesActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        texts(list);
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        android.widget.ImageView icon = row.findViewById(R.id.image_status);
+        return icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    /** The conversation with the other user, started the way the profile and users list do. */
+    private MessagesActivity openConversation() throws Exception {
+        ChatsActivity chats = start(ChatsActivity.class);
+        ChatUtility.AddNewChat(chats, other.getInt("id"));
+        waitUntil(() -> shadowOf(chats).peekNextStartedActivity() != null);
+        return follow(chats, MessagesActivity.class);
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
 
     private void push(Map<String, String> data) {
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
@@ -108,7 +294,7 @@ public class ChatsTest extends AppTest {
     }
 
     /** The texts shown by the list's rows (after a layout pass), trimmed. */
-    static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         if (root instanceof RecyclerView) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
