@@ -433,15 +433,16 @@ public class FCMService extends FirebaseMessagingService {
         try {
             String type = remoteMessage.getData().get("type");
             // The dispatcher already rejected a null type. Complaints show fixed localized text,
-            // while friend events use the sender's name, image and both language titles.
+            // while friend events use the sender's name and image and the title in the app's
+            // language. These pushes name no target, so a tap opens the main screen.
             if(type.equals("Complaints"))
-                new AppNotification().NewNotification(this, type, getString(R.string.app_name), "", getString(R.string.the_complaint_request_has_been_received), getString(R.string.the_complaint_request_has_been_received));
+                new AppNotification().NewNotification(this, "0", getString(R.string.app_name), "", type, getString(R.string.the_complaint_request_has_been_received));
             else {
                 String username = remoteMessage.getData().get("name");
                 String user_img = remoteMessage.getData().get("img_url");
                 String ar_title = remoteMessage.getData().get("type_txt_ar");
                 String en_title = remoteMessage.getData().get("type_txt_en");
-                new AppNotification().NewNotification(this, type, username, user_img, ar_title, en_title);
+                new AppNotification().NewNotification(this, "0", username, user_img, type, sp.isAppLanguageEnglish() ? en_title : ar_title);
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -77,6 +77,20 @@ public class ChatsPushTest extends AppTest {
         assertTrue(ChatsTest.texts(conversation.findViewById(R.id.recyclerView)).contains("Did you see my CV?"));
     }
 
+    @Test
+    public void friendPushShowsItsTextInTheAppsLanguage() throws Exception {
+        signIn(newUser("Mona Writer", "mona@push.test"));
+        sp().saveAppLanguage("ar");
+        push(Map.of("type", "AddFriend", "name", "Omar Reader", "img_url", "",
+                "type_txt_ar", "أضافك إلى أصدقائه", "type_txt_en", "added you as a friend"));
+
+        Notification posted = only(notifications());
+        assertEquals("Omar Reader", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("أضافك إلى أصدقائه", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
+        assertEquals(MainActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+    }
+
     private void push(Map<String, String> data) {
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("/topics/CVSJobCountry4").setData(data).build());

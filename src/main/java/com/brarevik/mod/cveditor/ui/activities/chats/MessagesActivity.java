@@ -796,6 +796,17 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                                 }
                                             }
                                         }
+                                    } else if (intent.hasExtra("message_id")) {
+                                        // DeleteMessage: the deleted message also leaves the open
+                                        // conversation.
+                                        String deletedId = intent.getStringExtra("message_id");
+                                        for (int j = 0; j < messageList.size(); j++) {
+                                            if (String.valueOf(messageList.get(j).id).equals(deletedId)) {
+                                                messageList.remove(j);
+                                                messageAdapter.notifyItemRemoved(j);
+                                                break;
+                                            }
+                                        }
                                     }
                                 }
                                 break;

@@ -14,15 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarevik.mod.cveditor.AppTest;
 import com.brarevik.mod.cveditor.R;
+import com.brarevik.mod.cveditor.core.fcm_service.FCMService;
 import com.brarevik.mod.cveditor.data.models.chats.LiveUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -91,6 +95,19 @@ public class ChatsLiveRoomTest extends AppTest {
         });
         settle();
         assertFalse(String.valueOf(users.get()).contains(memberKey));
+    }
+
+    @Test
+    public void kickedPushClosesTheRoom() throws Exception {
+        signIn(newUser("Mona Writer", "mona@room.test"));
+        LiveChatActivity room = start(LiveChatActivity.class);
+
+        Robolectric.buildService(FCMService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("/topics/CVSUser" + sp().getUserID()).setData(Map.of("type", "CVSKicked")).build());
+        settle();
+
+        assertTrue(room.isFinishing());
+        assertEquals(room.getString(R.string.you_were_kicked_out_of_the_room), ShadowToast.getTextOfLatestToast());
     }
 
     private static View rowShowing(RecyclerView list, String text) {

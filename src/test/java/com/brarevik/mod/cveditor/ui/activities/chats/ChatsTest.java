@@ -125,6 +125,23 @@ public class ChatsTest extends AppTest {
     }
 
     @Test
+    public void messageDeletedByItsSenderLeavesTheOpenConversation() throws Exception {
+        MessagesActivity chat = openConversation();
+        JSONObject sent = api("POST", "ChatMessage", Map.of("chat_id", String.valueOf(MessagesActivity.chat.id), "type", "1",
+                "message", "Sent by mistake"), other.getString("token")).getJSONObject("message");
+        push(Map.of("type", "AddMessage", "chat_id", String.valueOf(sent.getInt("chat_id")), "user_id", String.valueOf(other.getInt("id")),
+                "user_name", "Omar Reader", "user_img", "", "message_id", String.valueOf(sent.getInt("id")),
+                "messageType", "1", "message", "Sent by mistake", "status", "1", "created_at", sent.getString("created_at")));
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        waitUntil(() -> texts(list).contains("Sent by mistake"));
+
+        push(Map.of("type", "DeleteMessage", "message_id", String.valueOf(sent.getInt("id"))));
+
+        waitUntil(() -> !texts(list).contains("Sent by mistake"));
+        assertEquals(-1, localInt("SELECT id FROM chat_messages WHERE id = " + sent.getInt("id")));
+    }
+
+    @Test
     public void pickedFileIsUploadedToTheServer() throws Exception {
         MessagesActivity chat = openConversation();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -213,8 +230,9 @@ public class ChatsTest extends AppTest {
         ChatsActivity chats = start(ChatsActivity.class);
         ChatUtility.AddNewChat(chats, other.getInt("id"));
 
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("You cannot chat with this user.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // the "Loading" progress dialog first, then the server's message
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "You cannot chat with this user.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(null, shadowOf(chats).getNextStartedActivity());
         assertEquals("[]", server.rows("chats"));
     }
