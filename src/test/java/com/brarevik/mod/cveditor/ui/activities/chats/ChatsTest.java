@@ -46,6 +46,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.yalantis.ucrop.UCrop;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -56,6 +59,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** Conversations: starting one, talking in it, and the other side's messages arriving by push. */
 public class ChatsTest extends AppTest {
@@ -162,6 +167,37 @@ public class ChatsTest extends AppTest {
         int storedId = stored.getInt("id");
         waitUntil(() -> localInt("SELECT status FROM chat_messages WHERE id = " + storedId) == 1);
         assertTrue(texts(chat.findViewById(R.id.recyclerView)).contains("cover-letter.txt"));
+    }
+
+    @Test
+    public void pickedImageIsCroppedAndUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MessagesActivity chat = openConversation();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        chat.findViewById(R.id.pick_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(1, picker.requestCode);
+
+        File photo = new File(context().getCacheDir(), "photo.png");
+        BufferedImage pixels = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) pixels.setRGB(x, y, 0x1565C0);
+        ImageIO.write(pixels, "png", photo);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the picked image goes through the cropper, which writes its result where it was told
+        ShadowActivity.IntentForResult crop = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(photo.toPath(), new File(cropped.getPath()).toPath());
+        shadowOf(chat).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+
+        waitUntil(() -> server.rows("messages").contains("\"type\":2"));
+        JSONObject stored = new JSONArray(server.rows("messages")).getJSONObject(0);
+        assertTrue(stored.getString("message").endsWith(".png"));
+        byte[] uploaded = get(stored.getString("message"));
+        assertTrue(uploaded.length > 0);
+        int storedId = stored.getInt("id");
+        waitUntil(() -> localInt("SELECT status FROM chat_messages WHERE id = " + storedId) == 1);
     }
 
     @Test
