@@ -160,6 +160,7 @@ public abstract class AppTest {
         clear("com.dravolin.admob.data.AdPreference", "INSTANCE");
         clear("com.dravolin.base.data.preference.BasePreferences", "instance");
         FirebaseDatabase.resetForTests();
+        com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity.chat = null;
     }
 
     private static void clear(String className, String... fields) {
