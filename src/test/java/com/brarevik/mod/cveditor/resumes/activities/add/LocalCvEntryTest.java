@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.brarevik.mod.cveditor.AppTest;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.kotlin.AppContainer;
+import com.brarevik.mod.cveditor.resumes.fragment.ResumeDetailsPage;
+import com.brarevik.mod.cveditor.resumes.fragment.ResumeNetworksPage;
+import com.brarevik.mod.cveditor.resumes.fragment.ResumePage;
 import com.brarevik.mod.cveditor.resumes.fragment.ResumeSkillsPage;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
@@ -164,6 +168,71 @@ public class LocalCvEntryTest extends AppTest {
         idle();
         assertEquals(0, db().showResume(resume.id, "resume_skills").getCount());
         assertEquals(context().getString(R.string.delete_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    private <T extends Fragment> T page(ResumeTapActivity tap, Class<T> type) {
+        for (Fragment f : tap.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void theContactPersonalAndNetworkPagesSaveTheResume() {
+        ResumeTapActivity tap = start(ResumeTapActivity.class, new Intent().putExtra("resume", resume));
+        idle();
+
+        // contact page: filled from the stored row; a change is saved and the page locks
+        View contact = page(tap, ResumePage.class).requireView();
+        EditText name = contact.findViewById(R.id.txt_name);
+        assertEquals("Lina Haddad", name.getText().toString());
+        assertEquals(View.GONE, contact.findViewById(R.id.check_type).getVisibility());
+        name.setText("Lina M. Haddad");
+        Button contactSave = contact.findViewById(R.id.btn_save);
+        contactSave.performClick();
+        Cursor stored = db().show(resume.id, "resumes");
+        assertEquals("Lina M. Haddad", stored.getString(stored.getColumnIndex("name")));
+        assertEquals(context().getString(R.string.edit), contactSave.getText().toString());
+        assertTrue(!name.isEnabled());
+
+        // personal page: the gender is required, then the row is stored
+        View personal = page(tap, ResumeDetailsPage.class).requireView();
+        personal.findViewById(R.id.btn_save).performClick();
+        assertEquals(context().getString(R.string.gender),
+                ((EditText) personal.findViewById(R.id.txt_gender)).getError().toString());
+        ((EditText) personal.findViewById(R.id.txt_gender)).setText("Female");
+        ((EditText) personal.findViewById(R.id.txt_current_country)).setText("Jordan");
+        ((EditText) personal.findViewById(R.id.txt_current_city)).setText("Amman");
+        ((EditText) personal.findViewById(R.id.txt_address)).setText("Jabal Amman, 3rd circle");
+        ((EditText) personal.findViewById(R.id.txt_experience_year)).setText("4");
+        ((DatePicker) personal.findViewById(R.id.datePicker)).updateDate(1994, 2, 5);
+        personal.findViewById(R.id.btn_save).performClick();
+        Cursor details = db().showResume(resume.id, "resume_details");
+        assertEquals(1, details.getCount());
+        assertEquals("Amman", details.getString(details.getColumnIndex("current_city")));
+        assertEquals("1994-3-5", details.getString(details.getColumnIndex("birth_date")));
+        assertEquals(4, details.getInt(details.getColumnIndex("experience_year")));
+
+        // networks page: each handle shows the link it makes, and is stored
+        ((ViewPager2) tap.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        idle();
+        View networks = page(tap, ResumeNetworksPage.class).requireView();
+        ((EditText) networks.findViewById(R.id.txt_linkedin)).setText("in/lina-haddad");
+        ((EditText) networks.findViewById(R.id.txt_whatsapp)).setText("+962790000001");
+        assertEquals("https://www.linkedin.com/in/lina-haddad",
+                ((TextView) networks.findViewById(R.id.txt_linkedin_hint)).getText().toString());
+        assertEquals("https://wa.me/962790000001",
+                ((TextView) networks.findViewById(R.id.txt_whatsapp_hint)).getText().toString());
+        networks.findViewById(R.id.btn_save).performClick();
+        Cursor links = db().showResume(resume.id, "resume_networks");
+        assertEquals(1, links.getCount());
+        assertEquals("in/lina-haddad", links.getString(links.getColumnIndex("linkedin")));
+
+        // the completion shown in the menu follows the stored sections: contact, personal, networks
+        tap.invalidateOptionsMenu();
+        ((ViewPager2) tap.findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        ((com.google.android.material.tabs.TabLayout) tap.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        idle();
+        assertEquals("30%", shadowOf(tap).getOptionsMenu().findItem(R.id.action_send).getTitle().toString());
     }
 
     @Test
