@@ -23,6 +23,7 @@ import com.brarevik.mod.cveditor.core.base.kotlin.AppContainer;
 import com.brarevik.mod.cveditor.reports.ReportActivity;
 import com.brarevik.mod.cveditor.resumes.activities.add.ResumeTapActivity;
 import com.brarevik.mod.cveditor.resumes.activities.add.ResumeWizardActivity;
+import com.brarevik.mod.cveditor.resumes.activities.resume.ResumeProfileActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 import com.brarevik.mod.cveditor.ui.activities.MainActivity;
@@ -104,6 +105,22 @@ public class LocalCvResumesPageTest extends AppTest {
         Intent card = shadowOf(main).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), card.getComponent().getClassName());
         assertTrue(card.getBooleanExtra("viewBusinessCard", false));
+
+        // tapping the resume shows its profile with the stored sections
+        row.findViewById(R.id.back).performClick();
+        ResumeProfileActivity profile = follow(main, ResumeProfileActivity.class);
+        idle();
+        assertEquals("Sara Nasser", ((TextView) profile.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_view_cv).getVisibility());
+        RecyclerView sections = profile.findViewById(R.id.recyclerView);
+        sections.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        sections.layout(0, 0, 1080, 4000);
+        assertEquals("sara@example.com", ((TextView) sections.getChildAt(0).findViewById(R.id.txt_email)).getText().toString());
+        View skills = sections.getChildAt(1);
+        assertEquals(context().getString(R.string.resume_section_skills), ((TextView) skills.findViewById(R.id.txt_name)).getText().toString());
+        RecyclerView skillRows = skills.findViewById(R.id.recyclerView);
+        assertEquals("Excel", ((TextView) skillRows.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
 
         // delete the first after confirming: its row and its sections go
         row.findViewById(R.id.btn_delete).performClick();
