@@ -275,41 +275,54 @@ public class LocalCvEntryTest extends AppTest {
         return file;
     }
 
-    @Test
-    public void aPickedAndCroppedPhotoIsStoredWithTheEntryAndShownFullScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        AddQualificationActivity form = start(AddQualificationActivity.class, new Intent().putExtra("resume", resume));
-
-        // the picker opens; the picked image goes to uCrop
-        form.findViewById(R.id.btn_add_image).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+    /**
+     * Taps the pick button and answers as the picker and uCrop would: checks the crop screen is
+     * started on the picked image, then hands the cropped file back.
+     */
+    private void pickAndCrop(Activity host, View pickButton) throws Exception {
+        pickButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
         Uri picked = Uri.fromFile(png(context().getCacheDir(), "picked.png", 80, 60));
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
-        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(picked, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-
-        // uCrop answers with the cropped file, which the form shows
         Uri cropped = Uri.fromFile(png(context().getCacheDir(), "SampleCropImage.png", 60, 60));
-        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         idle();
+    }
+
+    @Test
+    public void pickedAndCroppedPhotosAreStoredAndShownFullScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        // the resume's own photo, on the contact page of the tabbed editor
+        ResumeTapActivity tap = start(ResumeTapActivity.class, new Intent().putExtra("resume", resume));
+        idle();
+        View contact = page(tap, ResumePage.class).requireView();
+        pickAndCrop(tap, contact.findViewById(R.id.add_image));
+        assertTrue(((ImageView) contact.findViewById(R.id.user_image)).getDrawable() instanceof BitmapDrawable);
+        contact.findViewById(R.id.btn_save).performClick();
+        Cursor stored = db().show(resume.id, "resumes");
+        String photo = stored.getString(stored.getColumnIndex("img_url"));
+        assertTrue(photo, new File(photo).isFile());
+
+        // an entry's image: picked and cropped the same way, viewed full screen, then stored
+        AddQualificationActivity form = start(AddQualificationActivity.class, new Intent().putExtra("resume", resume));
+        pickAndCrop(form, form.findViewById(R.id.btn_add_image));
         ImageView image = form.findViewById(R.id.image);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
-
-        // tapping the photo shows it full screen under the screen's title
         image.performClick();
         ImageActivity viewer = follow(form, ImageActivity.class);
         assertEquals(form.getTitle().toString(), ((TextView) viewer.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, viewer.findViewById(R.id.liner_txt).getVisibility());
-        ImageView full = viewer.findViewById(R.id.image);
-        assertTrue(full.getDrawable() instanceof BitmapDrawable);
-        ((ViewGroup) viewer.findViewById(R.id.liner_title)).getChildAt(0).performClick();
+        assertTrue(((ImageView) viewer.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        ((ViewGroup) viewer.findViewById(R.id.liner_title)).getChildAt(0).performClick(); // back
         assertTrue(viewer.isFinishing());
 
-        // saving stores the photo file with the qualification
         ((EditText) form.findViewById(R.id.txt_name)).setText("BSc Civil Engineering");
         ((EditText) form.findViewById(R.id.txt_where)).setText("University of Jordan");
         ((EditText) form.findViewById(R.id.txt_average)).setText("Very good");
