@@ -549,7 +549,7 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
             }
             press_number++;
             Log.d("CVS", "Job id : " + data.id);
-            startActivity(new Intent(getActivity(), JobActivity.class).putExtra("id", data.id));
+            startActivity(new Intent(getActivity(), JobActivity.class).putExtra("id", data.id).putExtra("is", true));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.link_preview.LinkPreviewView;
+import com.brarevik.mod.cveditor.core.link_preview.ViewListener;
 import com.brarevik.mod.cveditor.core.views.LinedEditText;
 import com.brarevik.mod.cveditor.data.models.jobs.Job;
 import com.brarevik.mod.cveditor.data.server.ApiService;
@@ -93,6 +94,7 @@ private TextView txt_title,txt_title2,txt_company,txt_type,txt_city,txt_website,
                 setJobDetails();
             }
             else if(getIntent().hasExtra("is")){
+                job = new Job();
                 job.id = getIntent().getIntExtra("id",0);
                 getJobData();
             }
@@ -271,6 +273,13 @@ private TextView txt_title,txt_title2,txt_company,txt_type,txt_city,txt_website,
                         WebActivity.show(this, this.job.web_url);
                     });
                 }
+
+                // The job's link is previewed under the details when it is a web address.
+                linkPreview.setVisibility(job.web_url.toLowerCase().startsWith("http") ? View.VISIBLE : View.GONE);
+                if (job.web_url.toLowerCase().startsWith("http")) linkPreview.setLink(job.web_url, new ViewListener() {
+                    @Override public void onSuccess(boolean status) { showLogMessage("linkPreview", "onSuccess"); }
+                    @Override public void onError(Exception e) { showLogMessage("linkPreview", "onError"); }
+                });
 
                 // Edit and delete controls appear only for the job's owner, matched by user id.
                 // Edit is shown only while is_active is 1.

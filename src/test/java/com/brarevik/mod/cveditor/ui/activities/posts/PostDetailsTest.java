@@ -1,0 +1,224 @@
+package com.brarevik.mod.cveditor.ui.activities.posts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarevik.mod.cveditor.AppTest;
+import com.brarevik.mod.cveditor.R;
+import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
+import com.brarevik.mod.cveditor.ui.dialogs.DialogAddComplaints;
+import com.brarevik.mod.cveditor.ui.dialogs.DialogBlocked;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** One post's screen: comments, likes, deleting, reporting and blocking its author; the add-post screen's checks. */
+public class PostDetailsTest extends AppTest {
+
+    private JSONObject author;
+    private String authorToken;
+    private int authorId, postId;
+
+    /** Another user's public post, and the signed-in user who looks at it. */
+    private void postOfAnother(String details) throws Exception {
+        author = newUser("Rami Author", "rami@example.com");
+        authorToken = author.getString("token");
+        authorId = author.getInt("id");
+        postId = api("POST", "Post", Map.of("type", "1", "title", "", "details", details), authorToken)
+                .getJSONObject("post").getInt("id");
+        signIn(newUser("Lina Reader", "lina@example.com"));
+    }
+
+    private PostActivity openPost() {
+        PostActivity screen = start(PostActivity.class, new Intent().putExtra("post_id", String.valueOf(postId)));
+        waitUntil(() -> text(screen, R.id.txt_name).equals("Rami Author"));
+        return screen;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int count(android.app.Activity a, int list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not shown", holder);
+        return holder.itemView;
+    }
+
+    private JSONObject serverPost() throws Exception {
+        return api("GET", "Post/" + postId, null, authorToken).getJSONObject("post");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends DialogFragment> T dialog(PostActivity screen, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return (T) f;
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** Taps the post's option button and picks an item of the list it offers (0 report, 1 block). */
+    private void option(PostActivity screen, int item) {
+        screen.findViewById(R.id.image_option).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void commentIsAddedAndItsWriterDeletesIt() throws Exception {
+        postOfAnother("Looking for a designer");
+        PostActivity screen = openPost();
+
+        EditText box = screen.findViewById(R.id.txt_comment);
+        box.setText("I am interested");
+        screen.findViewById(R.id.image_send_comment).performClick();
+        waitUntil(() -> count(screen, R.id.recycler_comments) == 1);
+        assertEquals("", box.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_comments).getVisibility());
+        View comment = row(screen.findViewById(R.id.recycler_comments), 0);
+        assertEquals("I am interested", ((TextView) comment.findViewById(R.id.txt_comment)).getText().toString());
+        assertEquals(1, serverPost().getInt("commentsCount"));
+
+        View delete = comment.findViewById(R.id.image_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> count(screen, R.id.recycler_comments) == 0);
+        assertEquals(0, serverPost().getInt("commentsCount"));
+    }
+
+    @Test
+    public void emptyCommentIsRefused() throws Exception {
+        postOfAnother("Any post");
+        PostActivity screen = openPost();
+        screen.findViewById(R.id.image_send_comment).performClick();
+        assertEquals(screen.getString(R.string.please_write_comment), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, serverPost().getJSONArray("comments").length());
+    }
+
+    @Test
+    public void likeAndUnlikeChangeTheCountAndTheLikersList() throws Exception {
+        postOfAnother("Like me");
+        PostActivity screen = openPost();
+
+        screen.findViewById(R.id.linear_like).performClick();
+        waitUntil(() -> text(screen, R.id.txt_like_count).equals("1"));
+        waitUntil(() -> count(screen, R.id.recycler_likes) == 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_likes).getVisibility());
+        assertEquals(1, serverPost().getInt("likesCount"));
+
+        screen.findViewById(R.id.linear_like).performClick();
+        waitUntil(() -> text(screen, R.id.txt_like_count).equals("0"));
+        assertEquals(0, count(screen, R.id.recycler_likes));
+        assertEquals(0, serverPost().getInt("likesCount"));
+    }
+
+    @Test
+    public void authorDeletesOwnPost() throws Exception {
+        postOfAnother("Delete me later");
+        signIn(author);
+        PostActivity screen = openPost();
+
+        screen.findViewById(R.id.image_option).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+        JSONArray left = api("GET", "Post?user_id=" + authorId + "&page=1", null, authorToken)
+                .getJSONObject("posts").getJSONArray("data");
+        assertEquals(0, left.length());
+    }
+
+    @Test
+    public void reportReachesTheServer() throws Exception {
+        postOfAnother("Buy cheap followers");
+        PostActivity screen = openPost();
+
+        option(screen, 0);
+        DialogAddComplaints report = dialog(screen, DialogAddComplaints.class);
+        ((CheckBox) report.requireView().findViewById(R.id.checkBox1)).setChecked(true);
+        ((TextView) report.requireView().findViewById(R.id.txt_message)).setText("It is spam");
+        report.requireView().findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> report.getDialog() == null || !report.getDialog().isShowing());
+
+        JSONArray complaints = new JSONArray(server.rows("complaints"));
+        assertEquals(1, complaints.length());
+        JSONObject complaint = complaints.getJSONObject(0);
+        assertEquals(authorId, complaint.getInt("user_id"));
+        assertTrue(complaint.getString("details").contains("It is spam"));
+        assertTrue(complaint.getString("details").contains("Post " + postId));
+    }
+
+    @Test
+    public void blockReachesTheServerDropsTheLocalChatsAndClosesThePost() throws Exception {
+        postOfAnother("Hello all");
+        ResumeDB db = new ResumeDB(context());
+        ContentValues chat = new ContentValues();
+        chat.put("id", 77);
+        chat.put("user_id", authorId);
+        chat.put("user_name", "Rami Author");
+        db.insert("chats", chat);
+        PostActivity screen = openPost();
+
+        option(screen, 1);
+        DialogBlocked block = dialog(screen, DialogBlocked.class);
+        ((TextView) block.requireView().findViewById(R.id.txt_message)).setText("Spam");
+        block.requireView().findViewById(R.id.btn_send).performClick();
+        waitUntil(screen::isFinishing);
+
+        JSONArray blocked = api("GET", "UserBlocked?search=&page=1", null, sp().getServerToken())
+                .getJSONObject("users").getJSONArray("data");
+        assertEquals(1, blocked.length());
+        assertEquals(authorId, blocked.getJSONObject(0).getInt("id"));
+        assertEquals(0, db.select("SELECT * FROM chats WHERE user_id=" + authorId).getCount());
+    }
+
+    @Test
+    public void emptyPostIsRefusedAndTheQuotaAnswerIsShown() throws Exception {
+        JSONObject me = newUser("Full Quota", "quota@example.com");
+        signIn(me);
+        AddPostActivity add = start(AddPostActivity.class);
+        add.findViewById(R.id.Send).performClick();
+        assertEquals(add.getString(R.string.please_write_any_thing),
+                String.valueOf(((EditText) add.findViewById(R.id.txt_post)).getError()));
+        assertFalse(add.isFinishing());
+
+        // the account uses up its posts quota
+        while (api("POST", "Post", Map.of("type", "1", "title", "", "details", "Filler"), me.getString("token"))
+                .getInt("status") == 200) ;
+        ((EditText) add.findViewById(R.id.txt_post)).setText("One more");
+        add.findViewById(R.id.Send).performClick();
+        // the server's quota answer, which offers an upgrade, is what the screen shows
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Upgrade your package"));
+        assertFalse(add.isFinishing());
+        assertNull(shadowOf(add).getResultIntent());
+    }
+}
