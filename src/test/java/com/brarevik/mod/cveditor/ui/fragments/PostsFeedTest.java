@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Map;
 
+import github.st235.lib_expandablebottombar.ExpandableBottomBar;
+
 /** The posts page of the main screen: the feed, adding a post from it, liking from a row, the users strip. */
 public class PostsFeedTest extends AppTest {
 
@@ -36,8 +38,7 @@ public class PostsFeedTest extends AppTest {
     /** The main screen with its posts page selected, once the feed's first page has arrived. */
     private FragmentPosts openFeed() {
         main = start(MainActivity.class);
-        main.findViewById(R.id.expandableBottomBar);
-        ((github.st235.lib_expandablebottombar.ExpandableBottomBar) main.findViewById(R.id.expandableBottomBar))
+        ((ExpandableBottomBar) main.findViewById(R.id.expandableBottomBar))
                 .getMenu().select(R.id.navigation_posts);
         FragmentPosts[] feed = new FragmentPosts[1];
         waitUntil(() -> {

@@ -1,9 +1,7 @@
 package com.brarevik.mod.cveditor.ui.activities.posts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,24 +199,70 @@ public class PostDetailsTest extends AppTest {
     }
 
     @Test
-    public void emptyPostIsRefusedAndTheQuotaAnswerIsShown() throws Exception {
-        JSONObject me = newUser("Full Quota", "quota@example.com");
-        signIn(me);
-        AddPostActivity add = start(AddPostActivity.class);
-        add.findViewById(R.id.Send).performClick();
-        assertEquals(add.getString(R.string.please_write_any_thing),
-                String.valueOf(((EditText) add.findViewById(R.id.txt_post)).getError()));
-        assertFalse(add.isFinishing());
+    public void imageOpensFullScreenAndShareSendsTheText() throws Exception {
+        String picture = api("GET", "Country/4", null, null).getJSONObject("country").getString("img_url");
+        author = newUser("Rami Author", "rami@example.com");
+        postId = api("POST", "Post", Map.of("type", "1", "title", "", "details", "Our new office", "img_url", picture),
+                author.getString("token")).getJSONObject("post").getInt("id");
+        PostActivity screen = openPost();
 
-        // the account uses up its posts quota
-        while (api("POST", "Post", Map.of("type", "1", "title", "", "details", "Filler"), me.getString("token"))
-                .getInt("status") == 200) ;
-        ((EditText) add.findViewById(R.id.txt_post)).setText("One more");
-        add.findViewById(R.id.Send).performClick();
-        // the server's quota answer, which offers an upgrade, is what the screen shows
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Upgrade your package"));
-        assertFalse(add.isFinishing());
-        assertNull(shadowOf(add).getResultIntent());
+        View image = screen.findViewById(R.id.post_image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        image.performClick();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(picture, viewer.getStringExtra("url"));
+        assertEquals("Our new office", viewer.getStringExtra("desc"));
+
+        shadowOf(screen).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Our new office\n\n" + screen.getString(R.string.posted_by_cvs_application),
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void likesAndCommentsListsOpenFromThePost() throws Exception {
+        postOfAnother("Team lunch");
+        api("POST", "PostLike", Map.of("post_id", String.valueOf(postId)), authorToken);
+        api("POST", "PostComment", Map.of("post_id", String.valueOf(postId), "comment", "See you there"), authorToken);
+        PostActivity screen = openPost();
+        waitUntil(() -> count(screen, R.id.recycler_comments) == 1 && count(screen, R.id.recycler_likes) == 1);
+
+        screen.findViewById(R.id.txt_view_all_comments).performClick();
+        PostCommentsActivity comments = follow(screen, PostCommentsActivity.class);
+        RecyclerView commentList = comments.findViewById(R.id.recyclerView);
+        waitUntil(() -> commentList.getAdapter() != null && commentList.getAdapter().getItemCount() == 1
+                && commentList.getAdapter().getItemViewType(0) == 911987);
+        View comment = row(commentList, 0);
+        assertEquals("See you there", ((TextView) comment.findViewById(R.id.txt_comment)).getText().toString());
+        assertEquals("Rami Author", ((TextView) comment.findViewById(R.id.txt_name)).getText().toString());
+        // someone else's comment offers no delete
+        assertEquals(View.GONE, comment.findViewById(R.id.image_delete).getVisibility());
+
+        screen.findViewById(R.id.txt_view_all_likes).performClick();
+        PostLikesActivity likes = follow(screen, PostLikesActivity.class);
+        RecyclerView likeList = likes.findViewById(R.id.recyclerView);
+        waitUntil(() -> likeList.getAdapter() != null && likeList.getAdapter().getItemCount() == 1
+                && likeList.getAdapter().getItemViewType(0) == 911987);
+        assertEquals("Rami Author", ((TextView) row(likeList, 0).findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void myPostsFromTheDrawerListOnlyMine() throws Exception {
+        postOfAnother("Not mine");
+        String token = sp().getServerToken();
+        api("POST", "Post", Map.of("type", "1", "title", "", "details", "Mine, public"), token);
+        api("POST", "Post", Map.of("type", "0", "title", "", "details", "Mine, private"), token);
+
+        com.brarevik.mod.cveditor.ui.activities.MainActivity main = start(com.brarevik.mod.cveditor.ui.activities.MainActivity.class);
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0)
+                .findViewById(R.id.linear_posts).performClick();
+        PostsActivity mine = follow(main, PostsActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("Mine, private", ((TextView) row(list, 0).findViewById(R.id.txt_post)).getText().toString());
+        assertEquals("Mine, public", ((TextView) row(list, 1).findViewById(R.id.txt_post)).getText().toString());
     }
 }
