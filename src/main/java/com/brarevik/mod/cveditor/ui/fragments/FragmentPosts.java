@@ -382,10 +382,9 @@ public class FragmentPosts extends BaseFragment {
                 }
             } else if (response.has("users")) {
 
+                // The strip's page numbers are not the feed's: current_page and last_page stay the
+                // posts' ones, so the feed keeps paging.
                 JSONObject json = response.getJSONObject("users");
-                current_page = json.getInt("current_page");
-                last_page = json.getInt("last_page");
-                total = json.getInt("total");
 
                 JSONArray jsonArray = json.getJSONArray("data");
                 if (jsonArray.length() > 0) {

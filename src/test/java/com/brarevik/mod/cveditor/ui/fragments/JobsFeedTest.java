@@ -14,8 +14,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -169,15 +171,22 @@ public class JobsFeedTest extends AppTest {
     }
 
     @Test
-    public void jobOpensFromTheFeedWithItsDetailsAndItsLink() throws Exception {
+    public void searchedJobOpensFromTheFeedWithItsDetailsAndItsLink() throws Exception {
         String link = server.baseUrl() + "Privacy";
         String token = newUser("Hala Hr", "hala@example.com").getString("token");
         Map<String, String> job = new HashMap<>(Map.of("title", "Nurse", "details", "Night shifts\nin Dubai",
                 "country_id", "3", "city", "Dubai", "company", "Care Clinic", "type", "Part time", "is_active", "1"));
         job.putAll(Map.of("category", "Health", "language", "English", "web_url", link, "posted_at", "2026-12-01"));
         api("POST", "Job", job, token);
+        jobOfAnother("Welder", 2);
         FragmentJobs feed = openFeed();
+        assertEquals(2, list(feed).getAdapter().getItemCount());
 
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("Nurse", true);
+        waitUntil(() -> list(feed).getAdapter().getItemCount() == 1 && !((SwipeRefreshLayout)
+                feed.requireView().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         row(list(feed), 0).findViewById(R.id.back).performClick();
         JobActivity screen = follow(main, JobActivity.class);
         View shown = screen.getWindow().getDecorView();

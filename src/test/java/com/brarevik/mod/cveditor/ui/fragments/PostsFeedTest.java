@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brarevik.mod.cveditor.AppTest;
 import com.brarevik.mod.cveditor.R;
@@ -123,5 +126,35 @@ public class PostsFeedTest extends AppTest {
         feed.requireView().findViewById(R.id.txt_view_all_users).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UsersActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void feedLoadsTheNextPageAtItsEndAndSearches() throws Exception {
+        String token = newUser("Busy Writer", "busy@example.com").getString("token");
+        api("POST", "Post", Map.of("type", "1", "title", "", "details", "Java job in Amman"), token);
+        for (int i = 1; i <= 11; i++)
+            api("POST", "Post", Map.of("type", "1", "title", "", "details", "Note " + i), token);
+        FragmentPosts feed = openFeed();
+        RecyclerView list = list(feed);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // reaching the last row asks for the next page
+        list.scrollToPosition(9);
+        waitUntil(() -> {
+            frame();
+            return list.getAdapter().getItemCount() == 12 && list.getAdapter().getItemViewType(11) == 911987;
+        });
+        list.scrollToPosition(11);
+        assertEquals("Java job in Amman", text(row(list, 11), R.id.txt_post));
+
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("Java", true);
+        waitUntil(() -> list(feed).getAdapter().getItemCount() == 1 && !refreshing(feed));
+        assertEquals("Java job in Amman", text(row(list(feed), 0), R.id.txt_post));
+    }
+
+    private static boolean refreshing(FragmentPosts feed) {
+        return ((SwipeRefreshLayout) feed.requireView().findViewById(R.id.swipeRefreshLayout)).isRefreshing();
     }
 }
