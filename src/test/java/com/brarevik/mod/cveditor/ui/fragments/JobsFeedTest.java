@@ -171,7 +171,7 @@ public class JobsFeedTest extends AppTest {
     }
 
     @Test
-    public void searchedJobOpensFromTheFeedWithItsDetailsAndItsLink() throws Exception {
+    public void searchedJobOpensFromTheFeedWithItsDetailsLinkAndShare() throws Exception {
         String link = server.baseUrl() + "Privacy";
         String token = newUser("Hala Hr", "hala@example.com").getString("token");
         Map<String, String> job = new HashMap<>(Map.of("title", "Nurse", "details", "Night shifts\nin Dubai",
@@ -202,6 +202,11 @@ public class JobsFeedTest extends AppTest {
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(link, web.getStringExtra("url"));
+
+        shadowOf(screen).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Nurse\n\n" + link + "\n\n" + screen.getString(R.string.posted_by_cvs_application),
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

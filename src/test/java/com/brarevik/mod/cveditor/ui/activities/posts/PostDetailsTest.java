@@ -265,4 +265,18 @@ public class PostDetailsTest extends AppTest {
         assertEquals("Mine, private", ((TextView) row(list, 0).findViewById(R.id.txt_post)).getText().toString());
         assertEquals("Mine, public", ((TextView) row(list, 1).findViewById(R.id.txt_post)).getText().toString());
     }
+
+    @Test
+    public void linkInThePostIsPreviewed() throws Exception {
+        author = newUser("Rami Author", "rami@example.com");
+        String cv = "http://127.0.0.1:" + server.port() + "/cv/" + author.getInt("id");
+        postId = api("POST", "Post", Map.of("type", "1", "title", "", "details", "My CV: " + cv),
+                author.getString("token")).getJSONObject("post").getInt("id");
+        PostActivity screen = openPost();
+
+        View preview = screen.findViewById(R.id.linkPreview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        waitUntil(() -> preview.findViewById(R.id.back).getVisibility() == View.VISIBLE);
+        assertEquals("CV", ((TextView) preview.findViewById(R.id.txt_title)).getText().toString());
+    }
 }
