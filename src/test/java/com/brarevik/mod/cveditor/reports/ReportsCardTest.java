@@ -18,11 +18,13 @@ import com.brarevik.mod.cveditor.reports.browsers.ImageViewActivity;
 import com.dravolin.admob.data.AdPreference;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
 
-/** The business card of the report screen. */
+/** The business card of the report screen (real image decoding for the viewer). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportsCardTest extends ReportsTestBase {
 
     @Test
@@ -46,5 +48,15 @@ public class ReportsCardTest extends ReportsTestBase {
         assertNotNull(bitmap);
         assertTrue(bitmap.getWidth() > 0);
         assertEquals(0, AdPreference.Companion.getInstance(context()).getAdPointBalance());
+
+        // the viewer shows the card and hands it on to share and to the crop screen
+        ImageViewActivity viewer = org.robolectric.Robolectric.buildActivity(ImageViewActivity.class, view).setup().get();
+        assertNotNull(((android.widget.ImageView) viewer.findViewById(R.id.image_view)).getDrawable());
+        shadowOf(viewer).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        shadowOf(viewer).clickMenuItem(R.id.action_edit);
+        assertEquals("com.yalantis.ucrop.UCropActivity", shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
     }
 }
