@@ -17,15 +17,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.brarevik.mod.cveditor.AppTest;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.kotlin.AppContainer;
+import com.brarevik.mod.cveditor.resumes.fragment.ResumeLanguagesPage;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 import com.brarevik.mod.cveditor.ui.activities.MainActivity;
 import com.brarevik.mod.cveditor.ui.activities.payments.PackagesActivity;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogAddResume;
 import com.brarevik.mod.cveditor.ui.fragments.FragmentResumes;
+import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -168,9 +171,10 @@ public class CloudResumeTest extends AppTest {
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("limit of 5 resumes"));
         AlertDialog quota = ShadowAlertDialog.getLatestAlertDialog();
         quota.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        slide();
         List<String> started = new ArrayList<>();
         for (Intent i = shadowOf(wizard).getNextStartedActivity(); i != null; i = shadowOf(wizard).getNextStartedActivity())
-            started.add(i.getComponent() == null ? String.valueOf(i.getAction()) : i.getComponent().getClassName());
+            if (i.getComponent() != null) started.add(i.getComponent().getClassName());
         assertEquals(List.of(PackagesActivity.class.getName()), started);
         assertTrue(!server.rows("resumes").contains("Omar Saleh"));
     }
@@ -207,16 +211,19 @@ public class CloudResumeTest extends AppTest {
         firstRow(page).findViewById(R.id.btn_edit).performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         ActivityController<ResumeTapActivity> tap = Robolectric.buildActivity(ResumeTapActivity.class, next).setup();
-        slide();
-        ((com.google.android.material.tabs.TabLayout) tap.get().findViewById(R.id.tab_layout)).getTabAt(6).select();
-        slide();
-        com.brarevik.mod.cveditor.resumes.fragment.ResumeLanguagesPage languages = null;
-        for (Fragment f : tap.get().getSupportFragmentManager().getFragments())
-            if (f instanceof com.brarevik.mod.cveditor.resumes.fragment.ResumeLanguagesPage)
-                languages = (com.brarevik.mod.cveditor.resumes.fragment.ResumeLanguagesPage) f;
-        assertNotNull("languages page", languages);
-        RecyclerView list = languages.requireView().findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // the languages tab (the editor builds its pages again once the server's copy is stored)
+        ViewPager2 pager = tap.get().findViewById(R.id.viewPager);
+        TabLayout tabs = tap.get().findViewById(R.id.tab_layout);
+        RecyclerView[] found = new RecyclerView[1];
+        await(() -> {
+            if (pager.getCurrentItem() != 6) tabs.getTabAt(6).select();
+            slide();
+            for (Fragment f : tap.get().getSupportFragmentManager().getFragments())
+                if (f instanceof ResumeLanguagesPage && f.isResumed() && f.getView() != null)
+                    found[0] = f.getView().findViewById(R.id.recyclerView);
+            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = found[0];
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

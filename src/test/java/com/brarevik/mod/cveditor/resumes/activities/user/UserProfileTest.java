@@ -20,8 +20,13 @@ import com.brarevik.mod.cveditor.data.models.chats.Chat;
 import com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity;
 
 import org.json.JSONObject;
+import stubserver.StubServer;
 import org.junit.Test;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -131,5 +136,49 @@ public class UserProfileTest extends AppTest {
         search.setQuery("Nobody", true);
         await(() -> users.findViewById(R.id.linear_data_not_fond).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    /** A seeker whose resume gives the profile a gender. */
+    private void seeker(String name, String gender) throws Exception {
+        String token = newUser(name, name.toLowerCase() + "@example.com").getString("token");
+        int resume = api("POST", "Resume", Map.of("name", name, "type", "1"), token).getJSONObject("resume").getInt("id");
+        api("POST", "ResumeDetails", Map.of("resume_id", "" + resume, "gender", gender, "current_country", "Jordan",
+                "current_city", "Amman", "address", "Street"), token);
+    }
+
+    @Test
+    public void anEarlyAccountSwitchesTheGenderFilterFromTheToolbar() throws Exception {
+        // accounts 1 to 29 (the first ones) may filter by gender: a server whose ids start at 10
+        server.stop();
+        String seed;
+        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
+            seed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Path changed = Files.createTempFile("seed", ".json");
+        Files.writeString(changed, seed.replaceFirst("\"first_id\"\\s*:\\s*\\d+", "\"first_id\": 10"));
+        System.setProperty("stubserver.seed", changed.toString());
+        try {
+            server = StubServer.start(0);
+        } finally {
+            System.clearProperty("stubserver.seed");
+        }
+        prefs().edit().putString("MainApi", server.baseUrl()).putString("BaseApi", server.baseUrl()).commit();
+        JSONObject admin = newUser("Early", "early@example.com");
+        assertTrue(admin.getInt("id") < 30);
+        signIn(admin);
+        seeker("Karim", "male");
+        seeker("Huda", "female");
+
+        UsersActivity users = start(UsersActivity.class);
+        RecyclerView list = users.findViewById(R.id.recyclerView);
+        await(() -> texts(list, R.id.txt_drawer_name).size() == 3);
+
+        users.findViewById(R.id.toolbar).performClick();
+        users.reload();
+        await(() -> texts(list, R.id.txt_drawer_name).equals(List.of("Karim")));
+
+        users.findViewById(R.id.toolbar).performClick();
+        users.reload();
+        await(() -> texts(list, R.id.txt_drawer_name).equals(List.of("Huda")));
     }
 }
