@@ -61,14 +61,22 @@ public class CloudResumeTest extends AppTest {
         slide();
     }
 
-    /** The cloud choice of the add-resume dialog, shown over the main screen, opens the wizard. */
-    private ActivityController<ResumeWizardActivity> openCloudWizard() {
+    /** The main screen, whose resumes page has synced with the server and lists what it holds. */
+    private FragmentResumes mainPage() {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup();
-        slide();
-        DialogAddResume dialog = new DialogAddResume();
-        dialog.show(main.get().getSupportFragmentManager(), null);
-        slide();
-        dialog.requireView().findViewById(R.id.btn_create_cloud).performClick();
+        FragmentResumes[] page = new FragmentResumes[1];
+        await(() -> {
+            slide();
+            for (Fragment f : main.get().getSupportFragmentManager().getFragments())
+                if (f instanceof FragmentResumes) page[0] = (FragmentResumes) f;
+            return page[0] != null && ((RecyclerView) page[0].requireView().findViewById(R.id.recyclerView)).getChildCount() > 0;
+        });
+        return page[0];
+    }
+
+    /** A "create a cloud resume" button opens the wizard in cloud mode. */
+    private ActivityController<ResumeWizardActivity> openCloudWizard(View createCloud) {
+        createCloud.performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(ResumeWizardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("is_uploaded", 0));
@@ -113,7 +121,9 @@ public class CloudResumeTest extends AppTest {
     public void wizardStoresACloudResumeWithItsSectionsOnTheServerAndAFreshSyncListsIt() throws Exception {
         JSONObject me = newUser("Maya", "maya@example.com");
         signIn(me);
-        ActivityController<ResumeWizardActivity> controller = openCloudWizard();
+        // with no resume yet, the page's only row offers the choice
+        FragmentResumes page = mainPage();
+        ActivityController<ResumeWizardActivity> controller = openCloudWizard(firstRow(page).findViewById(R.id.btn_create_cloud));
         ResumeWizardActivity wizard = controller.get();
 
         fillContact("Maya Haddad");
@@ -164,7 +174,16 @@ public class CloudResumeTest extends AppTest {
         signIn(me);
         for (int i = 1; i <= 5; i++)
             api("POST", "Resume", Map.of("name", "CV " + i, "type", "1"), me.getString("token"));
-        ResumeWizardActivity wizard = openCloudWizard().get();
+        // with resumes listed, the page's add button offers the choice in a dialog
+        FragmentResumes page = mainPage();
+        await(() -> listedNames(main.get()).size() == 5);
+        page.requireView().findViewById(R.id.fab).performClick();
+        slide();
+        DialogAddResume dialog = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments())
+            if (f instanceof DialogAddResume) dialog = (DialogAddResume) f;
+        assertNotNull("add dialog", dialog);
+        ResumeWizardActivity wizard = openCloudWizard(dialog.requireView().findViewById(R.id.btn_create_cloud)).get();
 
         fillContact("Omar Saleh");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -185,14 +204,9 @@ public class CloudResumeTest extends AppTest {
         int id = api("POST", "Resume", Map.of("name", "Maya Haddad", "type", "1", "major_name", "Engineer"), token)
                 .getJSONObject("resume").getInt("id");
         api("POST", "ResumeLanguage", Map.of("resume_id", "" + id, "name", "French", "level", "Basic", "is_active", "1"), token);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup();
-        FragmentResumes[] page = new FragmentResumes[1];
-        await(() -> {
-            for (Fragment f : main.get().getSupportFragmentManager().getFragments())
-                if (f instanceof FragmentResumes) page[0] = (FragmentResumes) f;
-            return page[0] != null && listedNames(main.get()).contains("Maya Haddad");
-        });
-        return page[0];
+        FragmentResumes page = mainPage();
+        await(() -> listedNames(main.get()).contains("Maya Haddad"));
+        return page;
     }
 
     private View firstRow(FragmentResumes page) {

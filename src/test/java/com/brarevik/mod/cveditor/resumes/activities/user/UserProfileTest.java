@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarevik.mod.cveditor.AppTest;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.data.models.chats.Chat;
+import com.brarevik.mod.cveditor.resumes.models.User;
 import com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity;
 
 import org.json.JSONObject;
@@ -131,6 +132,11 @@ public class UserProfileTest extends AppTest {
         search.setQuery("Rami", true);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Rami Odeh"), texts(list, R.id.txt_drawer_name));
+        // a seeker's card opens the seeker's profile
+        list.getChildAt(0).findViewById(R.id.back).performClick();
+        Intent profile = shadowOf(users).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(rami.getInt("id"), ((User) profile.getSerializableExtra("user")).id);
 
         // nothing found: the not-found panel
         search.setQuery("Nobody", true);
