@@ -161,6 +161,14 @@ public abstract class AppTest {
         clear("com.dravolin.base.data.preference.BasePreferences", "instance");
         FirebaseDatabase.resetForTests();
         com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity.chat = null;
+        // FileProvider keeps the first application's folders; each test's application has its own
+        try {
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(String className, String... fields) {

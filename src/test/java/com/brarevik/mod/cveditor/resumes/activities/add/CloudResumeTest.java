@@ -56,9 +56,20 @@ public class CloudResumeTest extends AppTest {
     }
 
     private void answer(String text) {
-        ((EditText) question().findViewById(R.id.txt_answer)).setText(text);
-        question().findViewById(R.id.btn_next).performClick();
-        slide();
+        View asked = question();
+        ((EditText) asked.findViewById(R.id.txt_answer)).setText(text);
+        asked.findViewById(R.id.btn_next).performClick();
+        // in cloud mode the next question may wait for the server's answer
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            slide();
+            if (container.getChildCount() == 1 && container.getChildAt(0) != asked) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
     }
 
     /** The main screen, whose resumes page has synced with the server and lists what it holds. */
@@ -134,7 +145,7 @@ public class CloudResumeTest extends AppTest {
         assertEquals("Civil engineer", resume.getString("major_name"));
         // the local row carries the server's id and is marked uploaded
         int id = resume.getInt("id");
-        assertEquals(1, db().show(id, "resumes").getCount());
+        await(() -> db().show(id, "resumes").getCount() == 1);
         assertEquals(context().getString(R.string.what_is_your_gender),
                 ((TextView) question().findViewById(R.id.txt_question)).getText().toString());
 
