@@ -38,9 +38,12 @@ public class StartApp extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         for (int i = 0; i < 5; i++) {
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null) break;
+            // the main screen asks for the location permission: no screen of the app
+            if (next == null || next.getComponent() == null) break;
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             settle();
             show(screen);
             View startButton = screen.findViewById(R.id.btn_start);
