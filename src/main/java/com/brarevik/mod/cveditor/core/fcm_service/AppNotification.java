@@ -292,7 +292,7 @@ public class AppNotification {
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // FLAG_ONE_SHOT lets this tap intent be sent only once.
-        return PendingIntent.getActivities(context, 0,
+        return PendingIntent.getActivities(context, new SharedPreference(context).getAutoNotificationId(),
                 new Intent[]{
                         mainIntent,
                         resultIntent

@@ -128,7 +128,7 @@ public class AppNotification2 {
         Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        return PendingIntent.getActivities(context, 0,
+        return PendingIntent.getActivities(context, new SharedPreference(context).getAutoNotificationId(),
                 new Intent[]{
                         mainIntent,
                         resultIntent

@@ -118,7 +118,7 @@ public class FragmentResumes extends BaseFragment {
 
     /**
      * Pull-to-refresh and this call both run load(). The first run waits 500 ms while the spinner
-     * shows.
+     * shows, and is skipped if the fragment has left its activity by then.
      */
     private void Swipe(SwipeRefreshLayout refreshLayout) {
 
@@ -127,7 +127,9 @@ public class FragmentResumes extends BaseFragment {
 
         // when refresh layout
         refreshLayout.setOnRefreshListener(this::load);
-        refreshLayout.postDelayed(this::load, 500);
+        refreshLayout.postDelayed(() -> {
+            if (isAdded()) load();
+        }, 500);
         refreshLayout.setRefreshing(true);
     }
 

@@ -81,14 +81,20 @@ public class ChatsPushTest extends AppTest {
     public void friendPushShowsItsTextInTheAppsLanguage() throws Exception {
         signIn(newUser("Mona Writer", "mona@push.test"));
         sp().saveAppLanguage("ar");
+        // a job alert left in the shade must not lend its tap intent to the next notification
+        push(Map.of("type", "NewCVSCountryJob", "en_title", "New jobs in Jordan", "ar_title", "وظائف جديدة في الأردن",
+                "country_id", "4", "ar_country", "الأردن", "en_country", "Jordan"));
         push(Map.of("type", "AddFriend", "name", "Omar Reader", "img_url", "",
                 "type_txt_ar", "أضافك إلى أصدقائه", "type_txt_en", "added you as a friend"));
 
-        Notification posted = only(notifications());
+        assertEquals(2, notifications().size());
+        Notification posted = notifications().stream()
+                .filter(n -> "Omar Reader".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
         assertEquals("Omar Reader", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("أضافك إلى أصدقائه", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
         assertEquals(MainActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+        assertEquals(0, opens[opens.length - 1].getIntExtra("mainPage", 0));
     }
 
     private void push(Map<String, String> data) {

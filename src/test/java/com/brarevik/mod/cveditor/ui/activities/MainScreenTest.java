@@ -40,6 +40,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +167,13 @@ public class MainScreenTest extends AppTest {
         MainActivity again = start(MainActivity.class);
         runUntil(() -> listShows(currentPage(again), "Sami Nasser"));
         assertEquals(1, db.show("resumes").getCount());
+
+        // a dark-mode switch rebuilds the screen on resume, before its resumes page's first load ran
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        sp().saveAppMode(2);
+        shown.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(listShows(currentPage(shown.get()), "Sami Nasser"));
     }
 
     private static byte[] png() {

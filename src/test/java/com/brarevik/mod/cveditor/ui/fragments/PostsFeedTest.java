@@ -101,6 +101,7 @@ public class PostsFeedTest extends AppTest {
         // a like from the row counts at once and reaches the server
         row(list(feed), 1).findViewById(R.id.linear_like).performClick();
         waitUntil(() -> "1".equals(text(row(list(feed), 1), R.id.txt_like_count)));
+        assertEquals("Hiring a Java developer", text(row(list(feed), 0), R.id.txt_post));
         JSONObject stored = api("GET", "Post?search=older&page=1", null, me.getString("token"))
                 .getJSONObject("posts").getJSONArray("data").getJSONObject(0);
         assertEquals(1, stored.getInt("likesCount"));

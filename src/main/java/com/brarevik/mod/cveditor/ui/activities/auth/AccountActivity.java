@@ -86,6 +86,7 @@ public class AccountActivity extends BaseActivity {
         txt_name.setText(sp.getUserName());
         txt_email.setText(sp.getUserEmail());
         txt_phone.setText(sp.getUserPhone());
+        txt_phone2.setText(sp.getUserPhone2());
         txt_bio.setText(sp.getUserBio());
 
         getCurrentCountryFromDB();

@@ -667,7 +667,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The message is written to the local database first. The list, the chat counters, the input
+     * The message is written to the local database first. The list, the chat's time, the input
      * field and the result flag change only if that insert succeeds, so a failed insert leaves the
      * typed text in place. A message is sent only when it is non-empty and belongs to a chat with
      * a non-zero id.
@@ -687,9 +687,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     messageAdapter.notifyItemInserted(messageList.size() - 1);
                     recyclerMessage.smoothScrollToPosition(messageList.size() - 1);
 
-                    // The chat row is updated with the new count and time so the conversation list
-                    // can reorder on return.
-                    chat.all_messages++;
+                    // The chat row is updated with the new time so the conversation list can reorder
+                    // on return. The count goes up once the server has the message.
                     chat.updated_at = newMessage.created_at;
                     resumeDB.update(chat.id, "chats", chat.toContentValues());
 

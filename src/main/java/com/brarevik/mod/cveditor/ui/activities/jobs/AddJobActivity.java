@@ -395,7 +395,7 @@ public class AddJobActivity extends BaseActivity {
         }
 
         if (job.type.isEmpty()) {
-            txt_type.setError(getString(R.string.job_title));
+            txt_type.setError(getString(R.string.job_type));
             txt_type.requestFocus();
             return;
         }

@@ -132,7 +132,7 @@ public class PostAdapter extends BaseRAdapter {
                     // anything else an unlike.
                     mainRowHolder.linear_like.setOnClickListener(view -> {
                         if (isThereLoggedUser(true) && !isRunning)
-                            addPostLike(position, post, post.isLiked == 0);
+                            addPostLike(mainRowHolder.getAdapterPosition(), post, post.isLiked == 0);
                     });
 
                     mainRowHolder.txt_comment_count.setText(String.valueOf(post.comments));
@@ -161,7 +161,7 @@ public class PostAdapter extends BaseRAdapter {
                                         .setTitle(R.string.delete)
                                         .setMessage(R.string.do_you_want_to_delete_this_post)
                                         .setCancelable(false)
-                                        .setPositiveButton(R.string.delete, (dialogInterface, i) -> deletePost(position, post.id))
+                                        .setPositiveButton(R.string.delete, (dialogInterface, i) -> deletePost(mainRowHolder.getAdapterPosition(), post.id))
                                         .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss()).show();
                                 ((TextView) dialog.findViewById(android.R.id.message)).setTextColor(context.getResources().getColor(R.color.colorPrimary));
                             }
@@ -417,9 +417,8 @@ public class PostAdapter extends BaseRAdapter {
                 notifyItemChanged(position);
                 notifyItemRangeChanged(position, postList.size());
             } else {
-                // Rows after the removed one shift up. Rebinding them refreshes their click
-                // listeners, which captured the old positions. For example, removing index 2 of 5
-                // leaves 4 and rebinds 2 rows.
+                // Rows after the removed one shift up and are rebound. For example, removing index 2
+                // of 5 leaves 4 and rebinds 2 rows.
                 postList.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, postList.size() - position);

@@ -102,7 +102,7 @@ public class PostCommentAdapter extends BaseRAdapter {
                                 .setMessage(R.string.are_you_sure)
                                 .setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
                                     if (isThereLoggedUser(true))
-                                        deletePostComment(position, postComment.id);
+                                        deletePostComment(mainRowHolder.getAdapterPosition(), postComment.id);
                                 })
                                 .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss()).show());
                     } else {
@@ -183,8 +183,7 @@ public class PostCommentAdapter extends BaseRAdapter {
 
     /**
      * Every response is treated as a successful delete of the remembered row. Later rows are
-     * rebound so that their listeners pick up their shifted positions. For example, removing index
-     * 1 of 4 rebinds 2 rows.
+     * rebound. For example, removing index 1 of 4 rebinds 2 rows.
      */
     @Override
     public void OnApiResponse(JSONObject jsonObject) {

@@ -161,6 +161,8 @@ public class AccountsAuthTest extends AppTest {
         assertEquals("+962780000001", stored.getString("phone2"));
         assertEquals(200, logIn("sara@example.test", "newSecret1").getInt("status"));
         assertEquals(402, logIn("sara@example.test", "secret123").getInt("status"));
+        // the stored second phone is shown again, so a later save keeps it
+        assertEquals("+962780000001", ui.text(start(AccountActivity.class), R.id.txt_phone2));
     }
 
     @Test

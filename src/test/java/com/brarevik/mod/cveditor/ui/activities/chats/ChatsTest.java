@@ -95,6 +95,7 @@ public class ChatsTest extends AppTest {
         waitUntil(() -> server.rows("messages").contains("Hello Omar"));
         waitUntil(() -> localInt("SELECT status FROM chat_messages WHERE message LIKE 'Hello Omar%'") == 1);
         assertTrue(texts(chat.findViewById(R.id.recyclerView)).contains("Hello Omar"));
+        assertEquals(1, localInt("SELECT all_messages FROM chats WHERE id = " + MessagesActivity.chat.id));
         assertTrue(server.rows("chats").contains("\"receiver_id\":" + other.getInt("id")));
     }
 

@@ -129,6 +129,8 @@ public class JobDetailsTest extends AppTest {
                 api("GET", "Country/4", null, null).getJSONObject("country")));
         ((EditText) add.findViewById(R.id.txt_title)).setText("One more");
         ((EditText) add.findViewById(R.id.txt_city)).setText("Amman");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals(add.getString(R.string.job_type), String.valueOf(((EditText) add.findViewById(R.id.txt_type)).getError()));
         ((EditText) add.findViewById(R.id.txt_type)).setText("Full time");
         add.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()

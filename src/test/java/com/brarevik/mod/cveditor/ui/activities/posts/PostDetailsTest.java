@@ -106,12 +106,18 @@ public class PostDetailsTest extends AppTest {
         assertEquals("I am interested", ((TextView) comment.findViewById(R.id.txt_comment)).getText().toString());
         assertEquals(1, serverPost().getInt("commentsCount"));
 
-        View delete = comment.findViewById(R.id.image_delete);
+        // a second comment goes on top; deleting the older one, now below it, removes that one
+        box.setText("Me too");
+        screen.findViewById(R.id.image_send_comment).performClick();
+        waitUntil(() -> count(screen, R.id.recycler_comments) == 2);
+        View delete = row(screen.findViewById(R.id.recycler_comments), 1).findViewById(R.id.image_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> count(screen, R.id.recycler_comments) == 0);
-        assertEquals(0, serverPost().getInt("commentsCount"));
+        waitUntil(() -> count(screen, R.id.recycler_comments) == 1);
+        assertEquals("Me too", ((TextView) row(screen.findViewById(R.id.recycler_comments), 0)
+                .findViewById(R.id.txt_comment)).getText().toString());
+        assertEquals(1, serverPost().getInt("commentsCount"));
     }
 
     @Test
