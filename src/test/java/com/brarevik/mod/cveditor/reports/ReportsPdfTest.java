@@ -18,11 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.reports.browsers.PDFRenderer;
 import com.dravolin.admob.data.AdPreference;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.Normalizer;
+import java.util.Collections;
 
 /** The PDF resume of the report screen: made from the local database, in English and Arabic. */
 public class ReportsPdfTest extends ReportsTestBase {
@@ -40,6 +44,15 @@ public class ReportsPdfTest extends ReportsTestBase {
         assertTrue(text, text.contains("Yarmouk"));
         assertTrue(text, text.contains("Site Engineer"));
         assertTrue(text, text.contains("AutoCAD"));
+        // the chosen background (pdf_back_5.jpg, 120 x 170) lies under page 1 too
+        PdfReader reader = new PdfReader(path);
+        PdfDictionary images = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+        boolean background = false;
+        for (PdfName name : images == null ? Collections.<PdfName>emptySet() : images.getKeys())
+            background |= images.getAsStream(name).getAsNumber(PdfName.WIDTH).intValue() == 120
+                    && images.getAsStream(name).getAsNumber(PdfName.HEIGHT).intValue() == 170;
+        reader.close();
+        assertTrue("no background on page 1", background);
 
         activity.findViewById(R.id.btn_share_cv).performClick();
         Intent chooser = started(activity, null);

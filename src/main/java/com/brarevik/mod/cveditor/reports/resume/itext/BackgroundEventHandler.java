@@ -9,7 +9,8 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 /**
  * Draws the background image under the content of every page, at the position and size the
- * writer gave it.
+ * writer gave it. It draws as each page ends, so page 1 gets it too when the event is set after
+ * document.open().
  */
 public class BackgroundEventHandler extends PdfPageEventHelper {
 
@@ -20,7 +21,7 @@ public class BackgroundEventHandler extends PdfPageEventHelper {
     }
 
     @Override
-    public void onStartPage(PdfWriter writer, Document document) {
+    public void onEndPage(PdfWriter writer, Document document) {
         try {
             PdfContentByte canvas = writer.getDirectContentUnder();
             canvas.addImage(image);
