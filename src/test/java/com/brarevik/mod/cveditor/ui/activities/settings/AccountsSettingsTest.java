@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -68,6 +72,13 @@ public class AccountsSettingsTest extends AppTest {
         settings.findViewById(R.id.switch_mode).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, sp().getAppMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // the app's theme in the night configuration that AppCompat now gives each screen is dark
+        Configuration night = new Configuration(settings.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | (night.uiMode & ~Configuration.UI_MODE_NIGHT_MASK);
+        TypedValue background = new TypedValue();
+        new ContextThemeWrapper(settings.createConfigurationContext(night), R.style.AppTheme).getTheme()
+                .resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Integer.toHexString(background.data), Color.luminance(background.data) < 0.5f);
     }
 
     @Test
