@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -141,7 +142,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         try {
             if (session.getUserId() != 0) {
                 //update chat and notification count
-                int chatCount = MessageDialog.query("Select * from Messages2 where state !=3 and sender_id !=" + session.getUserId()).getCount();
+                Cursor chatCursor = MessageDialog.query("Select * from Messages2 where state !=3 and sender_id !=" + session.getUserId());
+                int chatCount = chatCursor.getCount();
+                chatCursor.close();
                 int notificationCount = session.getNotificationCount();
                 int totalCount = chatCount + notificationCount;
                 if (totalCount > 0) {
@@ -194,9 +197,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         try {
             //show ads on every 4th click
             adClickCount++;
-            // On the fourth action, if interstitialAd.b() holds, the counter resets, the chosen
+            // On the fourth action or any later one, if interstitialAd.b() holds, the counter resets, the chosen
             // item is stored in pendingNavItemId, and the method returns without acting on it.
-            if (adClickCount == 4 && interstitialAd.b()) {
+            if (adClickCount >= 4 && interstitialAd.b()) {
                 adClickCount = 0;
                 pendingNavItemId = appBarItem;
                 interstitialAd.c();
@@ -348,7 +351,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             // When either location permission is missing, the request is sent with code 323 and
-            // onCreate returns. That skips setupLayout and loadAds for this creation.
+            // onCreate returns after loadAds. That skips setupLayout for this creation.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (b.g.a.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         || b.g.a.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -356,6 +359,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                     android.Manifest.permission.ACCESS_COARSE_LOCATION,
                                     android.Manifest.permission.ACCESS_FINE_LOCATION},
                             323);
+                    loadAds();
                     return;
                 } else {
                     DialogUtils.setupLayout(this, findViewById(R.id.main), true, true);
