@@ -111,7 +111,9 @@ public class ProfileActivity extends BaseActivity {
     private void refreshFeed() {
         try {
             if (NetworkUtils.isNetworkAvailable(this)) {
-                databaseHelper.clearTable("Twitters");
+                if (session.getUserId() == userId) {
+                    databaseHelper.clearTable("Twitters");
+                }
                 twitters = new ArrayList<>();
                 twitterAdapter = new TwitterAdapter(twitters);
                 sections = new ArrayList<>();
@@ -195,7 +197,7 @@ public class ProfileActivity extends BaseActivity {
                 if (privacyType != 1) {
                     findViewById(R.id.btn_message).setVisibility(View.VISIBLE);
                     Cursor cFriend = databaseHelper.query("Select * from Users_friend where user_id=" + session.getUserId() + " and friend_id=" + userId);
-                    if (cFriend.getCount() > 0) {
+                    if (cFriend.moveToFirst()) {
                         int state = cFriend.getInt(cFriend.getColumnIndex("state"));
                         if (state == 1) {
                             followButton.setText(R.string.Friend);
@@ -205,6 +207,7 @@ public class ProfileActivity extends BaseActivity {
                     } else {
                         followButton.setText(R.string.AddFriend);
                     }
+                    cFriend.close();
                 } else {
                     findViewById(R.id.btn_message).setVisibility(View.GONE);
                 }
@@ -701,7 +704,7 @@ public class ProfileActivity extends BaseActivity {
                             }
                             if (twitters.size() > 0 && pageOffset != 0) {
                                 twitters.remove(twitters.size() - 1);
-                                twitterAdapter.notifyItemRemoved(twitters.size() - 1);
+                                twitterAdapter.notifyItemRemoved(twitters.size());
                             }
                             JSONArray twitterArray = jsonData.getJSONArray("Twitters");
                             twitterCount = twitterArray.length();
@@ -855,6 +858,7 @@ public class ProfileActivity extends BaseActivity {
                 twitters.add(new Tweet(0, 0, "", "", "", "", "", 0, 0, 0, 2));
             }
             twitterAdapter = new TwitterAdapter(twitters);
+            cTwitters.close();
             Cursor cFriends = databaseHelper.query("select * from Users_friend where user_id=" + userId);
             friends = new ArrayList<>();
             if (cFriends.getCount() > 0) {
@@ -900,6 +904,7 @@ public class ProfileActivity extends BaseActivity {
                     1,
                     getString(R.string.personal_details),
                     1));
+            cFriends.close();
             Cursor cQualifications = databaseHelper.query("select * from Qualifications where user_id=" + userId);
             if (cQualifications.getCount() > 0) {
                 cQualifications.moveToFirst();
@@ -922,6 +927,7 @@ public class ProfileActivity extends BaseActivity {
                 }
                 sections.add(new SectionItem(2, getString(R.string.qualifications), 1));
             }
+            cQualifications.close();
             Cursor cTrainings = databaseHelper.query("select * from TrainingCourses where user_id=" + userId);
             if (cTrainings.getCount() > 0) {
                 cTrainings.moveToFirst();
@@ -942,6 +948,7 @@ public class ProfileActivity extends BaseActivity {
                         getString(R.string.training_courses),
                         1));
             }
+            cTrainings.close();
             Cursor cExperience = databaseHelper.query("select * from Experience where user_id=" + userId);
             if (cExperience.getCount() > 0) {
                 cExperience.moveToFirst();
@@ -967,6 +974,7 @@ public class ProfileActivity extends BaseActivity {
                         getString(R.string.experience),
                         1));
             }
+            cExperience.close();
             Cursor cLanguages = databaseHelper.query("select * from Languages where user_id=" + userId);
             if (cLanguages.getCount() > 0) {
                 cLanguages.moveToFirst();
@@ -985,6 +993,7 @@ public class ProfileActivity extends BaseActivity {
                         getString(R.string.languages),
                         1));
             }
+            cLanguages.close();
             Cursor cSkills = databaseHelper.query("select * from Skills where user_id=" + userId);
             if (cSkills.getCount() > 0) {
                 cSkills.moveToFirst();
@@ -1002,6 +1011,7 @@ public class ProfileActivity extends BaseActivity {
                         getString(R.string.personal_skills),
                         1));
             }
+            cSkills.close();
             Cursor cHobbies = databaseHelper.query("select * from Hobbies where user_id=" + userId);
             if (cHobbies.getCount() > 0) {
                 cHobbies.moveToFirst();
@@ -1017,6 +1027,7 @@ public class ProfileActivity extends BaseActivity {
                         getString(R.string.hobbies),
                         1));
             }
+            cHobbies.close();
             Cursor cProjects = databaseHelper.query("select * from Projects where user_id=" + userId);
             if (cProjects.getCount() > 0) {
                 cProjects.moveToFirst();
@@ -1055,6 +1066,7 @@ public class ProfileActivity extends BaseActivity {
                 }
                 sections.add(new SectionItem(8, getString(R.string.ideas), 1));
             }
+            cProjects.close();
             infoAdapter = new InfoAdapter(sections);
             if (tabMode == 1) {
                 recyclerView.setAdapter(twitterAdapter);
@@ -1107,7 +1119,7 @@ public class ProfileActivity extends BaseActivity {
                 showMessage(getString(R.string.You_have_already_requested_this_users_friendship));
             } else {
                 Cursor cFriend = databaseHelper.query("Select * from Users_friend where user_id=" + session.getUserId() + " and friend_id=" + userId);
-                if (cFriend.getCount() > 0) {
+                if (cFriend.moveToFirst()) {
                     int state = cFriend.getInt(cFriend.getColumnIndex("state"));
                     if (state == 1) {
                         new FriendRequest(this, userId, userName, imageUrl, 3, null);
@@ -1117,6 +1129,7 @@ public class ProfileActivity extends BaseActivity {
                 } else {
                     new FriendRequest(this, userId, userName, imageUrl, 1, null);
                 }
+                cFriend.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1244,6 +1257,7 @@ public class ProfileActivity extends BaseActivity {
             } else {
                 isFriend = false;
             }
+            cFriend.close();
             bottomNav = findViewById(R.id.navigation);
             bottomNav.setOnNavigationItemSelectedListener((MenuItem item) -> {
                 switch (item.getItemId()) {
@@ -1619,7 +1633,7 @@ public class ProfileActivity extends BaseActivity {
                             if (!loadingLike) {
                                 boolean isLiked = tweet.isLiked == 0;
                                 toggleLike(
-                                        position,
+                                        holder.getAdapterPosition(),
                                         isLiked,
                                         holder.likeIcon,
                                         holder.likeCountView);
@@ -1637,7 +1651,7 @@ public class ProfileActivity extends BaseActivity {
                                         .setPositiveButton(
                                                 R.string.delete,
                                                 (dialog, which) ->
-                                                        deleteTweet(position))
+                                                        deleteTweet(holder.getAdapterPosition()))
                                         .setNegativeButton(
                                                 android.R.string.cancel,
                                                 (dialog, which) ->
@@ -1694,10 +1708,13 @@ public class ProfileActivity extends BaseActivity {
                         } else {
                             holder.archiveIcon.setImageResource(R.drawable.btn_press_archive);
                         }
+                        cArchive.close();
                         holder.archiveLayout.setOnClickListener(v -> {
                             if (session.getUserId() != 0) {
                                 Cursor cArchive1 = databaseHelper.query("Select * from TwittersArchive where id=" + tweet.id);
-                                if (cArchive1.getCount() > 0) {
+                                boolean archived = cArchive1.getCount() > 0;
+                                cArchive1.close();
+                                if (archived) {
                                     databaseHelper.write(
                                             3,
                                             tweet.id,
