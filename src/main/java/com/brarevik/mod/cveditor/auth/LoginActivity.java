@@ -86,13 +86,13 @@ public class LoginActivity extends BaseActivity implements f_2.b_2, f_2.c_2 {
                 configBuilder.a(true);
             builder.a(configBuilder.a());
             builder.a(true);
-            builder.a(new String[]{"https://www.facebook.com"});
-            builder.a(new String[]{"https://twitter.com"});
-            builder.a(new String[]{"https://www.linkedin.com"});
-            builder.a(new String[]{"https://accounts.google.com"});
-            builder.a(new String[]{"https://login.live.com"});
-            builder.a(new String[]{"https://login.yahoo.com"});
-            builder.a(new String[]{"https://www.paypal.com"});
+            builder.a(new String[]{"https://www.facebook.com",
+                    "https://twitter.com",
+                    "https://www.linkedin.com",
+                    "https://accounts.google.com",
+                    "https://login.live.com",
+                    "https://login.yahoo.com",
+                    "https://www.paypal.com"});
 
         }
 
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements f_2.b_2, f_2.c_2 {
                 emailInput.getBackground().mutate().setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
                 return;
             }
-            if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+")) {
+            if (!email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.+)+[a-zA-Z]+")) {
                 emailInput.setError(getString(R.string.Invalid_email));
                 emailInput.requestFocus();
                 emailInput.getBackground().mutate().setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements f_2.b_2, f_2.c_2 {
                 emailInput.getBackground().mutate().setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
                 return;
             }
-            if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+")) {
+            if (!email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.+)+[a-zA-Z]+")) {
                 emailInput.setError(getString(R.string.Invalid_email));
                 emailInput.requestFocus();
                 emailInput.getBackground().mutate().setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
@@ -334,11 +334,11 @@ public class LoginActivity extends BaseActivity implements f_2.b_2, f_2.c_2 {
 
                 if (res == 0) {
 
-                    if (!resObj.getJSONObject("data").equals("null")) {
+                    if (!resObj.isNull("data")) {
                         JSONObject user = resObj.getJSONObject("data");
                         AppConfig.saveUser(user.getInt("id"), user.getString("name"), user.getString("email"), user.getString("phone"), user.getString("img_url"), user.getString("ukey"), user.getString("password"), user.getInt("views"));
                     }
-                    if (!resObj.getJSONObject("privacy").equals("null")) {
+                    if (!resObj.isNull("privacy")) {
                         JSONObject user = resObj.getJSONObject("privacy");
                         AppConfig.savePrivacy(user.getInt("type"), user.getInt("contacts"), user.getInt("ideas"), user.getInt("state"));
                     }
@@ -389,6 +389,7 @@ public class LoginActivity extends BaseActivity implements f_2.b_2, f_2.c_2 {
 
             }else {
                 showMessage(getString(R.string.connection_filed));
+                showForm();
             }
 
         }catch (Exception e){
