@@ -116,7 +116,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     emailInput.getBackground().mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                     return;
                 }
-                if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+")) {
+                if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                     showMessage(getString(R.string.Invalid_email));
                     emailInput.requestFocus();
                     emailInput.getBackground().mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -212,7 +212,7 @@ public class ResetPasswordActivity extends BaseActivity {
      */
     final void handleResponse(String response) {
         try {
-            // An empty reply only shows the connection message.
+            // An empty reply shows the connection message and hides the loading view.
             if (!response.equals("")) {
                 if (requestType == 1) {
                     // Parsing starts at the first "{", so any text before the JSON is skipped. A
@@ -307,6 +307,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
             }else {
                 showMessage(getString(R.string.connection_filed));
+                hideLoading();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,6 +354,16 @@ public class ResetPasswordActivity extends BaseActivity {
     final void hideLoading(){
         loadingLayout.setVisibility(View.GONE);
         messageView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
