@@ -126,16 +126,19 @@ public class ImageActivity extends BaseActivity {
                 FileOutputStream fOutputStream;
                 File file = new File(saveDir + "/" + fileName);
                 fOutputStream = new FileOutputStream(file);
-                // Saves the view's drawing cache, so the file holds what is on screen, with
-                // rotation and current zoom, not the source file.
-                imageView.setLayerType(SubsamplingScaleImageView.LAYER_TYPE_SOFTWARE, null);
-                imageView.setDrawingCacheEnabled(true);
-                imageView.buildDrawingCache();
-                // The quality value 100 is ignored for PNG, which is lossless.
-                imageView.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                try {
+                    // Saves the view's drawing cache, so the file holds what is on screen, with
+                    // rotation and current zoom, not the source file.
+                    imageView.setLayerType(SubsamplingScaleImageView.LAYER_TYPE_SOFTWARE, null);
+                    imageView.setDrawingCacheEnabled(true);
+                    imageView.buildDrawingCache();
+                    // The quality value 100 is ignored for PNG, which is lossless.
+                    imageView.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
 
-                fOutputStream.flush();
-                fOutputStream.close();
+                    fOutputStream.flush();
+                } finally {
+                    fOutputStream.close();
+                }
 
                 // From here on, share and the other actions use the saved copy.
                 imageUri = Uri.parse("file://" +saveDirPath+ "/" + fileName);
@@ -267,6 +270,11 @@ public class ImageActivity extends BaseActivity {
                     return true;
 
                 case R.id.action_share:
+                    if (imageModified && Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        saveWithPermission();
+                        return true;
+                    }
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
                     // Saving first updates imageUri, so the shared stream is the modified image.
