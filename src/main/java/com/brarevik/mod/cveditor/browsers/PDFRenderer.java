@@ -151,7 +151,7 @@ public class PDFRenderer extends BaseActivity {
 
                 case R.id.action_view_type:
                     item.setChecked(!item.isChecked());
-                    Session.setViewType(!item.isChecked());
+                    Session.setViewType(item.isChecked());
                     break;
 
                 default:
@@ -194,9 +194,10 @@ public class PDFRenderer extends BaseActivity {
     protected void onStart() {
         super.onStart();
         try {
-            // Runs on every start, so the file is reopened and the view returns to the first page
+            // Runs on every start. The file is opened once, and the view returns to the first page
             // each time the activity becomes visible.
-            openRenderer();
+            if (pdfRenderer == null)
+                openRenderer();
             renderPage(0);
         } catch (Exception ex) {
             ex.printStackTrace();
