@@ -353,7 +353,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 123) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults)
+                if (result != PackageManager.PERMISSION_GRANTED) allGranted = false;
+            if (allGranted) {
                 pickMedia();
             }
         } else {
@@ -406,11 +409,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         String filePath = pathToSave + "/" + (DateUtils.getTimeStamp() + ".png");
                         File fileSave = new File(filePath);
                         FileOutputStream out = new FileOutputStream(fileSave);
-                        if (bitmap != null) {
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                            out.flush();
+                        try {
+                            if (bitmap != null) {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                                out.flush();
+                                out.close();
+                                sendText(filePath);
+                            }
+                        } finally {
                             out.close();
-                            sendText(filePath);
                         }
                     }
                 } else
@@ -464,8 +471,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private void loadMessages() {
         try {
             if (messages.size() > 0 && loadOffset != 0) {
-                messages.remove(messages.size() - 1);
-                recyclerView.post(() -> adapter.e((messages.size() - 1)));
+                int removedIndex = messages.size() - 1;
+                messages.remove(removedIndex);
+                recyclerView.post(() -> adapter.e(removedIndex));
             }
             Cursor msgCursor = db.query("Select * from Messages2 where chat_id=" + ChatLauncher.chatId + " ORDER BY msg_id desc  LIMIT 20 OFFSET " + loadOffset);
             loadedCount = msgCursor.getCount();
@@ -483,11 +491,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     String date = msgCursor.getString(msgCursor.getColumnIndex("date"));
                     int state = msgCursor.getInt(msgCursor.getColumnIndex("state"));
                     messages.add(new ChatMessage(id, chatid, sender_id, msg_id, type, txt, date, state));
-                    recyclerView.post(() -> adapter.d((messages.size() - 1)));
+                    int insertedIndex = messages.size() - 1;
+                    recyclerView.post(() -> adapter.d(insertedIndex));
                     msgCursor.moveToNext();
                 }
                 canLoadMore = true;
             }
+            msgCursor.close();
             ChatLauncher.updateMessagesState(this, ChatLauncher.chatId, ChatLauncher.userId, 3);
         } catch (Exception e) {
             e.printStackTrace();
@@ -517,6 +527,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 ChatLauncher.showFab(goDownButton);
                 ChatLauncher.updateMessagesState(this, ChatLauncher.chatId, ChatLauncher.userId, 3);
             }
+            msgCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,7 +539,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 loadOffset += 20;
                 canLoadMore = false;
                 messages.add(new ChatMessage(0, 0, 0, 0, 8, "", "", 0));
-                recyclerView.post(() -> adapter.d((messages.size() - 1)));
+                int placeholderIndex = messages.size() - 1;
+                recyclerView.post(() -> adapter.d(placeholderIndex));
                 loadMessages();
             }
         } catch (Exception e) {
@@ -573,7 +585,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             adapter.d(0);
                             recyclerView.h(0);
                         }
-                        ChatLauncher.updateMessagesState(context, chat_id, sender_id, 3);
+                        if (ChatLauncher.chatId == chat_id)
+                            ChatLauncher.updateMessagesState(context, chat_id, sender_id, 3);
                         break;
                     }
                     case "CVSIsOnLine":
@@ -899,8 +912,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 switch (message.state) {
                     case 0 : {
                         Cursor msgCursor = db.query("SELECT * FROM MsgToSent WHERE msg_id=" + message.msgId);
-                        if (msgCursor.getCount() > 0) {
-                            if (msgCursor.getInt(1) == 0) {
+                        int sentCount = msgCursor.getCount();
+                        int sentFlag = sentCount > 0 ? msgCursor.getInt(1) : 0;
+                        msgCursor.close();
+                        if (sentCount > 0) {
+                            if (sentFlag == 0) {
                                 db.saveMsgToSent(2, message.msgId, 1);
                                 sendTextRequest(holder, message, message.msgId);
                             }
@@ -975,8 +991,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 switch (message.state) {
                     case 0: {
                         Cursor msgCursor = db.query("SELECT * FROM MsgToSent WHERE msg_id=" + message.msgId);
-                        if (msgCursor.getCount() > 0) {
-                            if (msgCursor.getInt(1) == 0) {
+                        int sentCount = msgCursor.getCount();
+                        int sentFlag = sentCount > 0 ? msgCursor.getInt(1) : 0;
+                        msgCursor.close();
+                        if (sentCount > 0) {
+                            if (sentFlag == 0) {
                                 db.saveMsgToSent(2, message.msgId, 1);
                                 uploadTasks.put(message.msgId, new UploadTask(holder, message));
                                 if (uploadTasks.get(message.msgId) == null || uploadTasks.get(message.msgId).getStatus() == AsyncTask.Status.RUNNING)
@@ -1091,8 +1110,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 switch (message.state) {
                     case 0: {
                         Cursor msgCursor = db.query("SELECT * FROM MsgToSent WHERE msg_id=" + message.msgId);
-                        if (msgCursor.getCount() > 0) {
-                            if (msgCursor.getInt(1) == 0) {
+                        int sentCount = msgCursor.getCount();
+                        int sentFlag = sentCount > 0 ? msgCursor.getInt(1) : 0;
+                        msgCursor.close();
+                        if (sentCount > 0) {
+                            if (sentFlag == 0) {
                                 db.saveMsgToSent(2, message.msgId, 1);
                                 holder.playButton.setVisibility(View.GONE);
                                 uploadTasks.put(message.msgId, new UploadTask(holder, message));
@@ -1155,7 +1177,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 switch (message.state) {
                     case 0: {
                         Cursor msgCursor = db.query("SELECT * FROM MsgToSent WHERE msg_id=" + message.msgId);
-                        if (msgCursor.getCount() <= 0 || msgCursor.getInt(1) != 0)
+                        int sentCount = msgCursor.getCount();
+                        int sentFlag = sentCount > 0 ? msgCursor.getInt(1) : 0;
+                        msgCursor.close();
+                        if (sentCount <= 0 || sentFlag != 0)
                             return;
                         db.saveMsgToSent(2, message.msgId, 1);
                         holder.playButton.setVisibility(View.GONE);
@@ -1529,6 +1554,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             @Override
             protected String doInBackground(String... fileURL) {
                 int count;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(fileURL[0]);
                     URLConnection conection = url.openConnection();
@@ -1536,9 +1563,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
                     int lenghtOfFile = conection.getContentLength();
 
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(url.openStream(), 8192);
 
-                    OutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
 
                     byte data[] = new byte[1024];
 
@@ -1562,6 +1589,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
                     return e.toString();
+                } finally {
+                    try {
+                        if (output != null) output.close();
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        if (input != null) input.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
 

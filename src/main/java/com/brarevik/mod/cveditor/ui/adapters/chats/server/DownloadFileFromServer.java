@@ -92,24 +92,22 @@ public class DownloadFileFromServer extends AsyncTask<String, Integer, String> {
             // this will be useful so that you can show a typical 0-100% progress bar
             int fileLength = connection.getContentLength();
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(path);
-            byte data[] = new byte[1024];
-            long total = 0;
-            int count;
-            while ((count = input.read(data)) != -1) {
-                // The check comes before the write, so the chunk read after cancellation is
-                // dropped. Bytes already written stay in the file.
-                if (isCanceled) break;
-                total += count;
-                // publishing the progress....
-                publishProgress((int) (total * 100 / fileLength));
-                output.write(data, 0, count);
+            try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                 OutputStream output = new FileOutputStream(path)) {
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    // The check comes before the write, so the chunk read after cancellation is
+                    // dropped. Bytes already written stay in the file.
+                    if (isCanceled) break;
+                    total += count;
+                    // publishing the progress....
+                    publishProgress((int) (total * 100 / fileLength));
+                    output.write(data, 0, count);
+                }
+                output.flush();
             }
-            output.flush();
-            // closing streams
-            output.close();
-            input.close();
             if (isCanceled) return "error";
             else return "success";
         } catch (Exception e) {
