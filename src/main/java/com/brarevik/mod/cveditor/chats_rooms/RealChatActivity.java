@@ -390,9 +390,11 @@ public class RealChatActivity extends BaseActivity implements View.OnClickListen
                     holder.nameText.setText(message.b);
 
                     // The stored value is a path relative to userSession.getImagesUrl(). An empty
-                    // value skips loading the image.
+                    // value clears the image.
                     if (!message.c.isEmpty())
                         holder.avatarImage.setImageURI(Uri.parse(userSession.getImagesUrl() + message.c));
+                    else
+                        holder.avatarImage.setImageURI((Uri) null);
 
                     holder.avatarImage.setOnClickListener(new UserImageClickListener(this, message));
 
