@@ -54,8 +54,7 @@ public class AppNotification {
     public static final String NOTIFICATION_TAG_MSG = "CVSNewMessage";
     public static final String NOTIFICATION_TAG_MULTI = "CVSNewMultiNotification";
     /**
-     * Shared by both methods. NewMessage assigns it only in the single-chat branch; otherwise it
-     * keeps whatever an earlier call on this object left, or null.
+     * Shared by both methods. Each call assigns it before building its notification.
      */
     private Bitmap bitmap;
 
@@ -84,7 +83,7 @@ public class AppNotification {
             // Defaults, lights, sound and priority set here apply only before Android O. From O
             // on, the channel's settings are used instead.
             mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setDefaults(Notification.DEFAULT_ALL).setLights(Color.argb(255, 0, 204, 204), 5000, 5000).setSmallIcon(R.drawable.ic_stat_new_message2)
-                    .setContentTitle(title).setContentText(message).setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setContentTitle(title).setContentText(message).setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setColor(context.getResources().getColor(R.color.colorPrimary)).setLargeIcon(bitmap).setSound(sound).setTicker(message).setNumber(1).setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(message)
                             .setBigContentTitle(title).setSummaryText(context.getString(R.string.new_notification))).setContentIntent(getPendingIntent(context, notificationType, target_id)).setAutoCancel(true);
@@ -148,6 +147,9 @@ public class AppNotification {
                             line.append(cursor.getString(cursor.getColumnIndex("user_name")));
                             line.append(": ");
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                     }
 
@@ -182,6 +184,15 @@ public class AppNotification {
                     cursor_msg.moveToNext();
                 }
 
+                int msg_count = cursor_msg.getCount();
+                Cursor cursor_count = db.select("SELECT COUNT(*) FROM chat_messages WHERE user_id != " + sf.getUserID() + " AND status < 3");
+                if (cursor_count != null) {
+                    if (cursor_count.moveToFirst()) {
+                        msg_count = cursor_count.getInt(0);
+                    }
+                    cursor_count.close();
+                }
+
                 Intent i = null;
                 // Several chats open the chat list. One chat opens its MessagesActivity with the
                 // chat id, user id, name and image, and uses the sender's image as the large icon.
@@ -189,12 +200,13 @@ public class AppNotification {
                     title = res.getString(R.string.app_name);
                     // The message count comes first, then the chat count. For example, 7 messages
                     // from 3 chats gives arguments (7, 3).
-                    message = res.getString(R.string.new_messages_from_chats, cursor_msg.getCount(), cursor_chat.getCount());
+                    message = res.getString(R.string.new_messages_from_chats, msg_count, cursor_chat.getCount());
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon_primary);
                     i = new Intent(context, ChatsActivity.class);
 
                 } else {
                     title = user_name;
-                    message = res.getString(R.string.new_messages_from_chat, cursor_msg.getCount());
+                    message = res.getString(R.string.new_messages_from_chat, msg_count);
 
                     // img must be non-null. An empty string falls back to the app icon.
                     if (!img.equals("")) {
@@ -223,8 +235,19 @@ public class AppNotification {
                 inboxStyle.setBigContentTitle(title);
                 inboxStyle.setSummaryText(message);
             }
+            if (cursor_msg != null) {
+                cursor_msg.close();
+            }
+            if (cursor_chat != null) {
+                cursor_chat.close();
+            }
             if (pendingIntent == null) {
                 // A single pending message opens its conversation as well.
+                if (!img.equals("")) {
+                    bitmap = ImageUtils.getBitmapFromUrlByHttpURLConnection(ImageUtils.getFullImageUrl(img));
+                } else {
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon_primary);
+                }
                 Intent i = new Intent(context, MessagesActivity.class).putExtra("chat_id", chat_id).putExtra("id", user_id)
                         .putExtra("name", user_name).putExtra("img", img);
                 pendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(i).getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -233,7 +256,7 @@ public class AppNotification {
             // This BigTextStyle serves the single-message case. setStyle below replaces it when an
             // inbox was built.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setDefaults(Notification.DEFAULT_ALL).setLights(Color.argb(255, 0, 204, 204), 5000, 5000).setSmallIcon(R.drawable.ic_stat_new_message2)
-                    .setContentTitle(title).setContentText(message).setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setContentTitle(title).setContentText(message).setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setColor(context.getResources().getColor(R.color.colorPrimary)).setLargeIcon(bitmap).setSound(sound).setTicker(message).setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(message)
                             .setBigContentTitle(title).setSummaryText(context.getString(R.string.app_name))).setContentIntent(pendingIntent).setAutoCancel(true);
@@ -393,11 +416,19 @@ public class AppNotification {
 
             URL url = new URL(img_url);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
+            try {
+                connection.setDoInput(true);
+                connection.connect();
 
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+                InputStream input = connection.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
