@@ -56,7 +56,7 @@ public class AppNotification2 {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setLights(Color.argb(255, 0, 204, 204), 5000, 5000).setContentTitle(title)
                     .setContentText(message).setColor(context.getResources().getColor(R.color.colorPrimary)).setSmallIcon(R.drawable.ic_stat_new_message2).setLargeIcon(bitmap).setSound(sound)
-                    .setNumber(1).setPriority(NotificationManager.IMPORTANCE_HIGH).setTicker(message).setStyle(new NotificationCompat.BigTextStyle()
+                    .setNumber(1).setPriority(NotificationCompat.PRIORITY_HIGH).setTicker(message).setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(message)
                             .setBigContentTitle(title).setSummaryText(context.getString(R.string.new_notification)))
                     .setContentIntent(getPendingIntent(context, notification_type, country_id, ar_country, en_country))
