@@ -201,11 +201,14 @@ public class FCMService extends FirebaseMessagingService {
                 chat = new Chat(chat_id, user_id, "user", user_name, user_img, "sender", created_at, created_at, 1, 1, receivedMessage, 911987);
                 resumeDB.insert("chats", chat.toContentValues());
             }
+            cursor.close();
 
             // A message id already stored means a redelivered push, which is neither inserted,
             // notified nor broadcast again.
             Cursor cursor2 = resumeDB.show(message_id, "chat_messages");
-            if (cursor2.getCount() == 0) {
+            int existingCount = cursor2.getCount();
+            cursor2.close();
+            if (existingCount == 0) {
                 resumeDB.insert("chat_messages", receivedMessage.toContentValues());
 
                 // Notify only when the user cannot already see this conversation: the app is in
@@ -327,9 +330,12 @@ public class FCMService extends FirebaseMessagingService {
 
                 resumeDB.insert("chats", chat.toContentValues());
             }
+            cursor.close();
 
             Cursor cursor2 = resumeDB.show(id, "chat_messages");
-            if (cursor2.getCount() == 0) {
+            int existingCount = cursor2.getCount();
+            cursor2.close();
+            if (existingCount == 0) {
                 resumeDB.insert("chat_messages", receivedMessage.toContentValues());
                 // Here the foreground case notifies only when a different chat is open; with no
                 // conversation open, nothing is shown.
@@ -486,11 +492,13 @@ public class FCMService extends FirebaseMessagingService {
     private void setBadgeOfCountOfUnreadMessage() {
         // The badge count is every stored message from other users whose status is not 3.
         Cursor cursor = resumeDB.select("SELECT * FROM chat_messages WHERE status != 3 AND user_id !=" + sp.getUserID());
-        if (cursor.getCount() > 0) {
+        int unreadCount = cursor.getCount();
+        cursor.close();
+        if (unreadCount > 0) {
             // Launchers without badge support get no count, but the removal below is still
             // attempted.
             if (ShortcutBadger.isBadgeCounterSupported(this))
-                ShortcutBadger.applyCount(this, cursor.getCount());
+                ShortcutBadger.applyCount(this, unreadCount);
         } else {
             // Clears the badge once no such message remains.
             ShortcutBadger.removeCount(this);
