@@ -28,11 +28,11 @@ public class DateUtility {
     public static String getCurrentDateTime2(){
         // Hyphens replace colons, so the text has no colons, which some file systems reject in
         // names.
-        return new SimpleDateFormat("yyyy-MM-dd hh-mm-ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+        return new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
     }
 
     public static String getCurrentDateTime3(){
-        return new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+        return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
     }
 
     /**
