@@ -251,10 +251,10 @@ object FileManagerUtils {
                     fileName,
                     "png"
                 )
-                val out = FileOutputStream(File(path))
-                imageBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
-                out.flush()
-                out.close()
+                FileOutputStream(File(path)).use { out ->
+                    imageBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
+                    out.flush()
+                }
                 path
             } else {
                 ""
@@ -274,6 +274,7 @@ object FileManagerUtils {
         view: View,
         fileName: String = "shared_image",
     ): String? {
+        val previousLayerType = view.layerType
         try {
             var bitmap: Bitmap? = null
             if (view is ImageView) {
@@ -294,6 +295,12 @@ object FileManagerUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             Timber.tag("saveImageToShare").e(e.toString())
+        } finally {
+            if (view !is ImageView) {
+                view.destroyDrawingCache()
+                view.isDrawingCacheEnabled = false
+                view.setLayerType(previousLayerType, null)
+            }
         }
         return null
     }

@@ -197,11 +197,11 @@ object FileManagerUtils {
                 context, folder, if (addTime == true) "${fileName}_${System.currentTimeMillis()}" else fileName, "png"
             )
 
-            val out = FileOutputStream(File(fullPathWhereYouSaveImage))
-            //creating .png file
-            imageBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
-            out.flush()
-            out.close()
+            FileOutputStream(File(fullPathWhereYouSaveImage)).use { out ->
+                //creating .png file
+                imageBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
+                out.flush()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace(); return ""
@@ -214,6 +214,7 @@ object FileManagerUtils {
         fileName: String = "shared_image"
     ): String? {
         var fullPathWhereYouSaveImage: String? = null
+        val previousLayerType = view.layerType
         try {
 
             // A drawable that is not a BitmapDrawable throws here; the catch then makes the method
@@ -234,6 +235,12 @@ object FileManagerUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             Timber.tag("saveImageToShare").e(e.toString())
+        } finally {
+            if (view !is ImageView) {
+                view.destroyDrawingCache()
+                view.isDrawingCacheEnabled = false
+                view.setLayerType(previousLayerType, null)
+            }
         }
         return fullPathWhereYouSaveImage
     }
