@@ -103,6 +103,7 @@ public class FileUtility {
             String type= MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setDataAndType(uri, type);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -225,11 +226,11 @@ public class FileUtility {
                     String fileName = fileNamePrefix + "_" + System.currentTimeMillis() + ".png";
 
                     File file = new File(folderPath, fileName);
-                    FileOutputStream out = new FileOutputStream(file);
-                    // PNG is lossless, so the quality value 90 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        // PNG is lossless, so the quality value 90 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush();
+                    }
 
                     savedFilePath = (folderPath + File.separator + fileName).trim();
                 }
