@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.brarevik.mod.cveditor.App;
@@ -16,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +30,13 @@ public class ImageUtils {
 
     /** Longest side of a compressed image, in pixels. */
     private static final int MAX_SIDE = 1024;
+
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     /**
      * Full addresses (http, file, content, ...) are kept; a path the server gave relative to its
@@ -46,13 +55,21 @@ public class ImageUtils {
         if (url == null || url.isEmpty()) return;
         ImageRequest request = new ImageRequest(url, imageView::setImageBitmap, 0, 0,
                 ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, Throwable::printStackTrace);
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     /** The image at uri, scaled down to at most MAX_SIDE pixels, as JPEG bytes. */
     public static byte[] compressImage(Context context, Uri uri) throws FileNotFoundException {
         InputStream stream = context.getContentResolver().openInputStream(uri);
-        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(stream);
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException ignored) {
+            }
+        }
         if (bitmap == null) throw new FileNotFoundException("Not an image: " + uri);
         int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (side > MAX_SIDE) {
