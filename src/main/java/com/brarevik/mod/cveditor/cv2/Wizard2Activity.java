@@ -159,7 +159,7 @@ public class Wizard2Activity extends BaseActivity {
             final EditText txtLine = v.findViewById(R.id.txtLine);
             txtLine.setText(email);
             // Only the keyboard changes. Whatever is typed, including an empty string, is stored.
-            txtLine.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+            txtLine.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
             txtLine.requestFocus();
             txt1.setText(fullName);
             txt2.setText(R.string.What_is_your_Email_address);
@@ -530,7 +530,7 @@ public class Wizard2Activity extends BaseActivity {
             txtLine.setHint(R.string.about);
 
             Button btn = v.findViewById(R.id.btn);
-            btn.setOnClickListener(v1 -> askMajor());
+            btn.setOnClickListener(v1 -> askExperienceYears());
 
             Button btn2 = v.findViewById(R.id.btn2);
             btn2.setOnClickListener(v1 -> {
@@ -541,6 +541,7 @@ public class Wizard2Activity extends BaseActivity {
                 // the final Show button use this value. It must be set here, before
                 // basicDataDone() opens those sections; until then userId is 0.
                 userId = c.getInt(c.getColumnIndex("id")) + 1;
+                c.close();
                 // Nothing reaches the database before this point, so leaving the wizard during the
                 // personal questions stores nothing. Both rows are keyed by the same userId.
                 dbHelper.saveUser(1, userId, fullName, email, phone, null);
@@ -1504,11 +1505,10 @@ public class Wizard2Activity extends BaseActivity {
     private void pickPhoto(){
         try {
             // Before API 23 storage permissions are granted at install, so the runtime check is
-            // skipped. If either permission is missing, both are requested together and the picker
-            // is not opened on this call.
+            // skipped. If the read permission is missing, both are requested together and the
+            // picker is not opened on this call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                    (b.g.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                            b.g.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                    b.g.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 int PERMISSION_REQUEST_CODE = 123;
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             } else {
