@@ -27,6 +27,7 @@ import java.io.File;
  */
 public class ImageActivity extends AppCompatActivity {
     int imageId = 0;
+    private boolean permissionsRequested = false;
 
     private void showCropError(Intent result) {
         final Throwable cropError = UCrop.getError(result);
@@ -61,6 +62,8 @@ public class ImageActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -68,7 +71,7 @@ public class ImageActivity extends AppCompatActivity {
         try {
             // Storage permissions are runtime grants only from API 23; earlier versions skip the
             // check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 23 && !permissionsRequested) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
@@ -76,6 +79,7 @@ public class ImageActivity extends AppCompatActivity {
                     // Request code 123 must match onRequestPermissionsResult, which calls
                     // pickImage again after a grant. Returning here keeps the chooser from opening
                     // before the user answers.
+                    permissionsRequested = true;
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                     return;
@@ -128,8 +132,10 @@ public class ImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            getSupportActionBar().hide();
-            imageId = getIntent().getExtras().getInt("id");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
+            }
+            imageId = getIntent().getIntExtra("id", 0);
             if (imageId != 0) {
                 pickImage();
             } else {
@@ -145,8 +151,8 @@ public class ImageActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 123: {
-                // Only the first grant (read) is checked. pickImage checks both permissions again
-                // and asks once more if write is still missing.
+                // Only the first grant (read) is checked. pickImage does not ask again and opens
+                // the chooser even if write is still missing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 }
