@@ -63,7 +63,7 @@ class AdPreference(context: Context) {
         fun getInstance(context: Context): AdPreference {
             // Later calls reuse the instance built from the first context passed in.
             return INSTANCE ?: synchronized(this) {
-                AdPreference(context).also { INSTANCE = it }
+                INSTANCE ?: AdPreference(context).also { INSTANCE = it }
             }
         }
     }

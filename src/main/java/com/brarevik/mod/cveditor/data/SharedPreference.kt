@@ -21,7 +21,7 @@ class SharedPreference(context: Context) {
 
         // if the object is not initialized, we'll create one
         fun getInstance(context: Context) = INSTANCE ?: synchronized(this) {
-            SharedPreference(context).also { INSTANCE = it }
+            INSTANCE ?: SharedPreference(context).also { INSTANCE = it }
         }
 
         const val LANG_AR = "ar"

@@ -124,7 +124,7 @@ class Validator {
     private var instance: Validator? = null
     fun getInstance(): Validator {
       return instance ?: synchronized(this) {
-        Validator().also { instance = it }
+        instance ?: Validator().also { instance = it }
       }
     }
   }

@@ -134,7 +134,7 @@ open class BasePreferences @Inject constructor(@ApplicationContext private val c
          * The context is used only when no instance is cached yet. Later calls return the cached
          * object.
          */
-        fun getInstance(context: Context) = instance ?: synchronized(this) { BasePreferences(context).also { instance = it } }
+        fun getInstance(context: Context) = instance ?: synchronized(this) { instance ?: BasePreferences(context).also { instance = it } }
     }
 
 }
