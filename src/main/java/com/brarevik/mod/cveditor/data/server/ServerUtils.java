@@ -111,12 +111,12 @@ public class ServerUtils {
                 // 3600-second minimum set above.
                 long cal = TimeUnit.HOURS.toSeconds(12);
                 fbRemoteConfig.fetch(cal)
-                        .addOnSuccessListener(result -> {
-                            fbRemoteConfig.fetchAndActivate();
+                        .addOnSuccessListener(result -> fbRemoteConfig.activate()
+                                .addOnCompleteListener(task -> {
                             String url = fbRemoteConfig.getString("MainApiV7");
                             sp.saveMainLink(url);
                             Helper.showLogMessage("MainApiV7 OnSuccess", sp.getMainApi());
-                        })
+                        }))
                         .addOnFailureListener(e ->
                                 Helper.showLogMessage("MainApiV7 OnFailure", e.getMessage()));
             }
@@ -260,6 +260,7 @@ public class ServerUtils {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             db.delete(0, "chat_messages");
             db.delete(0, "chats");
@@ -291,8 +292,8 @@ public class ServerUtils {
                 cx.startActivity(mainIntent);
             }
         } catch (Exception e) {
-            System.exit(0);
             e.printStackTrace();
+            System.exit(0);
         }
     }
 }
