@@ -39,7 +39,7 @@ public class VolleyJSONRequest extends JsonObjectRequest {
                       Response.ErrorListener errorListener, Context ctx, int initialTimeoutMs,
                       Map<String, String> map) {
 
-        super(method, url(url), null, responseListener, errorListener);
+        super(method, url(url), new JSONObject(map), responseListener, errorListener);
 
         sp = new SharedPreference(ctx);
         this.initialTimeoutMs = initialTimeoutMs;
