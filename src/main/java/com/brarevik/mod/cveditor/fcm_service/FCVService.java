@@ -145,8 +145,10 @@ public class FCVService extends FirebaseMessagingService {
         int count = 0;
         Cursor cursor = database.query("Select * from Messages2 where state !=3 and sender_id !=" + preferences.getUserId());
         count += cursor.getCount();
+        cursor.close();
         cursor = database.query("Select * from Notifications where state = 0");
         count += cursor.getCount();
+        cursor.close();
         if (count > 0) {
             if (ShortcutBadger.isBadgeCounterSupported(this)) {
                 ShortcutBadger.applyCount(this, count);
@@ -228,11 +230,14 @@ public class FCVService extends FirebaseMessagingService {
             int state = Integer.parseInt(remoteMessage.getData().get("state"));
 
             Cursor rs = database.query("Select * from Messages2 where id=" + id);
-            if (rs.getCount() == 0) {
+            boolean isNew = rs.getCount() == 0;
+            rs.close();
+            if (isNew) {
                 // The local msg_id is one above the current maximum: a highest msg_id of 41 gives
                 // 42.
                 Cursor cursor = database.query("select max(msg_id) as 'msg_id' from Messages2");
                 int msgId = cursor.getInt(cursor.getColumnIndex("msg_id")) + 1;
+                cursor.close();
 
                 // The chat row is written before the message row that refers to it.
                 database.insertChat(1, chatId, senderId, senderName, senderImg,
