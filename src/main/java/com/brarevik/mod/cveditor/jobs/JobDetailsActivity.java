@@ -42,14 +42,14 @@ public class JobDetailsActivity extends BaseActivity {
 
     /**
      * Parses the job-details reply and fills the views. An empty reply, a "msg" other than
-     * "success", or any parse error leaves the views unfilled; parse errors end in the catch with
-     * no message shown.
+     * "success", or any parse error leaves the views unfilled; parse errors end in the catch, which
+     * shows the failure message.
      */
     private void showJobDetails(String details) {
         try {
             if (!details.equals("")) {
                 // Text before the first "{" is dropped so only the JSON object is parsed. If there
-                // is no "{", indexOf gives -1, substring throws, and the catch swallows it.
+                // is no "{", indexOf gives -1, substring throws, and the catch shows the failure message.
                 String newstring = details.substring(details.indexOf("{"));
                 JSONObject obj = new JSONObject(newstring);
                 switch (obj.getString("msg")) {
@@ -141,6 +141,7 @@ public class JobDetailsActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(getString(R.string.connection_filed));
         }
     }
 
@@ -173,6 +174,15 @@ public class JobDetailsActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
