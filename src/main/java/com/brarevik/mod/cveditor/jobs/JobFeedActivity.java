@@ -78,6 +78,7 @@ public class JobFeedActivity extends BaseActivity {
                     case "success":
                         JSONArray jobWebsites = data.getJSONArray("JobWebSite");
                         lastCount = jobWebsites.length();
+                        isLoading = true;
                         if (jobWebsites.length() > 0) {
 
                             // offset 0 means a fresh refresh, so the first non-empty page replaces
@@ -95,7 +96,6 @@ public class JobFeedActivity extends BaseActivity {
                                 String link = jObj.getString("link");
                                 jobs.add(new FeedItem(name, link, AppSettings.getLanguage().equals("ar") ? arDetails : enDetails, "", 1));
                                 adapter.d(jobs.size() - 1);
-                                recyclerView.post(() -> adapter.d(jobs.size() - 1));
                             }
                         } else {
                             // The placeholder item is added only when the list is empty, so an
@@ -120,6 +120,7 @@ public class JobFeedActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showAlert(getString(R.string.connection_filed));
         }
     }
 
@@ -238,6 +239,14 @@ public class JobFeedActivity extends BaseActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
