@@ -152,9 +152,10 @@ public class ViewCVActivity extends BaseActivity implements View.OnClickListener
             String ourAddress = Session.getAddress();
             String profession = Session.getMajorName();
             String gender = Session.getGender();
-            // A non-numeric experience year throws here, and the outer catch then skips the whole
-            // session load, so cvData stays null.
-            int experiences = Integer.parseInt(Session.getExperienceYear());
+            // A blank experience year counts as 0. Any other non-numeric value throws here, and the
+            // outer catch then skips the whole session load, so cvData stays null.
+            String experienceYear = Session.getExperienceYear();
+            int experiences = (experienceYear == null || experienceYear.trim().isEmpty()) ? 0 : Integer.parseInt(experienceYear.trim());
             String about = Session.getAbout();
 
             ImageLoader imageLoader = new ImageLoader(this);
@@ -266,6 +267,14 @@ public class ViewCVActivity extends BaseActivity implements View.OnClickListener
                     projectCursor.moveToNext();
                 }
             }
+
+            qCursor.close();
+            tCursor.close();
+            eCursor.close();
+            lCursor.close();
+            sCursor.close();
+            hCursor.close();
+            projectCursor.close();
 
             // Any section with no rows is passed as null, not as an empty list. This path is the
             // only one that loads Projects; the remote and local paths pass null for them.
@@ -504,6 +513,15 @@ public class ViewCVActivity extends BaseActivity implements View.OnClickListener
                         hCursor.moveToNext();
                     }
                 }
+                userC.close();
+                userDetailsC.close();
+                qCursor.close();
+                tCursor.close();
+                eCursor.close();
+                lCursor.close();
+                sCursor.close();
+                hCursor.close();
+                db.close();
                 // Projects are not read on this path, so null is passed for them.
                 cvData = new CvData(userName, email, phone, img, majorName, currentCountry, currentCity, address, birtDate, placeOfBirth, nationality, gender, experienceYear, "", about, qualifications, trainings, exp, languages, skills, hoppies, null);
             } else {
