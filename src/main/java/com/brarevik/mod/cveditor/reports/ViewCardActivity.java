@@ -96,11 +96,14 @@ public class ViewCardActivity extends BaseActivity {
      * colors. The pager reopens at position, normally currentPage.
      */
     private void setupPager(int position) {
+        boolean firstSetup = viewPager == null;
         viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new CardPagerAdapter(cards));
         viewPager.setCurrentItem(position);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
-        viewPager.a(new CardPageChangeListener(this));
+        if (firstSetup) {
+            viewPager.a(new CardPageChangeListener(this));
+        }
         CircleIndicator circleIndicator = findViewById(R.id.indicator_custom);
         circleIndicator.setViewPager(viewPager);
     }
@@ -133,12 +136,15 @@ public class ViewCardActivity extends BaseActivity {
                     userEmail = cursor.getString(cursor.getColumnIndex("email"));
                     userImage = cursor.getBlob(cursor.getColumnIndexOrThrow("img"));
                 }
+                cursor.close();
                 Cursor cursor2 = userDatabase.query("select * from UserDetails where id=" + userId);
                 cursor2.moveToFirst();
                 if (cursor2.getCount() > 0) {
                     userAddress = cursor2.getString(cursor2.getColumnIndex("address"));
                     userJob = cursor2.getString(cursor2.getColumnIndex("major_name"));
                 }
+                cursor2.close();
+                userDatabase.close();
             }
             // All 14 cards carry the same data and differ only in number and layout. The adapter
             // keys its rules on these numbers, so renumbering changes which fields and colors each
