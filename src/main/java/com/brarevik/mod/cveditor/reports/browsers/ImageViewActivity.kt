@@ -142,7 +142,7 @@ class ImageViewActivity : AppCompatActivity() {
         // The fallback applies only when the extra is absent. view() always sends a title, "" by
         // default.
         title = intent.getStringExtra("title") ?: getString(R.string.app_name)
-        if (intent.hasExtra("details"))
+        if (!intent.getStringExtra("details").isNullOrEmpty())
             binding.txtDetails.text = String.format("%s\n\n\n", intent.getStringExtra("details"))
         binding.linearDetails.visibility =
             if (binding.txtDetails.text.isNotEmpty()) View.VISIBLE else View.GONE
