@@ -67,13 +67,14 @@ class PDFRenderer : BaseActivity() {
 
     override fun onPause() {
         try {
-            // Closing only when finishing keeps the page open across a plain pause. The page must
+            // Everything closes on each pause; onResume opens the file again. The page must
             // close before the renderer, which refuses to close while a page is still open.
-            if (isFinishing) {
-                currentPage?.close()
-                parcelFileDescriptor?.close()
-                renderer?.close()
-            }
+            currentPage?.close()
+            currentPage = null
+            parcelFileDescriptor?.close()
+            parcelFileDescriptor = null
+            renderer?.close()
+            renderer = null
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             Timber.tag("PDFRenderer.onPause").i(e.toString())
