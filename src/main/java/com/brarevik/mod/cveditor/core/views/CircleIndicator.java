@@ -21,6 +21,7 @@ public class CircleIndicator extends View {
     private final float radius;
     private ViewPager viewPager;
     private int selected = 0;
+    private ViewPager.OnPageChangeListener listener;
 
     public CircleIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,15 +29,18 @@ public class CircleIndicator extends View {
     }
 
     public void setViewPager(ViewPager pager) {
+        // The listener added by an earlier call is removed, so listeners do not pile up.
+        if (viewPager != null && listener != null) viewPager.removeOnPageChangeListener(listener);
         viewPager = pager;
         selected = pager.getCurrentItem();
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        listener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selected = position;
                 invalidate();
             }
-        });
+        };
+        pager.addOnPageChangeListener(listener);
         invalidate();
     }
 

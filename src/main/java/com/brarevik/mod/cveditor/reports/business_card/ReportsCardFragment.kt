@@ -41,6 +41,7 @@ class ReportsCardFragment : Hilt_ReportsCardFragment() {
     private var position = 0
 
     private var rewardAd: AdMobRewardAd? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -167,7 +168,8 @@ class ReportsCardFragment : Hilt_ReportsCardFragment() {
                 CustomPagerAdapter(requireContext(), cardList, cardData, typeface)
             pager.currentItem = position
             pager.setPageTransformer(true, DepthPageTransformer())
-            pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { pager.removeOnPageChangeListener(it) }
+            pageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
                     positionOffset: Float,
@@ -183,7 +185,8 @@ class ReportsCardFragment : Hilt_ReportsCardFragment() {
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {}
-            })
+            }
+            pager.addOnPageChangeListener(pageChangeListener!!)
             indicatorCustom.setViewPager(pager)
             btnNext.setOnClickListener {
                 if (pager.currentItem != cardList.size - 1)
