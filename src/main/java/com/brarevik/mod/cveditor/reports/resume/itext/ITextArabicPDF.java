@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds a resume PDF with iText, applying the report's font, colours and text direction. Returns
@@ -45,6 +46,7 @@ public class ITextArabicPDF {
 
     public String create(Context context, ResumeReport resumeReportList, ReportField reportField) {
         String fullPath = "";
+        FileOutputStream out = null;
         try {
             this.resumeReportList = resumeReportList;
             this.reportField = reportField;
@@ -76,7 +78,8 @@ public class ITextArabicPDF {
 
             fullPath = FileManagerUtils.INSTANCE.createFilePath(context, "resumes", filename, "pdf");
             File file = new File(fullPath);
-            PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(file));
+            out = new FileOutputStream(file);
+            PdfWriter writer = PdfWriter.getInstance(doc, out);
 
             doc.open();
 
@@ -96,7 +99,13 @@ public class ITextArabicPDF {
 
             if (resumeReportList.getShowBackground()) {
                 try {
-                    Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(resumeReportList.getBackgroundUrl()));
+                    InputStream in = context.getAssets().open(resumeReportList.getBackgroundUrl());
+                    Bitmap bmp;
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The asset is decoded and re-encoded as PNG so any bitmap format Android can
                     // read becomes bytes iText accepts. If decoding yields null, compress throws
@@ -162,6 +171,13 @@ public class ITextArabicPDF {
 
 
         } catch (Exception e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+                new File(fullPath).delete();
+            }
             fullPath = "";
             e.printStackTrace();
         }
