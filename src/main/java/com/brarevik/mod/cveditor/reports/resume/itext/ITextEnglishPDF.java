@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds one resume PDF from a ResumeReport. The fields below are set at the start of create and
@@ -40,6 +41,7 @@ public class ITextEnglishPDF {
 
     public String create(Context context, ResumeReport resumeReportList, ReportField reportField) {
         String filePath = "";
+        FileOutputStream outputStream = null;
         try {
             this.resumeReportList = resumeReportList;
             this.reportField = reportField;
@@ -73,7 +75,8 @@ public class ITextEnglishPDF {
             File pdfFile = new File(filePath);
             // The writer has to be attached before document.open(). Content added before that
             // point would not be written to the file.
-            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+            outputStream = new FileOutputStream(pdfFile);
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, outputStream);
             document.open();
             // The title metadata keeps the raw name, not the underscored file name.
             document.addTitle(resumeReportList.getResume().name);
@@ -92,7 +95,10 @@ public class ITextEnglishPDF {
                 // Only IOException is caught here, so a missing asset leaves the PDF without a
                 // background. Any other exception goes to the outer catch, and create returns "".
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(resumeReportList.getBackgroundUrl()));
+                    Bitmap bitmap;
+                    try (InputStream inputStream = context.getAssets().open(resumeReportList.getBackgroundUrl())) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The PNG format is lossless, so the quality value 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -144,6 +150,13 @@ public class ITextEnglishPDF {
             return filePath;
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+                new File(filePath).delete();
+            }
             return "";
         }
     }
