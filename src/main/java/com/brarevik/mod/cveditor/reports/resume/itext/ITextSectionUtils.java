@@ -563,8 +563,13 @@ public class ITextSectionUtils {
                             if (item.byteImage != null) {
                                 // The page break comes before each image, so no attachment shares
                                 // a page with the resume body or with another attachment.
-                                document.newPage();
-                                document.add(ITextUtils.getImageFromByte(item.byteImage));
+                                try {
+                                    document.newPage();
+                                    document.add(ITextUtils.getImageFromByte(item.byteImage));
+                                } catch (Exception e) {
+                                    // An unreadable image is skipped so the remaining attachments still follow.
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -574,8 +579,12 @@ public class ITextSectionUtils {
                     if (report.getResumeTrainingList().size() > 0) {
                         for (ResumeTraining item : report.getResumeTrainingList()) {
                             if (item.byteImage != null) {
-                                document.newPage();
-                                document.add(ITextUtils.getImageFromByte(item.byteImage));
+                                try {
+                                    document.newPage();
+                                    document.add(ITextUtils.getImageFromByte(item.byteImage));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -585,8 +594,12 @@ public class ITextSectionUtils {
                     if (report.getResumeExperienceList().size() > 0) {
                         for (ResumeExperience item : report.getResumeExperienceList()) {
                             if (item.byteImage != null) {
-                                document.newPage();
-                                document.add(ITextUtils.getImageFromByte(item.byteImage));
+                                try {
+                                    document.newPage();
+                                    document.add(ITextUtils.getImageFromByte(item.byteImage));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -596,16 +609,20 @@ public class ITextSectionUtils {
                     if (report.getResumeOtherList().size() > 0) {
                         for (ResumeOther item : report.getResumeOtherList()) {
                             if (item.byteImage != null) {
-                                document.newPage();
-                                document.add(ITextUtils.getImageFromByte(item.byteImage));
+                                try {
+                                    document.newPage();
+                                    document.add(ITextUtils.getImageFromByte(item.byteImage));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            // Any failure is printed and swallowed, and it stops all remaining attachments. Pages
-            // added before the failure stay in the document.
+            // Any other failure is printed and swallowed, and it stops all remaining attachments.
+            // Pages added before the failure stay in the document.
             e.printStackTrace();
         }
     }
