@@ -51,7 +51,7 @@ public class ITextUtils {
                 if (!f2.exists())
                     success = f2.mkdir();
             }
-            if (success) {
+            if (success && f2 != null) {
                 FileOutputStream out = new FileOutputStream(f2 + "/" + fileName + ".png");
                 // PNG is lossless, so Bitmap.compress ignores the quality value 10.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
@@ -74,7 +74,7 @@ public class ITextUtils {
         font.setColor(BaseColor.WHITE);
         PdfPCell phrase = new PdfPCell(new Phrase(value, font));
         phrase.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-        phrase.setVerticalAlignment(Element.ALIGN_CENTER);
+        phrase.setVerticalAlignment(Element.ALIGN_MIDDLE);
         phrase.setHorizontalAlignment(Element.ALIGN_CENTER);
         phrase.setPadding(5f);
         phrase.setBackgroundColor(color);
@@ -113,7 +113,7 @@ public class ITextUtils {
         font.setColor(color);
         PdfPCell phrase = new PdfPCell(new Phrase(value, font));
         phrase.setRunDirection(direction);
-        phrase.setVerticalAlignment(Element.ALIGN_CENTER);
+        phrase.setVerticalAlignment(Element.ALIGN_MIDDLE);
         phrase.setPadding(5f);
         return phrase;
     }
@@ -128,7 +128,7 @@ public class ITextUtils {
         font.setStyle("bold");
         PdfPCell phrase = new PdfPCell(new Phrase(value, font));
         phrase.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-        phrase.setVerticalAlignment(Element.ALIGN_CENTER);
+        phrase.setVerticalAlignment(Element.ALIGN_MIDDLE);
         phrase.setHorizontalAlignment(Element.ALIGN_CENTER);
         phrase.setPadding(5f);
         phrase.setBorderWidthBottom(1f);
@@ -144,7 +144,7 @@ public class ITextUtils {
         font.setColor(color);
         PdfPCell phrase = new PdfPCell(new Phrase(value, font));
         phrase.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-        phrase.setVerticalAlignment(Element.ALIGN_CENTER);
+        phrase.setVerticalAlignment(Element.ALIGN_MIDDLE);
         phrase.setHorizontalAlignment(Element.ALIGN_CENTER);
         phrase.setPadding(5f);
         return phrase;
