@@ -45,7 +45,7 @@ public class Method {
                     success = f2.mkdir();
             }
             // When card already existed, success is still true.
-            if (success) {
+            if (success && f2 != null) {
                 FileOutputStream out = null;
                 out = new FileOutputStream(f2 + "/" + iconName + ".png");
                 // The quality value 10 has no effect for PNG, which is lossless.
@@ -68,7 +68,7 @@ public class Method {
         arabic.setColor(BaseColor.WHITE);
         PdfPCell cell = new PdfPCell(new Phrase(value, arabic));
         cell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setPadding(5);
         // textColor becomes the cell background here. The text itself stays white.
@@ -109,7 +109,7 @@ public class Method {
         Font arabic = new Font(font);
         PdfPCell cell = new PdfPCell(new Phrase(value, arabic));
         cell.setRunDirection(orientation == DIRECTION_RTL ? PdfWriter.RUN_DIRECTION_RTL : PdfWriter.RUN_DIRECTION_LTR);
-        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setPadding(5);
         return cell;
     }
@@ -122,7 +122,7 @@ public class Method {
         arabic.setStyle("bold");
         PdfPCell cell = new PdfPCell(new Phrase(value, arabic));
         cell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setPadding(5);
         cell.setBorderWidthLeft(0);
@@ -141,7 +141,7 @@ public class Method {
         PdfPCell cell = new PdfPCell(new Phrase(value, arabic));
         // Data cells are always right-to-left, whatever language the value is in.
         cell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setPadding(5);
         return cell;
