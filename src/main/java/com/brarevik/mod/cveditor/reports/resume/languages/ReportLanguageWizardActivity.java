@@ -229,8 +229,11 @@ public class ReportLanguageWizardActivity extends BaseActivity {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            // The container is animated rather than the child, so the old row stays visible and
-            // clickable until the slide-out ends.
+            // The container is animated rather than the child, so the old row stays visible until
+            // the slide-out ends. Its buttons are disabled so it cannot start another screen.
+            View oldRow = container.getChildAt(0);
+            oldRow.findViewById(R.id.btn_next).setEnabled(false);
+            oldRow.findViewById(R.id.btn_back).setEnabled(false);
             container.startAnimation(isNext ? slide_out_left : slide_out_right);
         } else {
             view.startAnimation(animation_inter);

@@ -556,6 +556,12 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                     container.addView(view);
                 }
             });
+            // The old view stays visible until the slide-out ends; its buttons are disabled so it
+            // cannot answer again.
+            View oldView = container.getChildAt(0);
+            View oldNext = oldView.findViewById(R.id.btn_next), oldBack = oldView.findViewById(R.id.btn_back);
+            if (oldNext != null) oldNext.setEnabled(false);
+            if (oldBack != null) oldBack.setEnabled(false);
             container.startAnimation(animation_outer);
         } else {
             view.startAnimation(animation_inter);
