@@ -103,7 +103,9 @@ public class ReportLanguageAdapter extends BaseRAdapter {
                         // A language with no row in "resume_report_languages" can be downloaded.
                         // One already stored shows no action.
                         Cursor cursor = resumeDB.show(reportLanguage.id, "resume_report_languages");
-                        if (cursor.getCount() == 0) {
+                        boolean stored = cursor.getCount() > 0;
+                        cursor.close();
+                        if (!stored) {
                             myHolder.txt_share.setVisibility(View.VISIBLE);
                             myHolder.txt_share.setText(context.getString(R.string.download));
                             myHolder.txt_share.setOnClickListener(view -> new AlertDialog.Builder(context)

@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -129,8 +130,6 @@ public class ReportLanguagesActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // After a pause, the next server request sends an empty search.
-        txtSearch = "";
     }
 
     @Override
@@ -195,6 +194,8 @@ public class ReportLanguagesActivity extends BaseActivity {
         reportLanguageAdapter = new ReportLanguageAdapter(this, reportLanguageList);
         recyclerView.setAdapter(reportLanguageAdapter);
         current_page = 1;
+        last_page = 0;
+        loadMore = false;
         getAllResumeReportLanguagesFromDB();
     }
 
@@ -211,6 +212,7 @@ public class ReportLanguagesActivity extends BaseActivity {
                     c.moveToNext();
                 }
             }
+            c.close();
             // The server fetch runs even when there are no local rows.
             getResumeReportLanguages();
         }
@@ -223,7 +225,7 @@ public class ReportLanguagesActivity extends BaseActivity {
         if (isInternetAvailable()) {
             // For page 2 with the search "en", this appends "&search=en&page=2". An empty search
             // gives "&search=&page=1".
-            String extra = "&search=" + txtSearch + "&page=" + current_page;
+            String extra = "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
             String url = apiLink.ResumeReportLanguage(0) + extra;
             new ApiService(this, apiInterface, 1, url, null, false);
         }
@@ -268,12 +270,15 @@ public class ReportLanguagesActivity extends BaseActivity {
                             for (int j = 0; j < reportLanguageList.size(); j++) {
                                 if (reportLanguageList.get(j).id == reportLanguage.id) {
                                     reportLanguageList.set(j, reportLanguage);
+                                    reportLanguageAdapter.notifyItemChanged(j);
                                     isUpdated = true;
                                     break;
                                 }
                             }
-                            if (!isUpdated) reportLanguageList.add(reportLanguage);
-                            reportLanguageAdapter.notifyItemInserted(reportLanguageList.size() - 1);
+                            if (!isUpdated) {
+                                reportLanguageList.add(reportLanguage);
+                                reportLanguageAdapter.notifyItemInserted(reportLanguageList.size() - 1);
+                            }
 
                             // store only entries already saved locally or owned by the current user
                             Cursor c = resumeDB.show(reportLanguage.id, "resume_report_languages");
@@ -282,6 +287,7 @@ public class ReportLanguagesActivity extends BaseActivity {
                             if (c.getCount() != 0 || (sp.getUserID() != 0 && reportLanguage.user_id == sp.getUserID())) {
                                 resumeDB.insertOrUpdate(reportLanguage.id, "resume_report_languages", reportLanguage.toContentValues());
                             }
+                            c.close();
                         }
                         // Paging is re-enabled only after a non-empty page.
                         loadMore = true;
@@ -304,9 +310,15 @@ public class ReportLanguagesActivity extends BaseActivity {
 
     @Override
     public void OnApiError(String message) {
-        // loadMore stays false after an error, so scrolling requests nothing more until the next
-        // load.
+        // A failed later page drops its marker and steps the page back, so scrolling can request
+        // it again.
         refreshLayout.setRefreshing(false);
+        if (current_page > 1) {
+            reportLanguageList.remove(reportLanguageList.size() - 1);
+            reportLanguageAdapter.notifyItemRemoved(reportLanguageList.size());
+            --current_page;
+            loadMore = true;
+        }
     }
 
     private void setMore() {
