@@ -158,7 +158,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
         }
         binding.btnShareCv.setOnClickListener {
             viewPdfFile = false
-            if (canViewLocalResume()) {
+            if (reportField != null && canViewLocalResume()) {
                 viewModel.createResumeFile(
                     this.resumeReportList,
                     reportField!!
@@ -167,7 +167,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
         }
         binding.btnViewCv.setOnClickListener {
             viewPdfFile = true
-            if (canViewLocalResume()) {
+            if (reportField != null && canViewLocalResume()) {
                 viewModel.createResumeFile(
                     this.resumeReportList,
                     reportField!!
@@ -187,9 +187,23 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
     private fun loadResumeData() {
         lifecycleScope.launch {
             // Replaces resumeReportList with each report the view model emits. Switches, pickers
-            // and spinners write into whichever instance is current, so choices made before an
-            // emission are lost.
+            // and spinners write into whichever instance is current, so every choice made before
+            // an emission is carried over to the new instance.
             viewModel.resumeReport.asFlow().collectLatest { reportDatePdf ->
+                val current = this@LocalResumesFragment.resumeReportList
+                reportDatePdf.templateNumber = current.templateNumber
+                reportDatePdf.templatePoints = current.templatePoints
+                reportDatePdf.backgroundUrl = current.backgroundUrl
+                reportDatePdf.backgroundPoints = current.backgroundPoints
+                reportDatePdf.showBackground = current.showBackground
+                reportDatePdf.showPersonalImage = current.showPersonalImage
+                reportDatePdf.showNameAsTitle = current.showNameAsTitle
+                reportDatePdf.showAttachments = current.showAttachments
+                reportDatePdf.primaryColor = current.primaryColor
+                reportDatePdf.fontColor = current.fontColor
+                reportDatePdf.font = current.font
+                reportDatePdf.language = current.language
+                reportDatePdf.direction = current.direction
                 this@LocalResumesFragment.resumeReportList = reportDatePdf
             }
         }
@@ -406,7 +420,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
             }
         }
         languages.forEachIndexed { index, menuReportLanguageRes ->
-            if (menuReportLanguageRes == resumeReportList.font) {
+            if ("fonts/${menuReportLanguageRes.lowercase(Locale.ROOT)}.ttf" == resumeReportList.font) {
                 binding.spinnerFonts.setSelection(index)
             }
         }
