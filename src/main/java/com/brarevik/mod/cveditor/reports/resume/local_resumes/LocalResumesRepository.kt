@@ -64,16 +64,19 @@ class LocalResumesRepository @Inject constructor(
                 resumeReport.resume.byteImage = ImageUtils.getByteImageFromUrl(context, resumeReport.resume.img_url)
             }
 
+            cursor.close()
             cursor = container.resumeDB.showResume(resumeId, "resume_details")
             if (cursor.count > 0) {
                 resumeReport.resumeDetails = ResumeDetails.fromCursor(cursor)
             }
 
+            cursor.close()
             cursor = container.resumeDB.showResume(resumeId, "resume_networks")
             if (cursor.count > 0) {
                 resumeReport.resumeNetworks = ResumeNetworks.fromCursor(cursor)
             }
 
+            cursor.close()
             cursor = container.resumeDB.showResume(resumeId, "resume_qualifications", 1)
             if (cursor.count > 0) {
                 val resumeQualificationList: ArrayList<ResumeQualification> = ArrayList()
@@ -90,6 +93,7 @@ class LocalResumesRepository @Inject constructor(
                 resumeReport.resumeQualificationList = resumeQualificationList
             }
 
+            cursor.close()
             cursor = container.resumeDB.showResume(resumeId, "resume_trainings", 1)
             if (cursor.count > 0) {
                 val resumeTrainingList: ArrayList<ResumeTraining> = ArrayList()
@@ -103,6 +107,7 @@ class LocalResumesRepository @Inject constructor(
                 resumeReport.resumeTrainingList = resumeTrainingList
             }
 
+            cursor.close()
             cursor = container.resumeDB.showResume(resumeId, "resume_experiences", 1)
             if (cursor.count > 0) {
                 val resumeExperienceList: ArrayList<ResumeExperience> = ArrayList()
@@ -116,6 +121,7 @@ class LocalResumesRepository @Inject constructor(
                 resumeReport.resumeExperienceList = resumeExperienceList
             }
 
+            cursor.close()
             cursor = container.resumeDB.showResume(resumeId, "resume_languages", 1)
             if (cursor.count > 0) {
                 val resumeLanguageList: ArrayList<ResumeLanguage> = ArrayList()
@@ -129,6 +135,7 @@ class LocalResumesRepository @Inject constructor(
                 resumeReport.resumeLanguageList = resumeLanguageList
             }
 
+            cursor.close()
             cursor = container.resumeDB.showResume(resumeId, "resume_skills", 1)
             if (cursor.count > 0) {
                 val resumeSkillList: ArrayList<ResumeSkill> = ArrayList()
@@ -140,6 +147,7 @@ class LocalResumesRepository @Inject constructor(
                 resumeReport.resumeSkillList = resumeSkillList
             }
 
+            cursor.close()
             cursor = container.resumeDB.showResume(resumeId, "resume_hobbies", 1)
             if (cursor.count > 0) {
                 val resumeHobbyList: ArrayList<ResumeHobby> = ArrayList()
@@ -151,6 +159,7 @@ class LocalResumesRepository @Inject constructor(
                 resumeReport.resumeHobbyList = resumeHobbyList
             }
 
+            cursor.close()
             cursor = container.resumeDB.showResume(resumeId, "resume_others", 1)
             if (cursor.count > 0) {
                 val resumeOtherList: ArrayList<ResumeOther> = ArrayList()
@@ -163,6 +172,7 @@ class LocalResumesRepository @Inject constructor(
                 }
                 resumeReport.resumeOtherList = resumeOtherList
             }
+            cursor.close()
             // The same object is returned whether sections were found or not. A resumeId with no
             // rows yields the empty report created at the start.
             resumeReport
