@@ -61,7 +61,7 @@ class LocalResumesViewModel @Inject constructor(
     fun loadReportLanguagesFromDB()
     {
         // Seed the default report languages when the table is empty
-        if(container.resumeDB.show("resume_report_languages").count==0)
+        if(container.resumeDB.show("resume_report_languages").use { it.count }==0)
         {
             val drLang=LanguageUtils.getEnglishReportLanguage()
             container.resumeDB.insertOrUpdate(drLang.id,"resume_report_languages",drLang.toContentValues())
@@ -88,6 +88,7 @@ class LocalResumesViewModel @Inject constructor(
 
             reportLanguages.value=data
         }
+        query.close()
     }
 
 
