@@ -171,9 +171,8 @@ public class AddExperienceActivity extends BaseActivity {
     public void save(View view) {
         final String name = txt_name.getText().toString().trim();
         final String where = txt_where.getText().toString().trim();
-        // The details are lower-cased as well as trimmed, so they are stored and sent in lower
-        // case.
-        final String details = txt_details.getText().toString().trim().toLowerCase();
+        // The details are trimmed, and stored and sent with their case kept.
+        final String details = txt_details.getText().toString().trim();
 
         if (name.isEmpty()) {
             txt_name.setError(getString(R.string.resume_section_experiences));
