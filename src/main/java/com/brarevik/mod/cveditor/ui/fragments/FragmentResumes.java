@@ -14,6 +14,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseFragment;
 import com.brarevik.mod.cveditor.core.utils.HidingScrollListener;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.resumes.activities.add.ResumeTapActivity;
 import com.brarevik.mod.cveditor.resumes.adapters.ResumeAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeDetails;
@@ -272,7 +273,7 @@ public class FragmentResumes extends BaseFragment {
                     // The stored resume row is replaced by the server copy under the same id.
                     resumeDB.delete(resume.id, "resumes");
 
-                    if (resumeDB.show(resume.id, "resumes").getCount() == 0) {
+                    if (ResumeTapActivity.countAndClose(resumeDB.show(resume.id, "resumes")) == 0) {
                         resumeDB.insert("resumes", resume.toContentValues());
                     } else {
                         resumeDB.update(resume.id, "resumes", resume.toContentValues());
@@ -285,7 +286,7 @@ public class FragmentResumes extends BaseFragment {
 
                         showLogMessage("resumeDetails", resumeDetails.gender);
 
-                        if (resumeDB.showResume(resumeDetails.id, resume.id, "resume_details").getCount() == 0) {
+                        if (ResumeTapActivity.countAndClose(resumeDB.showResume(resumeDetails.id, resume.id, "resume_details")) == 0) {
 
                             showLogMessage("resumeDetails1", resumeDetails.gender);
 
@@ -303,7 +304,7 @@ public class FragmentResumes extends BaseFragment {
                     if (jsonObject.has("networks") && !jsonObject.getString("networks").equals("null")) {
                         ResumeNetworks resumeNetworks = ResumeNetworks.fromJson(jsonObject.getJSONObject("networks"));
 
-                        if (resumeDB.showResume(resumeNetworks.id, resume.id, "resume_networks").getCount() == 0) {
+                        if (ResumeTapActivity.countAndClose(resumeDB.showResume(resumeNetworks.id, resume.id, "resume_networks")) == 0) {
                             resumeDB.insert("resume_networks", resumeNetworks.toContentValues());
                         } else {
                             resumeDB.update(resumeNetworks.id, "resume_networks", resumeNetworks.toContentValues());
@@ -318,7 +319,7 @@ public class FragmentResumes extends BaseFragment {
                             for (int j = 0; j < qualificationsArray.length(); j++) {
                                 ResumeQualification resumeQualifications = ResumeQualification.fromJson(qualificationsArray.getJSONObject(j));
 
-                                if (resumeDB.showResume(resumeQualifications.id, resume.id, "resume_qualifications").getCount() == 0) {
+                                if (ResumeTapActivity.countAndClose(resumeDB.showResume(resumeQualifications.id, resume.id, "resume_qualifications")) == 0) {
                                     resumeDB.insert("resume_qualifications", resumeQualifications.toContentValues());
                                 } else {
                                     resumeDB.update(resumeQualifications.id, "resume_qualifications", resumeQualifications.toContentValues());
@@ -335,7 +336,7 @@ public class FragmentResumes extends BaseFragment {
                             for (int j = 0; j < trainingsArray.length(); j++) {
                                 ResumeTraining resumeTraining = ResumeTraining.fromJson(trainingsArray.getJSONObject(j));
 
-                                if (resumeDB.showResume(resumeTraining.id, resume.id, "resume_trainings").getCount() == 0) {
+                                if (ResumeTapActivity.countAndClose(resumeDB.showResume(resumeTraining.id, resume.id, "resume_trainings")) == 0) {
                                     resumeDB.insert("resume_trainings", resumeTraining.toContentValues());
                                 } else {
                                     resumeDB.update(resumeTraining.id, "resume_trainings", resumeTraining.toContentValues());
@@ -353,7 +354,7 @@ public class FragmentResumes extends BaseFragment {
 
                                 ResumeExperience resumeExperiences = ResumeExperience.fromJson(experiencesArray.getJSONObject(j));
 
-                                if (resumeDB.showResume(resumeExperiences.id, resume.id, "resume_experiences").getCount() == 0) {
+                                if (ResumeTapActivity.countAndClose(resumeDB.showResume(resumeExperiences.id, resume.id, "resume_experiences")) == 0) {
                                     resumeDB.insert("resume_experiences", resumeExperiences.toContentValues());
                                 } else {
                                     resumeDB.update(resumeExperiences.id, "resume_experiences", resumeExperiences.toContentValues());
@@ -371,7 +372,7 @@ public class FragmentResumes extends BaseFragment {
 
                                 ResumeLanguage resumeLanguages = ResumeLanguage.fromJson(languagesArray.getJSONObject(j));
 
-                                if (resumeDB.showResume(resumeLanguages.id, resume.id, "resume_languages").getCount() == 0) {
+                                if (ResumeTapActivity.countAndClose(resumeDB.showResume(resumeLanguages.id, resume.id, "resume_languages")) == 0) {
                                     resumeDB.insert("resume_languages", resumeLanguages.toContentValues());
                                 } else {
                                     resumeDB.update(resumeLanguages.id, "resume_languages", resumeLanguages.toContentValues());
@@ -388,7 +389,7 @@ public class FragmentResumes extends BaseFragment {
                             for (int j = 0; j < skillsArray.length(); j++) {
                                 ResumeSkill resumeSkills = ResumeSkill.fromJson(skillsArray.getJSONObject(j));
 
-                                if (resumeDB.showResume(resumeSkills.id, resume.id, "resume_skills").getCount() == 0) {
+                                if (ResumeTapActivity.countAndClose(resumeDB.showResume(resumeSkills.id, resume.id, "resume_skills")) == 0) {
                                     resumeDB.insert("resume_skills", resumeSkills.toContentValues());
                                 } else {
                                     resumeDB.update(resumeSkills.id, "resume_skills", resumeSkills.toContentValues());
@@ -405,7 +406,7 @@ public class FragmentResumes extends BaseFragment {
                             for (int j = 0; j < hobbiesArray.length(); j++) {
                                 ResumeHobby resumeHobbies = ResumeHobby.fromJson(hobbiesArray.getJSONObject(j));
 
-                                if (resumeDB.showResume(resumeHobbies.id, resume.id, "resume_hobbies").getCount() == 0) {
+                                if (ResumeTapActivity.countAndClose(resumeDB.showResume(resumeHobbies.id, resume.id, "resume_hobbies")) == 0) {
                                     resumeDB.insert("resume_hobbies", resumeHobbies.toContentValues());
                                 } else {
                                     resumeDB.update(resumeHobbies.id, "resume_hobbies", resumeHobbies.toContentValues());
@@ -422,7 +423,7 @@ public class FragmentResumes extends BaseFragment {
                             for (int j = 0; j < othersArray.length(); j++) {
                                 ResumeOther resumeOthers = ResumeOther.fromJson(othersArray.getJSONObject(j));
 
-                                if (resumeDB.showResume(resumeOthers.id, resume.id, "resume_others").getCount() == 0) {
+                                if (ResumeTapActivity.countAndClose(resumeDB.showResume(resumeOthers.id, resume.id, "resume_others")) == 0) {
                                     resumeDB.insert("resume_others", resumeOthers.toContentValues());
                                 } else {
                                     resumeDB.update(resumeOthers.id, "resume_others", resumeOthers.toContentValues());

@@ -282,7 +282,7 @@ public class ResumeTapActivity extends BaseActivity {
 
                 // Each record is upserted: inserted when no row matches its id, otherwise updated.
                 // Local rows the server no longer returns are left in place.
-                if (resumeDB.show(resume.id, "resumes").getCount() == 0) {
+                if (countAndClose(resumeDB.show(resume.id, "resumes")) == 0) {
                     resumeDB.insert("resumes", resume.toContentValues());
                 } else {
                     resumeDB.update(resume.id, "resumes", resume.toContentValues());
@@ -293,7 +293,7 @@ public class ResumeTapActivity extends BaseActivity {
                 if (resumeObject.has("details") && !resumeObject.getString("details").equals("null")) {
                     ResumeDetails details = ResumeDetails.fromJson(resumeObject.getJSONObject("details"));
 
-                    if (resumeDB.showResume(details.id, resume.id, "resume_details").getCount() == 0) {
+                    if (countAndClose(resumeDB.showResume(details.id, resume.id, "resume_details")) == 0) {
                         resumeDB.insert("resume_details", details.toContentValues());
                     } else {
                         resumeDB.update(details.id, "resume_details", details.toContentValues());
@@ -303,7 +303,7 @@ public class ResumeTapActivity extends BaseActivity {
                 if (resumeObject.has("networks") && !resumeObject.getString("networks").equals("null")) {
                     ResumeNetworks networks = ResumeNetworks.fromJson(resumeObject.getJSONObject("networks"));
 
-                    if (resumeDB.showResume(networks.id, resume.id, "resume_networks").getCount() == 0) {
+                    if (countAndClose(resumeDB.showResume(networks.id, resume.id, "resume_networks")) == 0) {
                         resumeDB.insert("resume_networks", networks.toContentValues());
                     } else {
                         resumeDB.update(networks.id, "resume_networks", networks.toContentValues());
@@ -319,7 +319,7 @@ public class ResumeTapActivity extends BaseActivity {
                             JSONObject object1 = data.getJSONObject(i);
                             ResumeQualification qualification = ResumeQualification.fromJson(object1);
 
-                            if (resumeDB.showResume(qualification.id, resume.id, "resume_qualifications").getCount() == 0) {
+                            if (countAndClose(resumeDB.showResume(qualification.id, resume.id, "resume_qualifications")) == 0) {
                                 resumeDB.insert("resume_qualifications", qualification.toContentValues());
                             } else {
                                 resumeDB.update(qualification.id, "resume_qualifications", qualification.toContentValues());
@@ -335,7 +335,7 @@ public class ResumeTapActivity extends BaseActivity {
                             JSONObject object1 = data.getJSONObject(i);
                             ResumeTraining training = ResumeTraining.fromJson(object1);
 
-                            if (resumeDB.showResume(training.id, resume.id, "resume_trainings").getCount() == 0) {
+                            if (countAndClose(resumeDB.showResume(training.id, resume.id, "resume_trainings")) == 0) {
                                 resumeDB.insert("resume_trainings", training.toContentValues());
                             } else {
                                 resumeDB.update(training.id, "resume_trainings", training.toContentValues());
@@ -351,7 +351,7 @@ public class ResumeTapActivity extends BaseActivity {
                             JSONObject object1 = data.getJSONObject(i);
                             ResumeExperience experience = ResumeExperience.fromJson(object1);
 
-                            if (resumeDB.showResume(experience.id, resume.id, "resume_experiences").getCount() == 0) {
+                            if (countAndClose(resumeDB.showResume(experience.id, resume.id, "resume_experiences")) == 0) {
                                 resumeDB.insert("resume_experiences", experience.toContentValues());
                             } else {
                                 resumeDB.update(experience.id, "resume_experiences", experience.toContentValues());
@@ -367,7 +367,7 @@ public class ResumeTapActivity extends BaseActivity {
                             JSONObject object1 = data.getJSONObject(i);
                             ResumeLanguage language = ResumeLanguage.fromJson(object1);
 
-                            if (resumeDB.showResume(language.id, resume.id, "resume_languages").getCount() == 0) {
+                            if (countAndClose(resumeDB.showResume(language.id, resume.id, "resume_languages")) == 0) {
                                 resumeDB.insert("resume_languages", language.toContentValues());
                             } else {
                                 resumeDB.update(language.id, "resume_languages", language.toContentValues());
@@ -383,7 +383,7 @@ public class ResumeTapActivity extends BaseActivity {
                             JSONObject object1 = data.getJSONObject(i);
                             ResumeSkill skill = ResumeSkill.fromJson(object1);
 
-                            if (resumeDB.showResume(skill.id, resume.id, "resume_skills").getCount() == 0) {
+                            if (countAndClose(resumeDB.showResume(skill.id, resume.id, "resume_skills")) == 0) {
                                 resumeDB.insert("resume_skills", skill.toContentValues());
                             } else {
                                 resumeDB.update(skill.id, "resume_skills", skill.toContentValues());
@@ -399,7 +399,7 @@ public class ResumeTapActivity extends BaseActivity {
                             JSONObject object1 = data.getJSONObject(i);
                             ResumeHobby hobby = ResumeHobby.fromJson(object1);
 
-                            if (resumeDB.showResume(hobby.id, resume.id, "resume_hobbies").getCount() == 0) {
+                            if (countAndClose(resumeDB.showResume(hobby.id, resume.id, "resume_hobbies")) == 0) {
                                 resumeDB.insert("resume_hobbies", hobby.toContentValues());
                             } else {
                                 resumeDB.update(hobby.id, "resume_hobbies", hobby.toContentValues());
@@ -415,7 +415,7 @@ public class ResumeTapActivity extends BaseActivity {
                             JSONObject object1 = data.getJSONObject(i);
                             ResumeOther other = ResumeOther.fromJson(object1);
 
-                            if (resumeDB.showResume(other.id, resume.id, "resume_others").getCount() == 0) {
+                            if (countAndClose(resumeDB.showResume(other.id, resume.id, "resume_others")) == 0) {
                                 resumeDB.insert("resume_others", other.toContentValues());
                             } else {
                                 resumeDB.update(other.id, "resume_others", other.toContentValues());
@@ -445,16 +445,20 @@ public class ResumeTapActivity extends BaseActivity {
             if (isCompleted != resume.is_completed) {
 
                 Cursor resumeCursor = resumeDB.show(resume.id, "resumes");
-                if (resumeCursor.getCount() > 0) {
+                try {
+                    if (resumeCursor.getCount() > 0) {
 
-                    // Reloaded from the database so the saved row keeps its stored fields and only
-                    // is_completed changes. With no row, nothing is saved and the check repeats on
-                    // the next call.
-                    resume = Resume.fromCursor(resumeCursor);
-                    resume.is_completed = isCompleted;
-                    resumeDB.insertOrUpdate(resume.id, "resumes", resume.toContentValues());
+                        // Reloaded from the database so the saved row keeps its stored fields and only
+                        // is_completed changes. With no row, nothing is saved and the check repeats on
+                        // the next call.
+                        resume = Resume.fromCursor(resumeCursor);
+                        resume.is_completed = isCompleted;
+                        resumeDB.insertOrUpdate(resume.id, "resumes", resume.toContentValues());
 
-                    invalidateOptionsMenu();
+                        invalidateOptionsMenu();
+                    }
+                } finally {
+                    resumeCursor.close();
                 }
             }
 
@@ -474,43 +478,43 @@ public class ResumeTapActivity extends BaseActivity {
         try {
 
             // The resume row itself counts as one of the ten sections.
-            if (resumeDB.show(resumeID, "resumes").getCount() > 0) {
+            if (countAndClose(resumeDB.show(resumeID, "resumes")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
-            if (resumeDB.showResume(resumeID, "resume_details").getCount() > 0) {
+            if (countAndClose(resumeDB.showResume(resumeID, "resume_details")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
-            if (resumeDB.showResume(resumeID, "resume_networks").getCount() > 0) {
+            if (countAndClose(resumeDB.showResume(resumeID, "resume_networks")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
-            if (resumeDB.showResume(resumeID, "resume_qualifications").getCount() > 0) {
+            if (countAndClose(resumeDB.showResume(resumeID, "resume_qualifications")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
-            if (resumeDB.showResume(resumeID, "resume_trainings").getCount() > 0) {
+            if (countAndClose(resumeDB.showResume(resumeID, "resume_trainings")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
-            if (resumeDB.showResume(resumeID, "resume_experiences").getCount() > 0) {
+            if (countAndClose(resumeDB.showResume(resumeID, "resume_experiences")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
-            if (resumeDB.showResume(resumeID, "resume_languages").getCount() > 0) {
+            if (countAndClose(resumeDB.showResume(resumeID, "resume_languages")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
-            if (resumeDB.showResume(resumeID, "resume_skills").getCount() > 0) {
+            if (countAndClose(resumeDB.showResume(resumeID, "resume_skills")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
-            if (resumeDB.showResume(resumeID, "resume_hobbies").getCount() > 0) {
+            if (countAndClose(resumeDB.showResume(resumeID, "resume_hobbies")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
-            if (resumeDB.showResume(resumeID, "resume_others").getCount() > 0) {
+            if (countAndClose(resumeDB.showResume(resumeID, "resume_others")) > 0) {
                 isCompleted = isCompleted + 10;
             }
 
@@ -519,5 +523,13 @@ public class ResumeTapActivity extends BaseActivity {
         }
 
         return isCompleted;
+    }
+
+    public static int countAndClose(Cursor cursor) {
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.core.utils.RecyclerScrollListener;
 import com.brarevik.mod.cveditor.data.server.ApiService;
 import com.brarevik.mod.cveditor.reports.ReportActivity;
+import com.brarevik.mod.cveditor.resumes.activities.add.ResumeTapActivity;
 import com.brarevik.mod.cveditor.resumes.adapters.SectionAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeDetails;
@@ -341,7 +342,7 @@ public class ResumeProfileActivity extends BaseActivity {
                 resume = Resume.fromJson(jsonResume);
                 //save data to the local database
                 if (resume.user_id == sp.getUserID())
-                    if (resumeDB.show(resume.id, "resumes").getCount() == 0)
+                    if (ResumeTapActivity.countAndClose(resumeDB.show(resume.id, "resumes")) == 0)
                         resumeDB.insert("resumes", resume.toContentValues());
                     else
                         resumeDB.update(resume.id, "resumes", resume.toContentValues());
@@ -356,7 +357,7 @@ public class ResumeProfileActivity extends BaseActivity {
                             networks = ResumeNetworks.fromJson(jsonResume.getJSONObject("networks"));
                             //save data to the local database
                             if (resume.user_id == sp.getUserID())
-                                if (resumeDB.showResume(networks.id, resume.id, "resume_networks").getCount() == 0)
+                                if (ResumeTapActivity.countAndClose(resumeDB.showResume(networks.id, resume.id, "resume_networks")) == 0)
                                     resumeDB.insert("resume_networks", networks.toContentValues());
                                 else
                                     resumeDB.update(networks.id, "resume_networks", networks.toContentValues());
@@ -371,7 +372,7 @@ public class ResumeProfileActivity extends BaseActivity {
 
                         //save data to the local database
                         if (resume.user_id == sp.getUserID())
-                            if (resumeDB.showResume(details.id, resume.id, "resume_details").getCount() == 0)
+                            if (ResumeTapActivity.countAndClose(resumeDB.showResume(details.id, resume.id, "resume_details")) == 0)
                                 resumeDB.insert("resume_details", details.toContentValues());
                             else
                                 resumeDB.update(details.id, "resume_details", details.toContentValues());
@@ -391,7 +392,7 @@ public class ResumeProfileActivity extends BaseActivity {
                                 qualifications.add(qualification);
                                 //save data to the local database
                                 if (resume.user_id == sp.getUserID())
-                                    if (resumeDB.showResume(qualification.id, resume.id, "resume_qualifications").getCount() == 0)
+                                    if (ResumeTapActivity.countAndClose(resumeDB.showResume(qualification.id, resume.id, "resume_qualifications")) == 0)
                                         resumeDB.insert("resume_qualifications", qualification.toContentValues());
                                     else
                                         resumeDB.update(qualification.id, "resume_qualifications", qualification.toContentValues());
@@ -413,7 +414,7 @@ public class ResumeProfileActivity extends BaseActivity {
                                 list.add(object);
                                 //save data to the local database
                                 if (resume.user_id == sp.getUserID())
-                                    if (resumeDB.showResume(object.id, resume.id, "resume_trainings").getCount() == 0)
+                                    if (ResumeTapActivity.countAndClose(resumeDB.showResume(object.id, resume.id, "resume_trainings")) == 0)
                                         resumeDB.insert("resume_trainings", object.toContentValues());
                                     else
                                         resumeDB.update(object.id, "resume_trainings", object.toContentValues());
@@ -435,7 +436,7 @@ public class ResumeProfileActivity extends BaseActivity {
                                 list.add(object);
                                 //save data to the local database
                                 if (resume.user_id == sp.getUserID())
-                                    if (resumeDB.showResume(object.id, resume.id, "resume_experiences").getCount() == 0)
+                                    if (ResumeTapActivity.countAndClose(resumeDB.showResume(object.id, resume.id, "resume_experiences")) == 0)
                                         resumeDB.insert("resume_experiences", object.toContentValues());
                                     else
                                         resumeDB.update(object.id, "resume_experiences", object.toContentValues());
@@ -457,7 +458,7 @@ public class ResumeProfileActivity extends BaseActivity {
                                 list.add(object);
                                 //save data to the local database
                                 if (resume.user_id == sp.getUserID())
-                                    if (resumeDB.showResume(object.id, resume.id, "resume_languages").getCount() == 0)
+                                    if (ResumeTapActivity.countAndClose(resumeDB.showResume(object.id, resume.id, "resume_languages")) == 0)
                                         resumeDB.insert("resume_languages", object.toContentValues());
                                     else
                                         resumeDB.update(object.id, "resume_languages", object.toContentValues());
@@ -479,7 +480,7 @@ public class ResumeProfileActivity extends BaseActivity {
                                 list.add(object);
                                 //save data to the local database
                                 if (resume.user_id == sp.getUserID())
-                                    if (resumeDB.showResume(object.id, resume.id, "resume_skills").getCount() == 0)
+                                    if (ResumeTapActivity.countAndClose(resumeDB.showResume(object.id, resume.id, "resume_skills")) == 0)
                                         resumeDB.insert("resume_skills", object.toContentValues());
                                     else
                                         resumeDB.update(object.id, "resume_skills", object.toContentValues());
@@ -501,7 +502,7 @@ public class ResumeProfileActivity extends BaseActivity {
                                 list.add(object);
                                 //save data to the local database
                                 if (resume.user_id == sp.getUserID())
-                                    if (resumeDB.showResume(object.id, resume.id, "resume_hobbies").getCount() == 0)
+                                    if (ResumeTapActivity.countAndClose(resumeDB.showResume(object.id, resume.id, "resume_hobbies")) == 0)
                                         resumeDB.insert("resume_hobbies", object.toContentValues());
                                     else
                                         resumeDB.update(object.id, "resume_hobbies", object.toContentValues());
@@ -524,7 +525,7 @@ public class ResumeProfileActivity extends BaseActivity {
 
                                 //save data to the local database
                                 if (resume.user_id == sp.getUserID())
-                                    if (resumeDB.showResume(object.id, resume.id, "resume_others").getCount() == 0)
+                                    if (ResumeTapActivity.countAndClose(resumeDB.showResume(object.id, resume.id, "resume_others")) == 0)
                                         resumeDB.insert("resume_others", object.toContentValues());
                                     else
                                         resumeDB.update(object.id, "resume_others", object.toContentValues());
