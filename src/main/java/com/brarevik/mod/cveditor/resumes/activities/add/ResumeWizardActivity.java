@@ -762,7 +762,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
             Helper.showSoftInputInWindow(this, true);
 
             view.findViewById(R.id.btn_next).setOnClickListener(v -> {
-                if (txt_answer != null && hasData(txt_answer.getText().toString(), R.string.please_write_your_full_name)) {
+                if (txt_answer != null && hasData(txt_answer.getText().toString(), R.string.what_is_your_gender)) {
                     resumeDetails.gender = txt_answer.getText().toString();
                     PersonalBirthDate(true);
                 }
@@ -1024,7 +1024,13 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                 if (txt_answer.getText().toString().isEmpty())
                     txt_answer.setText("0");
 
-                resumeDetails.experience_year = Integer.parseInt(txt_answer.getText().toString());
+                try {
+                    resumeDetails.experience_year = Integer.parseInt(txt_answer.getText().toString());
+                } catch (NumberFormatException e) {
+                    txt_answer.setError(getString(R.string.experience_year));
+                    txt_answer.requestFocus();
+                    return;
+                }
                 PersonalAboutYou(true);
             });
 
@@ -1032,7 +1038,11 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                 if (txt_answer.getText().toString().isEmpty())
                     txt_answer.setText("0");
 
-                resumeDetails.experience_year = Integer.parseInt(txt_answer.getText().toString());
+                try {
+                    resumeDetails.experience_year = Integer.parseInt(txt_answer.getText().toString());
+                } catch (NumberFormatException e) {
+                    // Back is never refused; a number that can't be read keeps the previous value.
+                }
                 PersonalMaritalStatus(false);
             });
 
@@ -2480,6 +2490,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         // This unlocks section navigation in onClick for a resume that was just
                         // created on the server.
                         isResumeSaved = true;
+                        isInUpdating = true;
                         break;
                     }
                     case "resume_details": {
@@ -2646,6 +2657,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, resume, getString(R.string.resume_section_contact_information), "resumes", null, 0, 4));
                     }
                     findViewById(R.id.image_contact_information_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
                 case "resume_details": {
@@ -2655,6 +2667,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, resume, getString(R.string.resume_section_personal_information), "resume_details", resumeDetails, cursor.getCount(), 5));
                     }
                     findViewById(R.id.image_personal_information_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
                 case "resume_networks": {
@@ -2664,6 +2677,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, new Resume(), getString(R.string.resume_section_contact_information), "resumes", resumeNetworks, 0, 4));
                     }
                     findViewById(R.id.image_social_media_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
                 case "resume_qualifications": {
@@ -2680,6 +2694,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, resume, getString(R.string.resume_section_qualifications), "resume_qualifications", resumeQualificationList, cursor.getCount(), 911987));
                     }
                     findViewById(R.id.image_qualifications_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
                 case "resume_trainings": {
@@ -2694,6 +2709,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, resume, getString(R.string.resume_section_training_courses), "resume_trainings", resumeTrainingList, cursor.getCount(), 911987));
                     }
                     findViewById(R.id.image_training_courses_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
                 case "resume_experiences": {
@@ -2708,6 +2724,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, resume, getString(R.string.resume_section_experiences), "resume_experiences", resumeExperienceList, cursor.getCount(), 911987));
                     }
                     findViewById(R.id.image_experience_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
                 case "resume_languages": {
@@ -2722,6 +2739,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, resume, getString(R.string.resume_section_languages), "resume_languages", resumeLanguageList, cursor.getCount(), 911987));
                     }
                     findViewById(R.id.image_languages_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
                 case "resume_skills": {
@@ -2736,6 +2754,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, resume, getString(R.string.resume_section_skills), "resume_skills", resumeSkillList, cursor.getCount(), 911987));
                     }
                     findViewById(R.id.image_personal_skills_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
                 case "resume_hobbies": {
@@ -2750,6 +2769,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, resume, getString(R.string.resume_section_interests), "resume_hobbies", resumeHobbyList, cursor.getCount(), 911987));
                     }
                     findViewById(R.id.image_interests_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
                 case "resume_others": {
@@ -2764,6 +2784,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         addToList(new ResumeSection(1, resume, getString(R.string.resume_section_other_sections), "resume_others", resumeOtherList, cursor.getCount(), 911987));
                     }
                     findViewById(R.id.image_other_sections_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+                    cursor.close();
                     break;
                 }
             }
@@ -2797,33 +2818,43 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
         try {
             Cursor cursor_resume = resumeDB.show(resume_id, "resumes");
             progress += cursor_resume.getCount() > 0 ? 10 : 0;
+            cursor_resume.close();
 
             Cursor cursor_resume_details = resumeDB.showResume(resume_id, "resume_details");
             progress += cursor_resume_details.getCount() > 0 ? 10 : 0;
+            cursor_resume_details.close();
 
             Cursor cursor_resume_networks = resumeDB.showResume(resume_id, "resume_networks");
             progress += cursor_resume_networks.getCount() > 0 ? 10 : 0;
+            cursor_resume_networks.close();
 
             Cursor cursor_resume_qualifications = resumeDB.showResume(resume_id, "resume_qualifications");
             progress += cursor_resume_qualifications.getCount() > 0 ? 10 : 0;
+            cursor_resume_qualifications.close();
 
             Cursor cursor_resume_trainings = resumeDB.showResume(resume_id, "resume_trainings");
             progress += cursor_resume_trainings.getCount() > 0 ? 10 : 0;
+            cursor_resume_trainings.close();
 
             Cursor cursor_resume_experiences = resumeDB.showResume(resume_id, "resume_experiences");
             progress += cursor_resume_experiences.getCount() > 0 ? 10 : 0;
+            cursor_resume_experiences.close();
 
             Cursor cursor_resume_languages = resumeDB.showResume(resume_id, "resume_languages");
             progress += cursor_resume_languages.getCount() > 0 ? 10 : 0;
+            cursor_resume_languages.close();
 
             Cursor cursor_resume_skills = resumeDB.showResume(resume_id, "resume_skills");
             progress += cursor_resume_skills.getCount() > 0 ? 10 : 0;
+            cursor_resume_skills.close();
 
             Cursor cursor_resume_hobbies = resumeDB.showResume(resume_id, "resume_hobbies");
             progress += cursor_resume_hobbies.getCount() > 0 ? 10 : 0;
+            cursor_resume_hobbies.close();
 
             Cursor cursor_resume_others = resumeDB.showResume(resume_id, "resume_others");
             progress += cursor_resume_others.getCount() > 0 ? 10 : 0;
+            cursor_resume_others.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
