@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -124,7 +125,6 @@ public class ResumeFavoriteActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        txtSearch = "";
     }
 
     // Search view
@@ -199,7 +199,7 @@ public class ResumeFavoriteActivity extends BaseActivity {
     // Http request to get data from server
     private void getAllPosts() {
         if (isInternetAvailable()) {
-            String url = apiLink.UserFavorite(0) + "&search=" + txtSearch + "&page=" + current_page;
+            String url = apiLink.UserFavorite(0) + "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
             new ApiService(this, apiInterface, 1, url, null, false);
         } else {
             // Refresh OFF
@@ -208,7 +208,21 @@ public class ResumeFavoriteActivity extends BaseActivity {
                 // Error App
                 resumeList.add(new Resume(511987));
                 resumeAdapter.notifyItemInserted(resumeList.size() - 1);
+            } else {
+                restoreMore();
             }
+        }
+    }
+
+    // Remove the "More" item and step back to the last loaded page
+    private void restoreMore() {
+        if (current_page > 1) {
+            current_page -= 1;
+            recyclerView.post(() -> {
+                resumeList.remove(resumeList.size() - 1);
+                resumeAdapter.notifyItemRemoved(resumeList.size());
+                loadMore = true;
+            });
         }
     }
 
@@ -270,6 +284,7 @@ public class ResumeFavoriteActivity extends BaseActivity {
 
         // Refresh OFF
         refreshLayout.setRefreshing(false);
+        restoreMore();
 
     }
 
