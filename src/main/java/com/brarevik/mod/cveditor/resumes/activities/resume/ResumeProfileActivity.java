@@ -237,6 +237,9 @@ public class ResumeProfileActivity extends BaseActivity {
                         if (secretNumber[0] == 0) {
                             findViewById(R.id.linear_private).setVisibility(View.GONE);
                             showAll = true;
+                            resumeSectionList.clear();
+                            tab_layout.removeAllTabs();
+                            sectionAdapter.notifyDataSetChanged();
                             onSeverResponse(jsonObject);
                         }
                     }
@@ -558,12 +561,14 @@ public class ResumeProfileActivity extends BaseActivity {
             if (cursor.getCount() > 0) {
                 resume = Resume.fromCursor(cursor);
                 ResumeNetworks networks = null;
+                cursor.close();
                 cursor = resumeDB.showResume(resume.id, "resume_networks");
                 if (cursor.getCount() > 0)
                     networks = ResumeNetworks.fromCursor(cursor);
                 addToList(new ResumeSection(1, resume, getString(R.string.resume_section_contact_information), "resumes", networks, 0, 4));
             }
 
+            cursor.close();
             cursor = resumeDB.showResume(resume.id, "resume_details");
             if (cursor.getCount() > 0) {
                 ResumeDetails details = ResumeDetails.fromCursor(cursor);
@@ -573,6 +578,7 @@ public class ResumeProfileActivity extends BaseActivity {
             }
 
 
+            cursor.close();
             cursor = resumeDB.showResume(resume.id, "resume_qualifications");
             if (cursor.getCount() > 0) {
                 ArrayList<ResumeQualification> list = new ArrayList<>();
@@ -584,6 +590,7 @@ public class ResumeProfileActivity extends BaseActivity {
             }
 
 
+            cursor.close();
             cursor = resumeDB.showResume(resume.id, "resume_trainings");
             if (cursor.getCount() > 0) {
                 ArrayList<ResumeTraining> list = new ArrayList<>();
@@ -595,6 +602,7 @@ public class ResumeProfileActivity extends BaseActivity {
             }
 
 
+            cursor.close();
             cursor = resumeDB.showResume(resume.id, "resume_experiences");
             if (cursor.getCount() > 0) {
                 ArrayList<ResumeExperience> list = new ArrayList<>();
@@ -606,6 +614,7 @@ public class ResumeProfileActivity extends BaseActivity {
             }
 
 
+            cursor.close();
             cursor = resumeDB.showResume(resume.id, "resume_languages");
             if (cursor.getCount() > 0) {
                 ArrayList<ResumeLanguage> list = new ArrayList<>();
@@ -617,6 +626,7 @@ public class ResumeProfileActivity extends BaseActivity {
             }
 
 
+            cursor.close();
             cursor = resumeDB.showResume(resume.id, "resume_skills");
             if (cursor.getCount() > 0) {
                 ArrayList<ResumeSkill> list = new ArrayList<>();
@@ -628,6 +638,7 @@ public class ResumeProfileActivity extends BaseActivity {
             }
 
 
+            cursor.close();
             cursor = resumeDB.showResume(resume.id, "resume_hobbies");
             if (cursor.getCount() > 0) {
                 ArrayList<ResumeHobby> list = new ArrayList<>();
@@ -639,6 +650,7 @@ public class ResumeProfileActivity extends BaseActivity {
             }
 
 
+            cursor.close();
             cursor = resumeDB.showResume(resume.id, "resume_others");
             if (cursor.getCount() > 0) {
                 ArrayList<ResumeOther> list = new ArrayList<>();
@@ -648,6 +660,7 @@ public class ResumeProfileActivity extends BaseActivity {
                 }
                 addToList(new ResumeSection(1, resume, getString(R.string.resume_section_other_sections), "resume_others", list, cursor.getCount(), 911987));
             }
+            cursor.close();
 
             setFooter();
         } catch (Exception e) {
