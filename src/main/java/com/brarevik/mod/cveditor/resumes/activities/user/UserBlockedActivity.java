@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -118,8 +119,6 @@ public class UserBlockedActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // A search typed before leaving is dropped, so the next load is unfiltered.
-        txtSearch = "";
     }
 
 
@@ -206,7 +205,7 @@ public class UserBlockedActivity extends BaseActivity {
      */
     private void getAllPosts() {
         if (isInternetAvailable()) {
-            String url = apiLink.UserBlocked(0) + "&search=" + txtSearch + "&page=" + current_page;
+            String url = apiLink.UserBlocked(0) + "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
             new ApiService(this, apiInterface, 1, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
@@ -223,13 +222,15 @@ public class UserBlockedActivity extends BaseActivity {
     @Override
     public void OnApiResponse(JSONObject response) {
         try {
+            JSONObject page = response != null ? response.optJSONObject("users") : null;
+            if (page != null && page.getInt("current_page") != current_page) return;
             refreshLayout.setRefreshing(false);
             if (response != null) {
                 // For later pages, the trailing row appended by setMore is dropped before new rows
                 // are added.
                 if (current_page > 1) {
                     userList.remove(userList.size() - 1);
-                    userAdapter.notifyItemRemoved(userList.size() - 1);
+                    userAdapter.notifyItemRemoved(userList.size());
                 }
                 if (response.has("status")) {
                     JSONObject json = response.getJSONObject("users");
@@ -267,6 +268,12 @@ public class UserBlockedActivity extends BaseActivity {
     @Override
     public void OnApiError(String error) {
         refreshLayout.setRefreshing(false);
+        if (current_page > 1 && !loadMore) {
+            userList.remove(userList.size() - 1);
+            userAdapter.notifyItemRemoved(userList.size());
+            current_page--;
+            loadMore = true;
+        }
     }
 
     /**
@@ -276,7 +283,7 @@ public class UserBlockedActivity extends BaseActivity {
      */
     private void setMore() {
         try {
-            if (loadMore) {
+            if (loadMore && isInternetAvailable()) {
                 if (current_page < last_page) {
                     current_page++;
                     loadMore = false;
