@@ -2,6 +2,7 @@ package com.brarevik.mod.cveditor.resumes.activities.user;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -216,6 +217,7 @@ public class UsersActivity extends BaseActivity {
 
     private void load() {
         userList.clear();
+        userAdapter.notifyDataSetChanged();
         current_page = 1;
 
         getUsers();
@@ -232,15 +234,16 @@ public class UsersActivity extends BaseActivity {
             String is_random = "&is_random=1";
             // Empty user_id and country_id are sent as blank parameters, and random order is
             // always requested. The page number comes from current_page, which setMore advances.
-            String url = apiLink.User(0) + "&user_id=&country_id=&type=user&gender" + gender + "&is_completed=0&is_active=1" + is_random + "&search=" + txtSearch + "&page=" + current_page;
+            String url = apiLink.User(0) + "&user_id=&country_id=&type=user&gender" + gender + "&is_completed=0&is_active=1" + is_random + "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
             new ApiService(this, apiInterface, 1, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
-            // The network error panel is shown only when the first page fails; later pages just
-            // stop the spinner.
+            // The network error panel is shown only when the first page fails; later pages stop
+            // the spinner and drop the loading row.
             if (current_page == 1) {
                 findViewById(R.id.linear_network_error).setVisibility(View.VISIBLE);
             }
+            undoMore();
         }
     }
 
@@ -253,7 +256,7 @@ public class UsersActivity extends BaseActivity {
                 // page is added.
                 if (current_page > 1) {
                     userList.remove(userList.size() - 1);
-                    userAdapter.notifyItemRemoved(userList.size() - 1);
+                    userAdapter.notifyItemRemoved(userList.size());
                 }
                 if (response.has("status")) {
                     JSONObject json = response.getJSONObject("users");
@@ -297,6 +300,18 @@ public class UsersActivity extends BaseActivity {
     @Override
     public void OnApiError(String error) {
         refreshLayout.setRefreshing(false);
+        undoMore();
+    }
+
+    private void undoMore() {
+        recyclerView.post(() -> {
+            if (current_page > 1) {
+                current_page--;
+                userList.remove(userList.size() - 1);
+                userAdapter.notifyItemRemoved(userList.size());
+                loadMore = true;
+            }
+        });
     }
 
     private void setMore() {
