@@ -72,8 +72,7 @@ public class ExperienceAdapter extends BaseRAdapter {
 
 				mainRowHolder.itemView.findViewById(R.id.linear_point).setVisibility(View.VISIBLE);
 				// The last row hides its trailing connector so the timeline stops at that item.
-				if (position == resumeExperienceList.size() - 1)
-					mainRowHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.INVISIBLE);
+				mainRowHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(position == resumeExperienceList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 
 				mainRowHolder.txt_name.setText(resumeExperience.name);
 				mainRowHolder.txt_details.setText(String.format("%s: %s\n%s: %s - %s\n%s: %s",
