@@ -68,8 +68,8 @@ public class HobbyAdapter extends BaseRAdapter {
 
 				mainRowHolder.itemView.findViewById(R.id.linear_point).setVisibility(View.VISIBLE);
 				// The last row hides its trailing connector so the timeline stops at that item.
-				if (position == resumeHobbyList.size() - 1)
-					mainRowHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.INVISIBLE);
+				mainRowHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(
+						position == resumeHobbyList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 
 				mainRowHolder.txt_name.setText(resumeHobby.name);
 				// Hobbies have no details or image, so both areas are hidden.
