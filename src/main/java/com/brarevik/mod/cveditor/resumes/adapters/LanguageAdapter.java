@@ -70,6 +70,8 @@ public class LanguageAdapter extends BaseRAdapter {
 				// The last row hides its trailing connector so the timeline stops at that item.
 				if (position == resumeLanguageList.size() - 1)
 					mainRowHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.INVISIBLE);
+				else
+					mainRowHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.VISIBLE);
 
 				mainRowHolder.txt_name.setText(resumeLanguage.name);
 				// The label comes from resources, so it follows the app locale; the level is shown
