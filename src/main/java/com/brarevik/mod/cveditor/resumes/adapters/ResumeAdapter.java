@@ -298,7 +298,7 @@ public class ResumeAdapter extends BaseRAdapter {
             // Only status 200 removes the row. Any other status, or a response without "status",
             // leaves the row as it is.
             if (response.getInt("status") == 200)
-                deleteRecordFromLocal(position, resume);
+                deleteRecordFromLocal(resumeList.indexOf(resume), resume);
 
         } catch (Exception e) {
             e.printStackTrace();
