@@ -208,6 +208,11 @@ public class SectionAdapter extends BaseRAdapter {
                     } else
                         infoRowHolder.itemView.findViewById(R.id.linear_major_name).setVisibility(View.GONE);
 
+                    infoRowHolder.itemView.findViewById(R.id.linear_social).setVisibility(View.GONE);
+                    for (int iconId : new int[]{R.id.image_facebook, R.id.image_twitter, R.id.image_instagram, R.id.image_linkedin,
+                            R.id.image_snapchat, R.id.image_youtube, R.id.image_whatsapp, R.id.image_telegram})
+                        infoRowHolder.itemView.findViewById(iconId).setVisibility(View.GONE);
+
                     if (section.dataList != null) {
                         var dataList = (ResumeNetworks) section.dataList;
                         // These checks test only for empty, not for the text "null". A handle
