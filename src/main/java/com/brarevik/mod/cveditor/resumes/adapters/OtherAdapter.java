@@ -80,6 +80,8 @@ public class OtherAdapter extends BaseRAdapter {
                 // The last row hides its trailing connector point.
                 if (position == resumeOtherList.size() - 1)
                     myHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.INVISIBLE);
+                else
+                    myHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.VISIBLE);
 
                 myHolder.txt_name.setText(other.title);
                 myHolder.txt_details.setText(other.details);

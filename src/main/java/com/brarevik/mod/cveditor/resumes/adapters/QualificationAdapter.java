@@ -80,6 +80,8 @@ public class QualificationAdapter extends BaseRAdapter {
                 // The final row hides its trailing connector point.
                 if (position == resumeQualificationList.size() - 1)
                     myHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.INVISIBLE);
+                else
+                    myHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.VISIBLE);
 
                 myHolder.txt_name.setText(qualification.name);
                 // Builds three "label: value" lines from string resources. For example,

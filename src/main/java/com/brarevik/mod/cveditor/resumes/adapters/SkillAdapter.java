@@ -70,6 +70,8 @@ public class SkillAdapter extends BaseRAdapter {
                 // Only the last row hides its end connector.
                 if (position == resumeSkillList.size() - 1)
                     mainHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.INVISIBLE);
+                else
+                    mainHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.VISIBLE);
 
 
                 mainHolder.txt_name.setText(resumeSkill.name);
