@@ -72,6 +72,8 @@ public class TrainingAdapter extends BaseRAdapter {
                 // Only the last row hides its end connector.
                 if (position == resumeTrainingList.size() - 1)
                     mainHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.INVISIBLE);
+                else
+                    mainHolder.itemView.findViewById(R.id.linear_point_end).setVisibility(View.VISIBLE);
 
                 mainHolder.txt_name.setText(resumeTraining.name);
 
