@@ -66,6 +66,7 @@ public class ResumeDetailsPage extends BaseFragment {
             if (cursor.getCount() > 0) {
                 resumeDetails = ResumeDetails.fromCursor(cursor);
             }
+            cursor.close();
 
             txt_gender = view.findViewById(R.id.txt_gender);
             txt_place_of_birth = view.findViewById(R.id.txt_place_of_birth);
@@ -184,7 +185,7 @@ public class ResumeDetailsPage extends BaseFragment {
             String _birth_date = year + "-" + (month + 1) + "-" + day;
 
             // No existing row means this is an insert. isNewRecord tells saveDataToLocal to insert
-            // instead of update. It stays set for the rest of the fragment's life.
+            // instead of update. It is cleared once the row has been inserted.
             if (resumeDetails == null) {
                 isNewRecord = true;
                 resumeDetails = new ResumeDetails();
@@ -200,9 +201,15 @@ public class ResumeDetailsPage extends BaseFragment {
             resumeDetails.current_country = current_country;
             resumeDetails.current_city = current_city;
             resumeDetails.address = address;
-            // Text that is not a whole number, such as "3.5", throws here. The catch below only
-            // logs it, so nothing is saved and no field error is shown.
-            resumeDetails.experience_year = Integer.parseInt(experience_year);
+            // Text that is not a whole number, such as "3.5", is flagged on its field and nothing
+            // is saved.
+            try {
+                resumeDetails.experience_year = Integer.parseInt(experience_year);
+            } catch (NumberFormatException nfe) {
+                txt_experience_year.setError(getString(R.string.experience_year));
+                txt_experience_year.requestFocus();
+                return;
+            }
             resumeDetails.about = about;
 
 
@@ -309,6 +316,7 @@ public class ResumeDetailsPage extends BaseFragment {
 
         if (isNewRecord) {
             resumeDB.insert("resume_details", resumeDetails.toContentValues());
+            isNewRecord = false;
         } else {
             resumeDB.update(resumeDetails.id, "resume_details", resumeDetails.toContentValues());
         }
