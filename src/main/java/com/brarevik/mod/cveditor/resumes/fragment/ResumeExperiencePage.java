@@ -176,6 +176,7 @@ public class ResumeExperiencePage extends BaseFragment {
                     if (cursor.getCount() == 0) {
                         resumeDB.insert("resume_experiences", experience.toContentValues());
                     }
+                    cursor.close();
                 }
 
                 // Paging is only re-armed after a page that returned data. An empty page ends
@@ -195,7 +196,9 @@ public class ResumeExperiencePage extends BaseFragment {
             e.printStackTrace();
         }
 
-        // Rows from the local table are appended after every reply, including failed ones.
+        // The list is rebuilt from the local table after every reply, including failed ones.
+        resumeExperienceList.clear();
+        experienceAdapter.notifyDataSetChanged();
         getAllResumeExperiencesFromDB();
     }
 
@@ -259,6 +262,7 @@ public class ResumeExperiencePage extends BaseFragment {
                 experienceAdapter.notifyItemInserted(resumeExperienceList.size() - 1);
 
             }
+            cursor.close();
 
             refreshLayout.setRefreshing(false);
         } catch (Exception e) {
