@@ -165,6 +165,7 @@ public class ResumeHobbiesPage extends BaseFragment {
                     Cursor cursor = resumeDB.show(resumeHobby.id, "resume_hobbies");
                     if (cursor.getCount() == 0)
                         resumeDB.insert("resume_hobbies", resumeHobby.toContentValues());
+                    cursor.close();
                 }
 
                 // Paging is re-armed only after a non-empty page. An empty page stops further
@@ -187,6 +188,8 @@ public class ResumeHobbiesPage extends BaseFragment {
         }
         // Runs even when parsing throws, so the list is always rebuilt from the database after a
         // response.
+        resumeHobbyList.clear();
+        hobbyAdapter.notifyDataSetChanged();
         getAllResumeHobbiesFromDB();
     }
 
@@ -235,6 +238,7 @@ public class ResumeHobbiesPage extends BaseFragment {
                 resumeHobbyList.add(new ResumeHobby(811987));
                 hobbyAdapter.notifyItemInserted(resumeHobbyList.size() - 1);
             }
+            cursor.close();
 
             // Stops the spinner started in Swipe, whether or not any rows were found.
             refreshLayout.setRefreshing(false);

@@ -167,6 +167,7 @@ public class ResumeTrainingsPage extends BaseFragment {
                     Cursor cursor = resumeDB.show(resumeTraining.id, "resume_trainings");
                     if (cursor.getCount() == 0)
                         resumeDB.insert("resume_trainings", resumeTraining.toContentValues());
+                    cursor.close();
                 }
                 // Loading is re-enabled only after a page with data. An empty page keeps it off.
                 loadMore = true;
@@ -234,6 +235,7 @@ public class ResumeTrainingsPage extends BaseFragment {
                 resumeTrainingList.add(new ResumeTraining(811987));
                 trainingAdapter.notifyItemInserted(resumeTrainingList.size() - 1);
             }
+            cursor.close();
             refreshLayout.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
