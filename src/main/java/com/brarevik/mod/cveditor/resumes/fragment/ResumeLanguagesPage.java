@@ -155,6 +155,7 @@ public class ResumeLanguagesPage extends BaseFragment {
                     recyclerView.setVisibility(View.VISIBLE);
                     v.findViewById(R.id.linear_data_not_fond).setVisibility(View.GONE);
                     resumeLanguageList.clear();
+                    languageAdapter.notifyDataSetChanged();
                 }
 
 
@@ -165,6 +166,7 @@ public class ResumeLanguagesPage extends BaseFragment {
                     Cursor cursor = resumeDB.show(resumeLanguage.id, "resume_languages");
                     if (cursor.getCount() == 0)
                         resumeDB.insert("resume_languages", resumeLanguage.toContentValues());
+                    cursor.close();
                 }
 
                 // Paging is re-armed only after a non-empty page. An empty page stops further
@@ -187,6 +189,8 @@ public class ResumeLanguagesPage extends BaseFragment {
         }
         // Runs even when parsing throws, so the list is always rebuilt from the database after a
         // response.
+        resumeLanguageList.clear();
+        languageAdapter.notifyDataSetChanged();
         getAllResumeLanguagesFromDB();
     }
 
@@ -235,6 +239,8 @@ public class ResumeLanguagesPage extends BaseFragment {
                 resumeLanguageList.add(new ResumeLanguage(811987));
                 languageAdapter.notifyItemInserted(resumeLanguageList.size() - 1);
             }
+
+            cursor.close();
 
             // Stops the spinner started in Swipe, whether or not any rows were found.
             refreshLayout.setRefreshing(false);
