@@ -77,6 +77,7 @@ public class ResumeNetworksPage extends BaseFragment {
             if (resumeNetworksCursor.getCount() > 0) {
                 resumeNetworks = ResumeNetworks.fromCursor(resumeNetworksCursor);
             }
+            resumeNetworksCursor.close();
 
             txt_facebook = v.findViewById(R.id.txt_facebook);
             // The preview refreshes after every change, including the setText calls below, so
@@ -413,6 +414,7 @@ public class ResumeNetworksPage extends BaseFragment {
     private void saveDataToLocal() {
         if (isNewRecord) {
             resumeDB.insert("resume_networks", resumeNetworks.toContentValues());
+            isNewRecord = false;
         } else {
             resumeDB.update(resumeNetworks.id, "resume_networks", resumeNetworks.toContentValues());
         }
