@@ -140,8 +140,9 @@ public class ResumeOthersPage extends BaseFragment {
             // For later pages, this drops the last list item, which setMore appended before
             // requesting this page.
             if (current_page > 1) {
-                resumeOtherList.remove(resumeOtherList.size() - 1);
-                otherAdapter.notifyItemRemoved(resumeOtherList.size() - 1);
+                int placeholder = resumeOtherList.size() - 1;
+                resumeOtherList.remove(placeholder);
+                otherAdapter.notifyItemRemoved(placeholder);
             }
 
             JSONObject jsonObject = response.getJSONObject("others");
@@ -165,6 +166,7 @@ public class ResumeOthersPage extends BaseFragment {
                     if (getIdFromDb.getCount() == 0) {
                         resumeDB.insert("resume_others", resumeOther.toContentValues());
                     }
+                    getIdFromDb.close();
                 }
                 loadMore = true;
             } else {
@@ -179,6 +181,8 @@ public class ResumeOthersPage extends BaseFragment {
             e.printStackTrace();
         }
         // Runs even when parsing failed, so the list always reflects the database.
+        resumeOtherList.clear();
+        otherAdapter.notifyDataSetChanged();
         getAllResumeOthersFromDB();
     }
 
@@ -228,6 +232,7 @@ public class ResumeOthersPage extends BaseFragment {
                 resumeOtherList.add(new ResumeOther(811987));
                 otherAdapter.notifyItemInserted(resumeOtherList.size() - 1);
             }
+            cursor.close();
             refreshLayout.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
