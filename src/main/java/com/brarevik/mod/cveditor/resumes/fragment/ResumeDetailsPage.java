@@ -97,11 +97,15 @@ public class ResumeDetailsPage extends BaseFragment {
             }
 
 
-            // This runs before the fields are filled and whatever isForUpdating is. The form
-            // therefore opens enabled with isInUpdating true, so the first tap on btn_save saves
-            // rather than switching to edit mode. btn_save must already be found, because this
-            // sets its text.
-            showEditData();
+            // This runs before the fields are filled. When opened for updating the form opens
+            // enabled with isInUpdating true, so the first tap on btn_save saves rather than
+            // switching to edit mode; otherwise it is read-only. btn_save must already be found,
+            // because this sets its text.
+            if (isForUpdating) {
+                showEditData();
+            } else {
+                showSaveData();
+            }
 
             if (resumeDetails != null) {
 

@@ -30,8 +30,7 @@ import org.json.JSONObject;
 public class ResumeNetworksPage extends BaseFragment {
 
     /**
-     * When isForUpdating is false the save/edit button is hidden, so the fields stay enabled but
-     * nothing on this page can save them.
+     * When isForUpdating is false the save/edit button is hidden and the fields are disabled.
      */
     public ResumeNetworksPage(Resume resume, boolean isForUpdating) {
         this.resume = resume;
@@ -245,9 +244,14 @@ public class ResumeNetworksPage extends BaseFragment {
                 btn_save.setVisibility(View.GONE);
             }
 
-            // The page starts in edit mode. Fields are filled after the watchers are attached so
-            // that the previews pick up the loaded values.
-            showEditData();
+            // The page starts in edit mode when opened for updating, read-only otherwise. Fields
+            // are filled after the watchers are attached so that the previews pick up the loaded
+            // values.
+            if (isForUpdating) {
+                showEditData();
+            } else {
+                showSaveData();
+            }
             if (resumeNetworks != null) {
                 txt_facebook.setText(resumeNetworks.facebook);
                 txt_twitter.setText(resumeNetworks.twitter);

@@ -123,8 +123,8 @@ public class ResumePage extends BaseFragment implements View.OnClickListener {
         SelectImageManager cropImageManger = new SelectImageManager().initFor(this, uri -> {
             if (uri != null) {
                 try {
-                    isImageSelected = true;
                     user_image.setImageBitmap(ImageUtils.getBitmapFromByte(ImageUtils.compressImage(requireContext(), uri)));
+                    isImageSelected = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -145,9 +145,16 @@ public class ResumePage extends BaseFragment implements View.OnClickListener {
         });
 
 
-        // Always starts in edit mode. Read-only screens still cannot save because btn_save is
-        // hidden.
-        showEditData();
+        // The views stay unset when the lookup in onCreateView failed.
+        if (btn_save == null) {
+            return;
+        }
+        // Starts in edit mode when opened for updating, read-only otherwise.
+        if (isForUpdating) {
+            showEditData();
+        } else {
+            showSaveData();
+        }
         if (resume != null) {
             txt_name.setText(resume.name);
             txt_email.setText(resume.email);
