@@ -145,7 +145,7 @@ public class ResumeQualificationsPage extends BaseFragment {
             // setMore. It is removed before new rows are added.
             if (current_page > 1) {
                 resumeQualificationList.remove(resumeQualificationList.size() - 1);
-                qualificationAdapter.notifyItemRemoved(resumeQualificationList.size() - 1);
+                qualificationAdapter.notifyItemRemoved(resumeQualificationList.size());
             }
             JSONObject data = response.getJSONObject("qualifications");
             current_page = data.getInt("current_page");
@@ -162,9 +162,11 @@ public class ResumeQualificationsPage extends BaseFragment {
                     ResumeQualification resumeQualification = ResumeQualification.fromJson(arrayData.getJSONObject(index));
                     // A row is inserted only if no row with its id is already stored, so fetching
                     // a page again adds no duplicates to the table.
-                    if (resumeDB.show(resumeQualification.id, "resume_qualifications").getCount() == 0) {
+                    Cursor shown = resumeDB.show(resumeQualification.id, "resume_qualifications");
+                    if (shown.getCount() == 0) {
                         resumeDB.insert("resume_qualifications", resumeQualification.toContentValues());
                     }
+                    shown.close();
                 }
                 loadMore = true;
             } else {
@@ -180,6 +182,8 @@ public class ResumeQualificationsPage extends BaseFragment {
             e.printStackTrace();
         }
         // Runs even after a parse error, so stored rows are still shown.
+        resumeQualificationList.clear();
+        qualificationAdapter.notifyDataSetChanged();
         getAllResumeQualificationsFromDB();
     }
 
@@ -211,8 +215,8 @@ public class ResumeQualificationsPage extends BaseFragment {
             if (cursor.getCount() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.linear_data_not_fond).setVisibility(View.GONE);
-                // Rows are appended, never replaced. The list is cleared only in load or when page
-                // 1 of server data arrives.
+                // Rows are appended, never replaced. The list is cleared in load and before a
+                // server response is shown.
                 while (!cursor.isAfterLast()) {
                     resumeQualificationList.add(ResumeQualification.fromCursor(cursor));
                     qualificationAdapter.notifyItemInserted(resumeQualificationList.size() - 1);
@@ -225,6 +229,7 @@ public class ResumeQualificationsPage extends BaseFragment {
                 resumeQualificationList.add(new ResumeQualification(811987));
                 qualificationAdapter.notifyItemInserted(resumeQualificationList.size() - 1);
             }
+            cursor.close();
             refreshLayout.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
