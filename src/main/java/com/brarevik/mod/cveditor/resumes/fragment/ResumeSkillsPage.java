@@ -169,6 +169,7 @@ public class ResumeSkillsPage extends BaseFragment {
                     Cursor cursor = resumeDB.show(resumeSkill.id, "resume_skills");
                     if (cursor.getCount() == 0)
                         resumeDB.insert("resume_skills", resumeSkill.toContentValues());
+                    cursor.close();
                 }
                 // Paging is re-armed only when the page brought data. An empty page leaves loading
                 // off.
@@ -185,6 +186,8 @@ public class ResumeSkillsPage extends BaseFragment {
         }
 
         // Runs even when parsing threw, so the list is always refilled from the table.
+        resumeSkillList.clear();
+        skillAdapter.notifyDataSetChanged();
         getAllResumeSkillsFromDB();
     }
 
@@ -237,6 +240,7 @@ public class ResumeSkillsPage extends BaseFragment {
                 resumeSkillList.add(new ResumeSkill(811987));
                 skillAdapter.notifyItemInserted(resumeSkillList.size() - 1);
             }
+            cursor.close();
             refreshLayout.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
