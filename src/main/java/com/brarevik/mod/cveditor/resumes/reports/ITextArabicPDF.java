@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds a resume PDF with iText, writes it to a file and returns its path. Any exception returns
@@ -47,6 +48,9 @@ public class ITextArabicPDF {
     private int direction = PdfWriter.RUN_DIRECTION_LTR;
 
     public String create(Context context, ResumeReport resumeReportList, ReportField reportField) {
+        Document document = null;
+        FileOutputStream fileOutputStream = null;
+        File file = null;
         try {
             this.context = context;
             this.resumeReportList = resumeReportList;
@@ -73,7 +77,7 @@ public class ITextArabicPDF {
             pageSize.setBorderColor(BaseColor.BLACK);
             pageSize.setBorder(Rectangle.BOX);
 
-            Document document = new Document(pageSize);
+            document = new Document(pageSize);
 
 
             // The file name comes from the resume name: trimmed, spaces turned into underscores,
@@ -86,10 +90,11 @@ public class ITextArabicPDF {
 
             String filePath = FileManagerUtils.INSTANCE.createFilePath(context, "resumes", fileName, "pdf");
 
-            File file = new File(filePath);
+            file = new File(filePath);
             Log.e("TAG AR", "create: "  + filePath);
             // The writer must be bound to the document before open(), or nothing reaches the file.
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+            fileOutputStream = new FileOutputStream(file);
+            PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
 
             document.open();
             document.addTitle(resumeReportList.resume.name);
@@ -111,7 +116,13 @@ public class ITextArabicPDF {
                     // Only IOException from opening the asset is caught here, and then the PDF is
                     // built without a background. If the bitmap cannot be decoded it is null, the
                     // next line throws, and the outer catch returns "".
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(resumeReportList.backgroundUrl));
+                    InputStream assetStream = context.getAssets().open(resumeReportList.backgroundUrl);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(assetStream);
+                    } finally {
+                        assetStream.close();
+                    }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
                     // Re-encoding to PNG gives iText bytes it can read. PNG is lossless, so the
@@ -164,8 +175,27 @@ public class ITextArabicPDF {
 
         } catch (Exception e) {
             e.printStackTrace();
+            discardPartialFile(document, fileOutputStream, file);
         }
         return "";
+    }
+
+    private void discardPartialFile(Document document, FileOutputStream fileOutputStream, File file) {
+        try {
+            if (document != null && document.isOpen()) {
+                document.close();
+            }
+        } catch (Exception ignored) {
+        }
+        if (fileOutputStream != null) {
+            try {
+                fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (file != null) {
+                file.delete();
+            }
+        }
     }
 
     /**
@@ -237,7 +267,7 @@ public class ITextArabicPDF {
                     // The columns are listed last-to-first, so the certificate name ends up in the
                     // rightmost column. Each row must add exactly four cells, or every later cell
                     // shifts into the wrong column.
-                    PdfPTable PDetailsPdfPTable = new PdfPTable(4);
+                    PDetailsPdfPTable = new PdfPTable(4);
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.GENERAL_AVERAGE, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.GRADUATION_DATE, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_STUDY, baseFont, fontColor));
@@ -269,7 +299,7 @@ public class ITextArabicPDF {
 
                     // Same reversed four-column layout as qualifications, with the job name in the
                     // rightmost column.
-                    PdfPTable PDetailsPdfPTable = new PdfPTable(4);
+                    PDetailsPdfPTable = new PdfPTable(4);
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.DETAILS, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.PERIOD, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_WORK, baseFont, fontColor));
@@ -299,7 +329,7 @@ public class ITextArabicPDF {
 
                     // Two columns, so each training adds exactly two cells, place first, to keep
                     // rows aligned.
-                    PdfPTable PDetailsPdfPTable = new PdfPTable(2);
+                    PDetailsPdfPTable = new PdfPTable(2);
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.TRAINING_PLACE, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.COURSE_NAME, baseFont, fontColor));
 
@@ -326,7 +356,7 @@ public class ITextArabicPDF {
 
 
                     // Two columns, level then name, so each language adds exactly two cells.
-                    PdfPTable PDetailsPdfPTable = new PdfPTable(2);
+                    PDetailsPdfPTable = new PdfPTable(2);
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.LEVEL, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.NAME, baseFont, fontColor));
 
