@@ -41,6 +41,7 @@ public class ITextEnglishPDF {
     private String EnglishPDF = "EnglishPDF";
 
     public String create(Context context, ResumeReport resumeReportList, ReportField reportField) {
+        FileOutputStream fos = null;
         try {
             this.context = context;
             this.resumeReportList = resumeReportList;
@@ -75,7 +76,8 @@ public class ITextEnglishPDF {
             Log.e("TAG EN", "create: " + resume );
             // The writer must be bound to the document before open(). Otherwise nothing opened
             // afterwards is written to the file.
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+            fos = new FileOutputStream(file);
+            PdfWriter writer = PdfWriter.getInstance(document, fos);
             document.open();
             document.addTitle(resumeReportList.resume.name);
 
@@ -96,6 +98,7 @@ public class ITextEnglishPDF {
                     // decodes to a null bitmap, reach the outer catch and end the whole export.
                     InputStream bgis = context.getAssets().open(resumeReportList.backgroundUrl);
                     Bitmap bMap = BitmapFactory.decodeStream(bgis);
+                    bgis.close();
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bMap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     Image image = Image.getInstance(stream.toByteArray());
@@ -127,6 +130,12 @@ public class ITextEnglishPDF {
             return resume;
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Any failure before the return above yields an empty string rather than a path, so
         // callers must check for "".
