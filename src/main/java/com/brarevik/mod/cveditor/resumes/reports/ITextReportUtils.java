@@ -1,6 +1,7 @@
 package com.brarevik.mod.cveditor.resumes.reports;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.resumes.models.ReportField;
@@ -557,21 +558,20 @@ class ITextReportUtils {
                 topBodyTable.addCell("");
 
                 report06Table.addCell(topBodyTable);
-                // Calling equals("") requires name, phone, email, current_country, current_city
-                // and address to be non-null. A null raises an exception that the catch below
-                // takes, and everything after that point in this layout is not added.
-                if (!resumeReport.resume.name.equals("")) {
+                // A null or empty name, phone, email, current_country, current_city or address
+                // counts as empty in the checks below.
+                if (!TextUtils.isEmpty(resumeReport.resume.name)) {
                     report06Table.addCell(ITextUtils.getCellDataTable(resumeReport.resume.name, baseFont, primaryColor)).setBorder(Rectangle.NO_BORDER);
                 }
                 // The row appears when at least one of phone or email is non-empty. The two are
                 // joined by five spaces, so when one is empty the row carries leading or trailing
                 // spaces.
-                if (!resumeReport.resume.phone.equals("") || !resumeReport.resume.email.equals("")) {
+                if (!TextUtils.isEmpty(resumeReport.resume.phone) || !TextUtils.isEmpty(resumeReport.resume.email)) {
                     report06Table.addCell(ITextUtils.getCellDataTable(resumeReport.resume.phone + "     " + resumeReport.resume.email, baseFont, primaryColor)).setBorder(Rectangle.NO_BORDER);
                 }
                 // The row appears when any of the three parts is non-empty. The parts are joined
                 // by "/", so an empty city gives "A//C".
-                if (!resumeReport.resumeDetails.current_country.equals("") || !resumeReport.resumeDetails.current_city.equals("") || !resumeReport.resumeDetails.address.equals("")) {
+                if (!TextUtils.isEmpty(resumeReport.resumeDetails.current_country) || !TextUtils.isEmpty(resumeReport.resumeDetails.current_city) || !TextUtils.isEmpty(resumeReport.resumeDetails.address)) {
                     report06Table.addCell(ITextUtils.getCellDataTable(resumeReport.resumeDetails.current_country + "/" + resumeReport.resumeDetails.current_city + "/" + resumeReport.resumeDetails.address, baseFont, primaryColor)).setBorder(Rectangle.NO_BORDER);
                 }
 
@@ -630,8 +630,16 @@ class ITextReportUtils {
                 }
 
                 // The side-by-side table is built only when the photo is enabled and bytes are
-                // present. Otherwise the text block is added alone and no decoding happens.
+                // present and decodable. Otherwise the text block is added alone.
+                Image image = null;
                 if (showImage && resumeReport.resume.byteImage != null) {
+                    try {
+                        image = Image.getInstance(resumeReport.resume.byteImage);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (image != null) {
                     PdfPTable topTable = new PdfPTable(2);
                     // The array order follows the cell order at 534, so the photo always gets the
                     // 1 share. Of 515 points, 5:1 gives the photo about 85.8 and the text block
@@ -639,10 +647,8 @@ class ITextReportUtils {
                     topTable.setWidths(new float[]{direction == PdfWriter.RUN_DIRECTION_RTL ? 5 : 1, direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 5});
                     topTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                    // The photo bytes are decoded here, and unreadable data throws. Nothing from
-                    // this layout has been added to the document at this point, so the catch below
-                    // leaves the whole layout out, not only the photo.
-                    Image image = Image.getInstance(resumeReport.resume.byteImage);
+                    // The photo bytes were decoded above; unreadable data leaves the text block
+                    // on its own.
                     image.setAlignment(Image.ALIGN_CENTER);
                     // The photo is sized to 100 percent of the width available in its cell.
                     image.setWidthPercentage(100);
@@ -704,7 +710,15 @@ class ITextReportUtils {
                     report08Table.addCell(ITextUtils.getCellDataTable(resumeReport.resume.major_name, baseFont, primaryColor)).setBorder(Rectangle.NO_BORDER);
                 }
 
+                Image image = null;
                 if (showImage && resumeReport.resume.byteImage != null) {
+                    try {
+                        image = Image.getInstance(resumeReport.resume.byteImage);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (image != null) {
                     PdfPTable topTable = new PdfPTable(2);
                     // The array order follows the cell order at 596, so the photo always gets the
                     // 1 share. Of 515 points, 7:1 gives the photo about 64.4 and the name block
@@ -712,7 +726,6 @@ class ITextReportUtils {
                     topTable.setWidths(new float[]{direction == PdfWriter.RUN_DIRECTION_RTL ? 7 : 1, direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 7});
                     topTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                    Image image = Image.getInstance(resumeReport.resume.byteImage);
                     image.setAlignment(Image.ALIGN_CENTER);
                     image.setWidthPercentage(100);
 

@@ -692,9 +692,17 @@ class ITextReportUtils {
                         !resumeReport.getResumeDetails().address.equals(""))
                     outer.addCell(ITextUtils.getCellDataTable(resumeReport.getResumeDetails().current_country + "/" + resumeReport.getResumeDetails().current_city + "/" + resumeReport.getResumeDetails().address, baseFont, primaryColor)).setBorder(PdfPCell.NO_BORDER);
 
-                // The photo column is built only when the flag is on and image bytes exist.
-                // Otherwise the text block is added on its own.
-                if (!showImage || resumeReport.getResume().byteImage == null)
+                // The photo column is built only when the flag is on and image bytes exist and
+                // can be read. Otherwise the text block is added on its own.
+                Image image = null;
+                if (showImage && resumeReport.getResume().byteImage != null) {
+                    try {
+                        image = Image.getInstance(resumeReport.getResume().byteImage);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (image == null)
                     document.add(outer);
                 else {
 
@@ -707,10 +715,6 @@ class ITextReportUtils {
                     mainContainer.setTotalWidth(PageSize.A4.getWidth() - 80);
                     mainContainer.setLockedWidth(true);
 
-                    // Image.getInstance parses the bytes before any part of this block is added.
-                    // Bytes it cannot read throw into the catch below, so neither the header nor
-                    // any later section is written.
-                    Image image = Image.getInstance(resumeReport.getResume().byteImage);
                     image.setAlignment(Image.ALIGN_CENTER);
                     // Scaling to 100 percent makes the photo fill the width of its narrow column.
                     image.setWidthPercentage(100);
@@ -768,7 +772,15 @@ class ITextReportUtils {
                 if (!resumeReport.getResume().major_name.equals(""))
                     outer.addCell(ITextUtils.getCellDataTable(resumeReport.getResume().major_name, baseFont, primaryColor)).setBorder(PdfPCell.NO_BORDER);
 
-                if (!showImage || resumeReport.getResume().byteImage == null)
+                Image image = null;
+                if (showImage && resumeReport.getResume().byteImage != null) {
+                    try {
+                        image = Image.getInstance(resumeReport.getResume().byteImage);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (image == null)
                     document.add(outer);
                 else {
 
@@ -780,7 +792,6 @@ class ITextReportUtils {
                     mainContainer.setTotalWidth(PageSize.A4.getWidth() - 80);
                     mainContainer.setLockedWidth(true);
 
-                    Image image = Image.getInstance(resumeReport.getResume().byteImage);
                     image.setAlignment(Image.ALIGN_CENTER);
                     image.setWidthPercentage(100);
 
