@@ -46,15 +46,23 @@ public class Converter {
         byte[] bitmapdata = bos.toByteArray();
 
         File imagePath = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             imagePath.createNewFile();
             fos = new FileOutputStream(imagePath);
             fos.write(bitmapdata);
+            fos.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -63,11 +71,13 @@ public class Converter {
      * no toast appears.
      */
     public static void imageToPDF(Activity activity) throws FileNotFoundException {
+        FileOutputStream pdfOut = null;
         try {
             Document document = new Document();
             // Location to save
             dirPath = Environment.getExternalStorageDirectory().toString();
-            PdfWriter.getInstance(document, new FileOutputStream(dirPath + "/" + "NewPDF.pdf"));
+            pdfOut = new FileOutputStream(dirPath + "/" + "NewPDF.pdf");
+            PdfWriter.getInstance(document, pdfOut);
             // Open to write
             document.open();
 
@@ -87,6 +97,13 @@ public class Converter {
             Toast.makeText(activity, "PDF Generated successfully!..", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException ignored) {
+                }
+                new File(dirPath + "/" + "NewPDF.pdf").delete();
+            }
         }
     }
 
