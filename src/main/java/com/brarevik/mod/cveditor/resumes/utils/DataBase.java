@@ -54,12 +54,12 @@ public class DataBase extends SQLiteOpenHelper {
 			// created does not fail.
 			onCreate(db);
 
+			// The helper keeps the connection open, so the cursor can refill its window while the
+			// caller reads every row.
 			cur = db.rawQuery(query, null);
 			// Leaves the cursor on the first row, so callers read right away and only call
 			// moveToNext.
 			cur.moveToFirst();
-
-			db.close();
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			return null;
