@@ -32,17 +32,17 @@ public class ITextUtils {
 
     /**
      * Writes bm as a PNG into CVS/card on external storage. The returned file name is built from
-     * the argument alone, so it comes back even when nothing was written. Any exception is printed
-     * and swallowed.
+     * the argument alone. Any exception is printed and rethrown, so a name is only returned when
+     * the file was written.
      */
     public static String PicAr(Bitmap bm, String fileNameWithoutExtension) throws Exception {
         try {
             FileOutputStream fOut = null;
             File folder = null;
-            boolean success = true;
+            boolean success = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
 
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            if (success) {
 
                 folder = new File(Environment.getExternalStorageDirectory() + "/CVS");
                 if (!folder.exists()) {
@@ -60,14 +60,20 @@ public class ITextUtils {
                 fOut = new FileOutputStream(folder + "/" + fileNameWithoutExtension + ".png");
 
                 // PNG is lossless, so Android ignores the quality argument of 10.
-                bm.compress(Bitmap.CompressFormat.PNG, 10, fOut);
+                boolean written = bm.compress(Bitmap.CompressFormat.PNG, 10, fOut);
 
                 fOut.close();
+                if (!written) {
+                    throw new IOException("Could not write " + fileNameWithoutExtension + ".png");
+                }
 
 
+            } else {
+                throw new IOException("External storage folder is not available");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return fileNameWithoutExtension + ".png";
     }
