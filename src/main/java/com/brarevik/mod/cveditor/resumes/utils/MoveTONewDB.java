@@ -96,6 +96,8 @@ public class MoveTONewDB extends BaseActivity {
                         about = clLocalCur.getString(clLocalCur.getColumnIndex("about"));
                     }
 
+                    clLocalCur.close();
+
                     // The new resume belongs to the current user from preferences. The old local
                     // id is used only to find the related rows.
                     Resume resume = new Resume(resume_id, user_id,1, name, email, mobile_number, "", major_name, imageURL,
@@ -142,6 +144,8 @@ public class MoveTONewDB extends BaseActivity {
                         }
 
 
+                        clLocalCur2.close();
+
                         Cursor clLocalCur3 = db.SelectFromDbQuery("select * from TrainingCourses where user_id=" + local_user_id);
                         if (clLocalCur3.getCount() > 0) {
                             while (!clLocalCur3.isAfterLast()) {
@@ -159,6 +163,8 @@ public class MoveTONewDB extends BaseActivity {
                             q +=10;
                         }
 
+
+                        clLocalCur3.close();
 
                         Cursor clLocalCur4 = db.SelectFromDbQuery("select * from Experience where user_id=" + local_user_id);
                         if (clLocalCur4.getCount() > 0) {
@@ -181,6 +187,8 @@ public class MoveTONewDB extends BaseActivity {
                         }
 
 
+                        clLocalCur4.close();
+
                         Cursor clLocalCur5 = db.SelectFromDbQuery("select * from Languages where user_id=" + local_user_id);
                         if (clLocalCur5.getCount() > 0) {
                             while (!clLocalCur5.isAfterLast()) {
@@ -197,6 +205,8 @@ public class MoveTONewDB extends BaseActivity {
                             q +=10;
                         }
 
+
+                        clLocalCur5.close();
 
                         Cursor clLocalCur6 = db.SelectFromDbQuery("select * from Skills where user_id=" + local_user_id);
                         if (clLocalCur6.getCount() > 0) {
@@ -216,6 +226,8 @@ public class MoveTONewDB extends BaseActivity {
                         }
 
 
+                        clLocalCur6.close();
+
                         Cursor clLocalCur7 = db.SelectFromDbQuery("select * from Hobbies where user_id=" + local_user_id);
                         if (clLocalCur7.getCount() > 0) {
                             while (!clLocalCur7.isAfterLast()) {
@@ -231,6 +243,8 @@ public class MoveTONewDB extends BaseActivity {
 
                             q +=10;
                         }
+
+                        clLocalCur7.close();
 
                         // The score starts at 20, and each of the six sections adds 10 once when
                         // it has any rows, up to 80. Reaching 70 needs at least five sections; for
@@ -252,6 +266,7 @@ public class MoveTONewDB extends BaseActivity {
 
                 sp.saveIsMoveDataOfOldDBToNewDB(true);
             }
+            localCursor.close();
         }catch(Exception e){
             // Any exception stops the remaining users and leaves the migration flag unset.
             e.printStackTrace();
