@@ -184,7 +184,9 @@ public class ResumeDB extends SQLiteOpenHelper {
         // Next id after the largest one. An empty table gives 1; a largest id of 7 gives 8.
         String query = "SELECT (IFNULL(MAX(id),0))+1 AS 'id' FROM "+table_name;
         Cursor cursor = select(query);
-        return cursor.getInt(cursor.getColumnIndex("id"));
+        int id = cursor.getInt(cursor.getColumnIndex("id"));
+        cursor.close();
+        return id;
     }
 
     public int getMinId(String table_name){
@@ -192,7 +194,9 @@ public class ResumeDB extends SQLiteOpenHelper {
         // result is -1; if the smallest is -3, the result is -4.
         String query = "SELECT IFNULL(MIN(id),0) AS 'id' FROM "+table_name+" WHERE id < 1";
         Cursor cursor = select(query);
-        return cursor.getInt(cursor.getColumnIndex("id"))-1;
+        int id = cursor.getInt(cursor.getColumnIndex("id"))-1;
+        cursor.close();
+        return id;
     }
 
     public boolean update(int id, String table_name, ContentValues values) {
@@ -216,9 +220,11 @@ public class ResumeDB extends SQLiteOpenHelper {
         try {
             Helper.showLogMessage(table_name,values.toString());
             Cursor cursor = show(id,table_name);
+            int count = cursor.getCount();
+            cursor.close();
             // The row count decides the branch. If several rows share the id, update changes all
             // of them.
-            if(cursor.getCount()==0){
+            if(count==0){
                 return insert(table_name,values);
             }else {
                 return update(id,table_name,values);
