@@ -82,7 +82,7 @@ public class PrivacyActivity extends BaseActivity {
     /**
      * Text before the first "{" is dropped before parsing. An empty reply or an unknown "msg" ends
      * in the generic failure message. A reply with no "{" or no "msg" throws, and the exception is
-     * only logged.
+     * logged and also ends in the generic failure message.
      */
     private void handleResponse(String response) {
         try {
@@ -112,6 +112,7 @@ public class PrivacyActivity extends BaseActivity {
             showMessage(getString(R.string.connection_filed));
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(getString(R.string.connection_filed));
         }
     }
 

@@ -169,18 +169,19 @@ public class UserPrivacyActivity extends BaseActivity {
     @Override
     public void OnApiResponse(JSONObject Object) {
         // Preferences are filled from the server's echoed "privacy" values, not the local fields.
-        // If parsing fails, nothing is saved, but the toast still shows and the screen still
-        // closes.
-        if (Object.has("privacy")) {
-            try {
+        // If the reply can't be read, nothing is saved, the connection error shows and the screen
+        // stays open.
+        try {
+            if (Object.has("privacy")) {
                 JSONObject object = Object.getJSONObject("privacy");
                 sp.saveUserPrivacy(object.getInt("type"), object.getInt("contacts"), object.getInt("state"));
                 sp.saveUpdateUserData(true);
-            } catch (Exception e) {
-                e.printStackTrace();
+                showToast(R.string.save_successfully);
+                finish();
             }
-            showToast(R.string.save_successfully);
-            finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast(R.string.connection_error);
         }
     }
 
