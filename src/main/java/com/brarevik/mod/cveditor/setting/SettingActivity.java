@@ -153,9 +153,14 @@ public class SettingActivity extends BaseActivity {
         try {
             if (!response.equals("")) {
 
-                String s = response.substring(response.indexOf("{"));
-                JSONObject jsonObject = new JSONObject(s);
-                String result = jsonObject.getString("msg");
+                String result = "";
+                try {
+                    String s = response.substring(response.indexOf("{"));
+                    JSONObject jsonObject = new JSONObject(s);
+                    result = jsonObject.getString("msg");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 switch (result) {
                     case "success":
 

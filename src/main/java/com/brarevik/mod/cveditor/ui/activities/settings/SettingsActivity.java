@@ -222,7 +222,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void OnApiResponse(JSONObject Object) {
-        if (Object.has("status")) {
+        // A reply that can't be read shows the connection error.
+        if (Object == null) {
+            showToast(R.string.connection_error);
+        } else if (Object.has("status")) {
             // The toast is shown and the local account removed before ServerUtils.reRunApp is
             // called.
             showToast(R.string.delete_successfully);
