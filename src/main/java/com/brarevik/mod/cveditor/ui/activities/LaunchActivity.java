@@ -20,6 +20,8 @@ import org.json.JSONObject;
 
 public class LaunchActivity extends BaseActivity {
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +54,8 @@ public class LaunchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 
@@ -144,7 +148,7 @@ public class LaunchActivity extends BaseActivity {
     private void start() {
         try {
             // Waits 3000 ms in total; the 500 ms ticks do nothing.
-            new CountDownTimer(3000, 500) {
+            timer = new CountDownTimer(3000, 500) {
                 Handler handler = new Handler();
 
                 @Override
