@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -506,7 +507,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 String sql = "SELECT id FROM chat_messages WHERE status<3 AND " +
                         "user_id !=" + sp.getUserID();
 
-                int count = resumeDB.select(sql).getCount();
+                Cursor cursor = resumeDB.select(sql);
+                int count;
+                try {
+                    count = cursor.getCount();
+                } finally {
+                    cursor.close();
+                }
 
                 // txt_chat_notify_count is assigned only in the logged-in branch of
                 // setDrawerHeaderData, the same condition that guards this use.
