@@ -117,8 +117,12 @@ public class AccountActivity extends BaseActivity {
         try {
             String sql = "SELECT * FROM countries WHERE id=" + sp.getUserCountryId();
             Cursor cursor = resumeDB.select(sql);
-            if (cursor.getCount() > 0) {
-                setCountry(Country.fromCursor(cursor));
+            try {
+                if (cursor.getCount() > 0) {
+                    setCountry(Country.fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,7 +230,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private String checkPrefixPhone(String phone) {
-        if (phone.startsWith(code)) {
+        if (!code.isEmpty() && phone.startsWith(code)) {
             phone = "+" + phone;
         } else if (phone.startsWith("00" + code)) {
             phone = "+" + phone.substring(2);
