@@ -83,6 +83,7 @@ public class LoginActivity extends BaseActivity {
             int status = response.getInt("status");
             if (status == 200) {
                 JSONObject user = response.getJSONObject("user");
+                String token = user.getString("token");
 
                 sp.saveUser(
                         user.getInt("id"),
@@ -104,7 +105,7 @@ public class LoginActivity extends BaseActivity {
                         user.getInt("is_active"),
                         user.getInt("views")
                 );
-                sp.saveServerToken(user.getString("token"));
+                sp.saveServerToken(token);
 
                 exit();
 
@@ -122,6 +123,7 @@ public class LoginActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showAlertDialog(R.string.something_went_wrong);
         }
     }
 
