@@ -190,7 +190,10 @@ public class RegisterActivity extends BaseActivity implements GoogleApiClient.Co
     }
 
     private String checkPrefixPhone(String phone) {
-        if (phone.startsWith(code)) {
+        if (code.isEmpty() || code.equals("0")) {
+            return phone;
+
+        } else if (phone.startsWith(code)) {
             return "+" + phone;
 
         } else if (phone.startsWith("00" + code)) {
@@ -226,6 +229,7 @@ public class RegisterActivity extends BaseActivity implements GoogleApiClient.Co
 
                 if (status == 200) {
                     JSONObject user = response.getJSONObject("user");
+                    String token = user.getString("token");
                     sp.saveUser(
                             user.getInt("id"),
                             user.getString("type"),
@@ -246,7 +250,7 @@ public class RegisterActivity extends BaseActivity implements GoogleApiClient.Co
                             user.getInt("is_active"),
                             user.getInt("views"));
 
-                    sp.saveServerToken(user.getString("token"));
+                    sp.saveServerToken(token);
 
                     Intent mainActivity = new Intent(RegisterActivity.this, MainActivity.class);
                     mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -281,6 +285,7 @@ public class RegisterActivity extends BaseActivity implements GoogleApiClient.Co
 
         } catch (Exception e) {
             e.printStackTrace();
+            showAlertDialog(R.string.something_went_wrong);
         }
     }
 
@@ -345,13 +350,13 @@ public class RegisterActivity extends BaseActivity implements GoogleApiClient.Co
                             .setShowCancelButton(true)
                             .build())
                     .setEmailAddressIdentifierSupported(true)
-                    .setAccountTypes("https://www.facebook.com")
-                    .setAccountTypes("https://twitter.com")
-                    .setAccountTypes("https://www.linkedin.com")
-                    .setAccountTypes("https://accounts.google.com")
-                    .setAccountTypes("https://login.live.com")
-                    .setAccountTypes("https://login.yahoo.com")
-                    .setAccountTypes("https://www.paypal.com")
+                    .setAccountTypes("https://www.facebook.com",
+                            "https://twitter.com",
+                            "https://www.linkedin.com",
+                            "https://accounts.google.com",
+                            "https://login.live.com",
+                            "https://login.yahoo.com",
+                            "https://www.paypal.com")
                     .build();
         }
 
