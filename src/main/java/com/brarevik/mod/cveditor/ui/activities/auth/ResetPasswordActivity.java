@@ -220,7 +220,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     }
                 }
 
-                String message = response.getString("message");
+                String message = response.optString("message");
 
                 if (request_id == 1) {
                     txt_msg.setText(getString(R.string.this_email_not_used_in_any_account));
@@ -242,6 +242,11 @@ public class ResetPasswordActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+        setNormalMode();
+    }
+
+    @Override
+    public void OnApiError(String error) {
         setNormalMode();
     }
 
