@@ -94,11 +94,18 @@ public class ImageActivity extends BaseActivity {
                 // A missing "name" extra leaves imageTitle null, and string concatenation turns it
                 // into "null-<time>.png".
                 File mediaFile = new File(mediaStorageDir.getPath(), imageTitle + "-" + DateUtility.getCurrentDateTime2() + ".png");
+                Bitmap image = bitmap != null ? bitmap : bitmapOf(imageView);
                 FileOutputStream out = new FileOutputStream(mediaFile);
-                // PNG is lossless, so Bitmap.compress ignores the quality value 90 here.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.flush();
-                out.close();
+                boolean written = false;
+                try {
+                    // PNG is lossless, so Bitmap.compress ignores the quality value 90 here.
+                    image.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.flush();
+                    written = true;
+                } finally {
+                    out.close();
+                    if (!written) mediaFile.delete();
+                }
                 showToast(getString(R.string.save_successful));
             }
         } catch (Exception e) {
