@@ -241,10 +241,14 @@ public class ChatUtility {
      */
     private static int getLastInvisibleIdInChat(ResumeDB db, int my_id, int chat_id) {
         Cursor cursor = db.select("SELECT * FROM chat_messages WHERE chat_id=" + chat_id + " AND user_id!=" + my_id + " AND status!=" + MESSAGE_STATUS_READ + " ORDER BY id DESC LIMIT 1");
-        if (cursor.getCount() > 0) {
-            return cursor.getInt(cursor.getColumnIndex("id"));
+        try {
+            if (cursor.getCount() > 0) {
+                return cursor.getInt(cursor.getColumnIndex("id"));
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     public static void updateMessageStatus(Context context, int chat_id, int status) {
@@ -481,7 +485,7 @@ public class ChatUtility {
     }
 
     /**
-     * MediaPlayer.create returns null for a source it cannot open, so getDuration then throws. For
+     * MediaPlayer.create returns null for a source it cannot open, and an empty string is returned. For
      * example, 125000 ms gives minutes 2 and seconds 125 - 120 = 5, printed as "2:5" with no zero
      * padding.
      */
@@ -489,6 +493,9 @@ public class ChatUtility {
 
 
         MediaPlayer mp = MediaPlayer.create(context, Uri.parse(path));
+        if (mp == null) {
+            return "";
+        }
         int duration = mp.getDuration();
         mp.release();
 /*convert millis to appropriate time*/

@@ -777,11 +777,13 @@ public class MessageAdapter extends BaseRAdapter {
     /**
      * Builds minutes and leftover seconds without zero padding. For example, 125000 ms gives 2
      * minutes and 125 − 120 = 5 seconds, so "2:5 " followed by the minutes label.
-     * MediaPlayer.create returns null for a URI it cannot play, and the resulting exception ends
-     * the caller's try block.
+     * MediaPlayer.create returns null for a URI it cannot play, and an empty string is returned.
      */
     private String getVideoDuration(Uri uri) {
         MediaPlayer mp = MediaPlayer.create(context, uri);
+        if (mp == null) {
+            return "";
+        }
         int duration = mp.getDuration();
         mp.release();
         return String.format(Locale.ENGLISH, "%d:%d " + context.getString(R.string.min), TimeUnit.MILLISECONDS.toMinutes(duration),
