@@ -48,6 +48,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops reporting to the listener. */
+    public void removeEventListener(ChildEventListener listener) {
+        repo.unlisten(listener);
+    }
+
     /** Reports the current value once. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         repo.listenValue(this, listener, true);

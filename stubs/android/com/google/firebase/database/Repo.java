@@ -65,6 +65,10 @@ final class Repo {
         register(new Registration(query, null, listener), view);
     }
 
+    synchronized void unlisten(ChildEventListener listener) {
+        registrations.removeIf(r -> r.childListener == listener);
+    }
+
     private void register(Registration r, Object view) {
         r.view = view;
         registrations.add(r);

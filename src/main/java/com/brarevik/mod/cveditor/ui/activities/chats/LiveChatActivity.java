@@ -69,6 +69,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
     LiveChatAdapter liveChatAdapter;
     ArrayList<LiveMessage> liveMessageList;
     DatabaseReference database;
+    ChildEventListener messageListener, usersListener;
 
     // Views
     EditText txt_message;
@@ -134,7 +135,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             liveChatAdapter = new LiveChatAdapter(this, liveMessageList);
             recyclerView.setAdapter(liveChatAdapter);
 
-            database.child("message").limitToLast(1000).addChildEventListener(new ChildEventListener() {
+            messageListener = database.child("message").limitToLast(1000).addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                     setMessageCollect((Map<String, Object>) dataSnapshot.getValue());
@@ -164,7 +165,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             final String finalEntered = sp.isAppLanguageEnglish() ? " entered" : "دخل ";
             final String finalLeft = sp.isAppLanguageEnglish() ? " left" : "غادر ";
 
-            database.child("users").limitToLast(1000).addChildEventListener(new ChildEventListener() {
+            usersListener = database.child("users").limitToLast(1000).addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                     getUserCount();
@@ -238,6 +239,10 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (database != null && messageListener != null)
+            database.child("message").limitToLast(1000).removeEventListener(messageListener);
+        if (database != null && usersListener != null)
+            database.child("users").limitToLast(1000).removeEventListener(usersListener);
         removeUser();
     }
 
@@ -335,7 +340,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                             liveMessageList.remove(0);
                             liveChatAdapter.notifyItemRemoved(0);
                         }
-                        liveChatAdapter.notifyItemRangeRemoved(0, liveMessageList.size());
+                        liveChatAdapter.notifyItemRangeChanged(0, liveMessageList.size());
                     }
                 }
 
