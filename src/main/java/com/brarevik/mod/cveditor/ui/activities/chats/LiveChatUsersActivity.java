@@ -109,7 +109,8 @@ public class LiveChatUsersActivity extends BaseActivity {
             database.child("users").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    collectPhoneNumbers3((Map<String, Object>) snapshot.getValue());
+                    if (LIST_TYPE == LIST_TYPE_USERS)
+                        collectPhoneNumbers3((Map<String, Object>) snapshot.getValue());
                 }
 
                 @Override
@@ -125,11 +126,13 @@ public class LiveChatUsersActivity extends BaseActivity {
     public void getBlocks() {
         try {
             LIST_TYPE = LIST_TYPE_BLOCKS;
-            liveUserList.clear();
+            if (liveUserList != null)
+                liveUserList.clear();
             database.child("blocks").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    collectPhoneNumbers3((Map<String, Object>) snapshot.getValue());
+                    if (LIST_TYPE == LIST_TYPE_BLOCKS)
+                        collectPhoneNumbers3((Map<String, Object>) snapshot.getValue());
                 }
 
                 @Override
