@@ -74,7 +74,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     ArrayList<Message> messageList;
     MessageAdapter messageAdapter;
     /**
-     * Static and shared across instances. onDestroy clears it, and every handler below reads it.
+     * Static and shared across instances. onStart sets it to this screen's chat, onDestroy clears
+     * it if it still holds that chat, and every handler below reads it.
      */
     public static Chat chat;
     EditText etMessage;
@@ -144,6 +145,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 Cursor stored = resumeDB.show(b.getInt("chat_id"), "chats");
                 getIntent().putExtra("chat", stored.getCount() > 0 ? Chat.fromCursor(stored, null, 0)
                         : new Chat(b.getInt("chat_id"), b.getInt("id"), "user", b.getString("name"), b.getString("img"), "", "", "", 0, 0, null, 911987));
+                stored.close();
             }
             if (getIntent().hasExtra("chat")) {
                 chat = (Chat) getIntent().getSerializableExtra("chat");
@@ -311,6 +313,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     protected void onStart() {
         try {
             super.onStart();
+            chat = (Chat) getIntent().getSerializableExtra("chat");
             // Clears the new-message notification while the conversation is open. The receiver is
             // registered as not exported, so only this app's broadcasts reach it.
             AppNotification.cancel(MessagesActivity.this, "CVSNewMessage");
@@ -342,7 +345,9 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         // Cleared so a finished screen does not keep the conversation alive through the static
         // field.
-        chat = null;
+        if (chat == getIntent().getSerializableExtra("chat")) {
+            chat = null;
+        }
         super.onDestroy();
     }
 
@@ -421,6 +426,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 }
                 loadMore = true;
             }
+            cursor.close();
             // Status 3 is the value that getNewMessagesFromLocalDB excludes, so rows shown here
             // are not fetched again on the next onStart.
             ChatUtility.updateMessageStatus(MessagesActivity.this, chat.id, 3);
@@ -466,7 +472,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 }
             }
 
-            String query = "SELECT * FROM chat_messages WHERE chat_id=" + chat.id + " AND id >" + last_id + " AND status!=3 ORDER BY created_at DESC  LIMIT 1000 OFFSET 0";
+            String query = "SELECT * FROM chat_messages WHERE chat_id=" + chat.id + " AND id >" + last_id + " AND status!=3 ORDER BY created_at ASC  LIMIT 1000 OFFSET 0";
             Cursor cursor = resumeDB.select(query);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -479,6 +485,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 ChatUtility.ShowFab(fab_go_down);
                 ChatUtility.updateMessageStatus(MessagesActivity.this, chat.id, 3);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -593,9 +600,14 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 123) {
-            // Only the first result is checked. pickFromGallery checks all three permissions again
+            // Every result is checked. pickFromGallery checks all three permissions again
             // and asks again if any is still missing.
-            boolean storage = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean storage = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    storage = false;
+                }
+            }
             if (storage) {
                 pickFromGallery();
             }
