@@ -55,8 +55,8 @@ public class AddJobActivity extends BaseActivity {
      */
     private static Uri outputFileUri;
     /**
-     * Static, so once openImageIntent sets it, it stays true for every later instance in this
-     * process, and setJob then skips loading the stored image.
+     * Static, so once openImageIntent sets it, it stays true across recreation of this screen;
+     * onCreate clears it on a fresh launch. While true, setJob skips loading the stored image.
      */
     private static Boolean AddImage = false;
 
@@ -113,6 +113,7 @@ public class AddJobActivity extends BaseActivity {
 
         checkbox_is_active = findViewById(R.id.checkbox_is_active);
 
+        if (savedInstanceState == null) AddImage = false;
         setJob();
     }
 
@@ -141,7 +142,7 @@ public class AddJobActivity extends BaseActivity {
                     txt_language.setText(job.language);
                     txt_web_url.setText(job.web_url);
 
-                    // Loads the stored image unless a picture was picked earlier in this process.
+                    // Loads the stored image unless a picture was picked earlier on this screen.
                     if (!job.img_url.isEmpty() && !AddImage) {
                         ImageUtils.getImageByVolley(this, ImageUtils.getFullImageUrl(job.img_url), job_image);
                     }
@@ -281,9 +282,13 @@ public class AddJobActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 123) {
-            // Only the first result is checked; pickFromGallery re-checks all three permissions
+            // All results must be granted; pickFromGallery re-checks all three permissions
             // itself.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) pickFromGallery();
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) allGranted = false;
+            }
+            if (allGranted) pickFromGallery();
         } else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
