@@ -139,6 +139,7 @@ public class JobFeedActivity extends BaseActivity {
         jobWebsiteAdapter = new JobWebsiteAdapter(this,jobWebsiteList);
         recyclerView.setAdapter(jobWebsiteAdapter);
         current_page = 1;
+        loadMore = false;
         getJobs();
     }
 
@@ -150,10 +151,23 @@ public class JobFeedActivity extends BaseActivity {
         }else{
             refreshLayout.setRefreshing(false);
             // With no connection on page 1, one JobWebsite built from a fixed code is added. Later
-            // pages add nothing here.
+            // pages remove the row setMore appended and step back one page.
             if(current_page==1){jobWebsiteList.add(new JobWebsite(511987));
                 jobWebsiteAdapter.notifyItemInserted(jobWebsiteList.size()-1);}
+            else undoMore();
         }
+    }
+
+    private void undoMore(){
+        recyclerView.post(() -> {
+            if(current_page>1){
+                int last = jobWebsiteList.size()-1;
+                jobWebsiteList.remove(last);
+                jobWebsiteAdapter.notifyItemRemoved(last);
+                current_page--;
+                loadMore = true;
+            }
+        });
     }
 
     @Override
@@ -164,10 +178,13 @@ public class JobFeedActivity extends BaseActivity {
                 // For pages after the first, the last row is the one setMore appended. It is
                 // removed before the new results are added.
                 if(current_page>1){jobWebsiteList.remove(jobWebsiteList.size()-1);
-                    jobWebsiteAdapter.notifyItemRemoved(jobWebsiteList.size()-1);}
+                    jobWebsiteAdapter.notifyItemRemoved(jobWebsiteList.size());}
 
                 if (response.has("status")) {
                     JSONObject jobsObj = response.getJSONObject("jobWebsites");
+                    if(jobsObj.getInt("current_page")!=current_page){
+                        return;
+                    }
                     current_page = jobsObj.getInt("current_page");
                     last_page    = jobsObj.getInt("last_page");
                     total        = jobsObj.getInt("total");
@@ -175,7 +192,7 @@ public class JobFeedActivity extends BaseActivity {
                     JSONArray jobsArr = jobsObj.getJSONArray("data");
                     if(jobsArr.length()>0){
                         // Page 1 clears whatever rows are present before the fresh results go in.
-                        if(current_page==1) jobWebsiteList.clear();
+                        if(current_page==1){ jobWebsiteList.clear(); jobWebsiteAdapter.notifyDataSetChanged(); }
                         for(int x=0;x<jobsArr.length();x++){
                             jobWebsiteList.add(JobWebsite.fromJson(jobsArr.getJSONObject(x)));
                             jobWebsiteAdapter.notifyItemInserted(jobWebsiteList.size()-1);
@@ -193,6 +210,7 @@ public class JobFeedActivity extends BaseActivity {
     @Override
     public void OnApiError(final String message) {
         refreshLayout.setRefreshing(false);
+        undoMore();
     }
 
     private void setMore(){
