@@ -3,6 +3,7 @@ package com.brarevik.mod.cveditor.ui.fragments;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -375,6 +376,7 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
         jobAdapter = new JobAdapter(requireActivity(), jobList, this);
         recyclerView.setAdapter(jobAdapter);
         current_page = 1;
+        loadMore = false;
         getJobs();
     }
 
@@ -384,21 +386,32 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
             v.findViewById(R.id.appbar).setVisibility(View.VISIBLE);
             // Country id 0 asks for jobs from all countries. The search text and page number come
             // from the current fields.
-            String link = apiLink.Job(0) + "&user_id=&country_id=" + filterSettings.getJobFilterCountryId() + "&start_at=&end_at=&is_active=1&search=" + txtSearch + "&page=" + current_page;
+            String link = apiLink.Job(0) + "&user_id=&country_id=" + filterSettings.getJobFilterCountryId() + "&start_at=&end_at=&is_active=1&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
             // The reply arrives through OnApiResponse or OnApiError on this fragment.
             new ApiService(requireActivity(), apiInterface, 1, link, null, false);
         } else {
             refreshLayout.setRefreshing(false);
-            // Offline on a later page adds no placeholder; the loading item from setMore stays in
-            // the list.
+            // Offline on a later page adds no placeholder; the loading item from setMore is
+            // dropped and the page is asked for again later.
             if (current_page == 1) {
                 fab.hide();
                 v.findViewById(R.id.appbar).setVisibility(View.GONE);
                 // No-internet placeholder item
                 jobList.add(new Job(511987));
                 jobAdapter.notifyItemInserted(jobList.size() - 1);
+            } else {
+                dropLoadingRow();
             }
         }
+    }
+
+    private void dropLoadingRow() {
+        recyclerView.post(() -> {
+            jobList.remove(jobList.size() - 1);
+            jobAdapter.notifyItemRemoved(jobList.size());
+            current_page--;
+            loadMore = true;
+        });
     }
 
     @Override
@@ -415,6 +428,9 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
                 }
                 if (Data.has("status")) {
                     JSONObject jobs = Data.getJSONObject("jobs");
+                    if (jobs.getInt("current_page") != current_page) {
+                        return;
+                    }
                     // The server's page numbers replace the local counter, so last_page decides
                     // whether setMore may ask for more.
                     current_page = jobs.getInt("current_page");
@@ -426,7 +442,10 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
                     if (array.length() > 0) {
                         // On page 1 any item already in the list is dropped before the first
                         // result is added.
-                        if (current_page == 1) jobList.clear();
+                        if (current_page == 1) {
+                            jobList.clear();
+                            jobAdapter.notifyDataSetChanged();
+                        }
                         for (int i = 0; i < array.length(); i++) {
                             jobList.add(Job.fromJson(array.getJSONObject(i)));
                             jobAdapter.notifyItemInserted(jobList.size() - 1);
@@ -449,6 +468,7 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
     @Override
     public void OnApiError(String error) {
         refreshLayout.setRefreshing(false);
+        if (current_page > 1) dropLoadingRow();
     }
 
     private void setMore() {

@@ -104,6 +104,7 @@ public class JobsActivity extends BaseActivity {
         jobAdapter = new JobAdapter(this, jobList, null);
         recyclerView.setAdapter(jobAdapter);
         current_page = 1;
+        loadMore = false;
         getJobs();
     }
 
@@ -116,8 +117,19 @@ public class JobsActivity extends BaseActivity {
             if (current_page == 1) {
                 jobList.add(new Job(511987));
                 jobAdapter.notifyItemInserted(jobList.size() - 1);
+            } else {
+                dropLoadingRow();
             }
         }
+    }
+
+    private void dropLoadingRow() {
+        recyclerView.post(() -> {
+            jobList.remove(jobList.size() - 1);
+            jobAdapter.notifyItemRemoved(jobList.size());
+            current_page--;
+            loadMore = true;
+        });
     }
 
     @Override
@@ -132,6 +144,9 @@ public class JobsActivity extends BaseActivity {
             }
             if (res.has("status") && res.getInt("status") == 200) {
                 JSONObject jobs = res.getJSONObject("jobs");
+                if (jobs.getInt("current_page") != current_page) {
+                    return;
+                }
                 current_page = jobs.getInt("current_page");
                 last_page = jobs.getInt("last_page");
                 JSONArray data = jobs.getJSONArray("data");
@@ -153,6 +168,7 @@ public class JobsActivity extends BaseActivity {
     @Override
     public void OnApiError(String message) {
         refreshLayout.setRefreshing(false);
+        if (current_page > 1) dropLoadingRow();
     }
 
     private void setMore() {
