@@ -203,7 +203,7 @@ public class OtherAdapter extends BaseRAdapter {
         showToast(R.string.delete_successfully);
         resumeOtherList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeRemoved(position, resumeOtherList.size());
+        notifyItemRangeChanged(position, resumeOtherList.size() - position);
     }
 
     static class MainRowHolder extends RecyclerView.ViewHolder {

@@ -197,7 +197,7 @@ public class QualificationAdapter extends BaseRAdapter {
         showToast(R.string.delete_successfully);
         resumeQualificationList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeRemoved(position, resumeQualificationList.size());
+        notifyItemRangeChanged(position, resumeQualificationList.size() - position);
     }
 
     static class MainRowHolder extends RecyclerView.ViewHolder {

@@ -243,7 +243,7 @@ public class ReportLanguageAdapter extends BaseRAdapter {
         if (resumeDB.delete(reportLanguage.id, "resume_report_languages")) {
             reportLanguageList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeRemoved(position, reportLanguageList.size());
+            notifyItemRangeChanged(position, reportLanguageList.size() - position);
             showToast(R.string.delete_successfully);
         }
     }

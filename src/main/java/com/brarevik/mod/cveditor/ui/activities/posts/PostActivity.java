@@ -392,7 +392,7 @@ public class PostActivity extends BaseActivity {
                         if (sp.getUserID() == likeList.get(i).user_id) {
                             likeList.remove(i);
                             postLikeAdapter.notifyItemRemoved(i);
-                            postLikeAdapter.notifyItemRangeRemoved(i, likeList.size());
+                            postLikeAdapter.notifyItemRangeChanged(i, likeList.size() - i);
                             setPostLikes(null, null);
                             break;
                         }

@@ -879,7 +879,7 @@ public class MessageAdapter extends BaseRAdapter {
                             resumeDB.delete(message.id, "chat_messages");
                             messageList.remove(i);
                             notifyItemRemoved(i);
-                            notifyItemRangeRemoved(i, messageList.size());
+                            notifyItemRangeChanged(i, messageList.size() - i);
                         }
                     }
                 }

@@ -440,7 +440,7 @@ public class PackageAdapter extends BaseRAdapter implements PurchasesUpdatedList
                 // Any requestId other than 1 removes the stored row and shows the deleted toast.
                 this.packageList.remove(this.position);
                 this.notifyItemRemoved(this.position);
-                this.notifyItemRangeRemoved(this.position, this.packageList.size());
+                this.notifyItemRangeChanged(this.position, this.packageList.size() - this.position);
 
                 Toast.makeText(this.context, R.string.delete_successfully, Toast.LENGTH_SHORT).show();
             }
