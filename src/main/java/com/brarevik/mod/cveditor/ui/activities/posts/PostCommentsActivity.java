@@ -2,6 +2,7 @@ package com.brarevik.mod.cveditor.ui.activities.posts;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -39,8 +40,8 @@ public class PostCommentsActivity extends BaseActivity {
     private int postId;
 
     /**
-     * Pages start at 1 and are overwritten from each reply. While last_page is still 0, setMore
-     * cannot ask for anything before the first reply.
+     * Pages start at 1 and are overwritten from each reply. load() clears loadMore, so setMore
+     * cannot ask for anything before the first reply of a load.
      */
     private int current_page = 1;
     private int last_page = 0;
@@ -48,8 +49,8 @@ public class PostCommentsActivity extends BaseActivity {
     private int total = 0;
     private int recyclerPosition = 0;
     /**
-     * This is false while a page request is pending and true only after a non-empty page arrives,
-     * so repeated scroll events cannot request the same page twice.
+     * This is false while a page request is pending and true after a non-empty page arrives or a
+     * later page fails, so repeated scroll events cannot request the same page twice.
      */
     private boolean loadMore = false;
     /**
@@ -176,15 +177,20 @@ public class PostCommentsActivity extends BaseActivity {
         postCommentAdapter = new PostCommentAdapter(this, postCommentList);
         recyclerView.setAdapter(postCommentAdapter);
         current_page=1;
+        loadMore = false;
         getAllPosts();
     }
 
     private void getAllPosts() {
         if (isInternetAvailable()) {
-            String url = (apiLink.PostComment(0)+"&user_id=&post_id="+postId+"&start_at=&end_at=&search="+txtSearch+"&page="+current_page);
+            String url = (apiLink.PostComment(0)+"&user_id=&post_id="+postId+"&start_at=&end_at=&search="+Uri.encode(txtSearch)+"&page="+current_page);
             new ApiService(this, apiInterface, 1, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
+            if (current_page > 1) {
+                current_page = current_page - 1;
+                recyclerView.post(this::dropLoadingRow);
+            }
         }
     }
 
@@ -206,6 +212,9 @@ public class PostCommentsActivity extends BaseActivity {
 
                     // The server's page numbers replace the local ones, and last_page bounds
                     // further paging.
+                    if(post_comments.getInt("current_page")!=current_page){
+                        return;
+                    }
                     current_page=post_comments.getInt("current_page");
                     last_page=post_comments.getInt("last_page");
                     total=post_comments.getInt("total");
@@ -214,6 +223,7 @@ public class PostCommentsActivity extends BaseActivity {
                     if(data.length()>0){
                         if(current_page==1){
                             postCommentList.clear();
+                            postCommentAdapter.notifyDataSetChanged();
                         }
                         for(int i=0;i<data.length();i++){
                             postCommentList.add(PostComment.fromJson(data.getJSONObject(i)));
@@ -241,6 +251,17 @@ public class PostCommentsActivity extends BaseActivity {
     @Override
     public void OnApiError(String message) {
         refreshLayout.setRefreshing(false);
+        if (current_page > 1) {
+            current_page = current_page - 1;
+            recyclerView.post(this::dropLoadingRow);
+        }
+    }
+
+    private void dropLoadingRow() {
+        // drop the loading row added by setMore() so paging can resume
+        postCommentList.remove(postCommentList.size() - 1);
+        postCommentAdapter.notifyItemRemoved(postCommentList.size());
+        loadMore = true;
     }
 
     private void setMore() {
