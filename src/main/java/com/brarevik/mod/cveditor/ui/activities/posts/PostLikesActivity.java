@@ -2,6 +2,7 @@ package com.brarevik.mod.cveditor.ui.activities.posts;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -46,8 +47,8 @@ public class PostLikesActivity extends BaseActivity {
     private int total = 0;
     private int recyclerPosition = 0;
     /**
-     * Guards paging: it is cleared when a page is requested and set again only once rows arrive,
-     * so one scroll burst yields one request.
+     * Guards paging: it is cleared when a page is requested and set again once rows arrive or the
+     * request fails, so one scroll burst yields one request.
      */
     private boolean loadMore = false;
     /**
@@ -175,16 +176,29 @@ public class PostLikesActivity extends BaseActivity {
         postLikeAdapter = new PostLikeAdapter(this, postLikeList,true);
         recyclerView.setAdapter(postLikeAdapter);
         current_page=1;
+        loadMore = false;
         getAllPosts();
     }
 
     private void getAllPosts() {
         if (isInternetAvailable()) {
-            String url = (apiLink.PostLike(0)+"&user_id=&post_id="+postId+"&start_at=&end_at=&search="+txtSearch+"&page="+current_page);
+            String url = (apiLink.PostLike(0)+"&user_id=&post_id="+postId+"&start_at=&end_at=&search="+Uri.encode(txtSearch)+"&page="+current_page);
             new ApiService(this, apiInterface, 1, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
+            if (current_page > 1) {
+                cancelMore();
+            }
         }
+    }
+
+    private void cancelMore() {
+        recyclerView.post(() -> {
+            postLikeList.remove(postLikeList.size() - 1);
+            postLikeAdapter.notifyItemRemoved(postLikeList.size());
+            current_page = current_page - 1;
+            loadMore = true;
+        });
     }
 
     @Override
@@ -203,6 +217,9 @@ public class PostLikesActivity extends BaseActivity {
 
                 if(res.has("status")){
                     JSONObject post_likes=res.getJSONObject("post_likes");
+                    if(post_likes.getInt("current_page")!=current_page){
+                        return;
+                    }
 
                     current_page=post_likes.getInt("current_page");
                     last_page=post_likes.getInt("last_page");
@@ -212,6 +229,7 @@ public class PostLikesActivity extends BaseActivity {
                     if(data.length()>0){
                         if(current_page==1){
                             postLikeList.clear();
+                            postLikeAdapter.notifyDataSetChanged();
                         }
                         for(int i=0;i<data.length();i++){
                             postLikeList.add(PostLike.fromJson(data.getJSONObject(i)));
@@ -239,6 +257,9 @@ public class PostLikesActivity extends BaseActivity {
     @Override
     public void OnApiError(String message) {
         refreshLayout.setRefreshing(false);
+        if (current_page > 1) {
+            cancelMore();
+        }
     }
 
     private void setMore() {
