@@ -3,6 +3,7 @@ package com.brarevik.mod.cveditor.ui.fragments;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -57,8 +58,8 @@ public class FragmentPosts extends BaseFragment {
     private int total = 0;
     private int recyclerPosition = 0;
     /**
-     * True only after a non-empty page was added. setMore() clears it, so a burst of scroll events
-     * starts at most one request.
+     * True after a non-empty page was added or a later page failed. setMore() clears it, so a
+     * burst of scroll events starts at most one request.
      */
     private boolean loadMore = false;
     /**
@@ -279,6 +280,7 @@ public class FragmentPosts extends BaseFragment {
         recyclerView.setAdapter(postAdapter);
 
         current_page = 1;
+        loadMore = false;
 
         getAllPosts();
     }
@@ -294,7 +296,7 @@ public class FragmentPosts extends BaseFragment {
             // Other filters are left empty. Only active posts are asked for, with the current
             // search text and page.
             String api = apiLink.Post(0) + "&user_id=&country_id=&start_at=&end_at=&is_active=1&search="
-                    + txtSearch + "&page=" + current_page;
+                    + Uri.encode(txtSearch) + "&page=" + current_page;
 
             new ApiService(requireActivity(), apiInterface, 1, api, null, false);
         } else {
@@ -315,7 +317,7 @@ public class FragmentPosts extends BaseFragment {
 
             // First page of random, active, completed users matching the same search text.
             String api = apiLink.User(0) + "&user_id=&country_id=&type=user&gender=&is_completed=1&is_full=1&is_random=1&is_active=1&search="
-                    + txtSearch + "&page=1";
+                    + Uri.encode(txtSearch) + "&page=1";
 
             new ApiService(requireActivity(), apiInterface, 1, api, null, false);
         }
@@ -341,6 +343,9 @@ public class FragmentPosts extends BaseFragment {
                 if (response.has("status")) {
 
                     JSONObject json = response.getJSONObject("posts");
+                    if (json.getInt("current_page") != current_page) {
+                        return;
+                    }
                     current_page = json.getInt("current_page");
                     last_page = json.getInt("last_page");
                     total = json.getInt("total");
@@ -356,6 +361,7 @@ public class FragmentPosts extends BaseFragment {
                         // first page.
                         if (current_page == 1) {
                             postList.clear();
+                            postAdapter.notifyDataSetChanged();
                         }
 
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -418,9 +424,14 @@ public class FragmentPosts extends BaseFragment {
 
     @Override
     public void OnApiError(String error) {
-        // Only the spinner is stopped. Entries already in the list, including a trailing
-        // Post(711987), remain.
         refreshLayout.setRefreshing(false);
+        if (current_page > 1) {
+            // drop the loading row added by setMore() and allow the page to be requested again
+            postList.remove(postList.size() - 1);
+            postAdapter.notifyItemRemoved(postList.size());
+            current_page = current_page - 1;
+            loadMore = true;
+        }
     }
 
 
@@ -432,7 +443,7 @@ public class FragmentPosts extends BaseFragment {
         // last_page 5 it requests page 3; at 5 of 5 nothing happens. The notify is posted because
         // this runs from onScrolled, where RecyclerView rejects adapter changes.
         try {
-            if (loadMore && current_page < last_page) {
+            if (loadMore && current_page < last_page && isInternetAvailable()) {
                 current_page++;
                 loadMore = false;
                 postList.add(new Post(711987));

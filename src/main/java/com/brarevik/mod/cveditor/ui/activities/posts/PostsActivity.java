@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -123,14 +124,9 @@ public class PostsActivity extends BaseActivity {
         return super.onSupportNavigateUp();
     }
 
-    /**
-     * Clears the query on pause, so the next request made after returning, such as reload(), lists
-     * unfiltered posts.
-     */
     @Override
     public void onPause() {
         super.onPause();
-        txtSearch = "";
     }
 
     @Override
@@ -204,12 +200,13 @@ public class PostsActivity extends BaseActivity {
         postAdapter = new PostAdapter(this, postList, null);
         recyclerView.setAdapter(postAdapter);
         current_page=1;
+        loadMore = false;
         getAllPosts();
     }
 
     private void getAllPosts() {
         if (isInternetAvailable()) {
-            String url = (apiLink.Post(0)+"&user_id="+user_id+"&country_id=&start_at=&end_at=&search="+txtSearch+"&page="+current_page);
+            String url = (apiLink.Post(0)+"&user_id="+user_id+"&country_id=&start_at=&end_at=&search="+Uri.encode(txtSearch)+"&page="+current_page);
             new ApiService(this, apiInterface, 1, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
@@ -240,6 +237,9 @@ public class PostsActivity extends BaseActivity {
 
                     // The server's values replace the local ones, and last_page is the bound
                     // setMore checks.
+                    if(posts.getInt("current_page")!=current_page){
+                        return;
+                    }
                     current_page=posts.getInt("current_page");
                     last_page=posts.getInt("last_page");
                     total=posts.getInt("total");
@@ -248,13 +248,14 @@ public class PostsActivity extends BaseActivity {
                     if(data.length()>0){
                         if(current_page==1){
                             postList.clear();
+                            postAdapter.notifyDataSetChanged();
                         }
                         for(int i=0;i<data.length();i++){
                             postList.add(Post.fromJson(data.getJSONObject(i)));
                             postAdapter.notifyItemInserted(postList.size() - 1);
                         }
-                        // Paging resumes only after a non-empty page. An empty later page keeps it
-                        // off until the next reload.
+                        // Paging resumes after a non-empty page (or a failed later page, in
+                        // OnApiError). An empty later page keeps it off until the next reload.
                         loadMore = true;
                     }else{
                         if(current_page==1)
@@ -275,11 +276,18 @@ public class PostsActivity extends BaseActivity {
     @Override
     public void OnApiError(String message) {
         refreshLayout.setRefreshing(false);
+        if (current_page > 1) {
+            // drop the loading row added by setMore() and allow the page to be requested again
+            postList.remove(postList.size() - 1);
+            postAdapter.notifyItemRemoved(postList.size());
+            current_page = current_page - 1;
+            loadMore = true;
+        }
     }
 
     private void setMore() {
         try {
-            if (loadMore) {
+            if (loadMore && isInternetAvailable()) {
                 // With last_page 4, requests stop after page 4. loadMore keeps a second request
                 // from starting while one is pending.
                 if (current_page < last_page) {
