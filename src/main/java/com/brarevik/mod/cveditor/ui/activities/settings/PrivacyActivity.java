@@ -35,8 +35,8 @@ public class PrivacyActivity extends BaseActivity {
 
     int current_page = 1;
     /**
-     * loadMore lets only one page request run at a time. It is set after a non-empty page and
-     * cleared when the next request starts.
+     * loadMore lets only one page request run at a time. It is set after a non-empty page or a
+     * failed later page, and cleared when the next request starts.
      */
     int last_page = 0, total = 0, type = TYPE_PRIVACY;
     int recyclerPosition = 0;
@@ -131,6 +131,7 @@ public class PrivacyActivity extends BaseActivity {
         recyclerView.setAdapter(privacyAdapter);
 
         current_page = 1;
+        loadMore = false;
 
         getPrivacy();
     }
@@ -155,6 +156,8 @@ public class PrivacyActivity extends BaseActivity {
             if (current_page == 1) {
                 privacyArrayList.add(new Privacy(511987));
                 privacyAdapter.notifyItemInserted(privacyArrayList.size() - 1);
+            } else {
+                dropLoadingItem();
             }
         }
     }
@@ -178,6 +181,9 @@ public class PrivacyActivity extends BaseActivity {
             }
 
             JSONObject jsonObject = response.getJSONObject("privacy");
+            if (jsonObject.getInt("current_page") != current_page) {
+                return;
+            }
             // The page numbers from the server replace the local ones.
             current_page = jsonObject.getInt("current_page");
             last_page = jsonObject.getInt("last_page");
@@ -186,8 +192,10 @@ public class PrivacyActivity extends BaseActivity {
             JSONArray privacyArray = jsonObject.getJSONArray("data");
 
             if (privacyArray.length() > 0) {
-                if (current_page == 1)
+                if (current_page == 1) {
                     privacyArrayList.clear();
+                    privacyAdapter.notifyDataSetChanged();
+                }
 
                 for (int i = 0; i < privacyArray.length(); i++) {
                     privacyArrayList.add(Privacy.fromJson(privacyArray.getJSONObject(i)));
@@ -215,8 +223,11 @@ public class PrivacyActivity extends BaseActivity {
      */
     @Override
     public void OnApiError(String error) {
-        // An error only stops the spinner; loadMore stays false, so paging waits for a reload.
+        // An error stops the spinner; a failed later page drops its loading item and steps back, so
+        // reaching the end asks for it again.
         refreshLayout.setRefreshing(false);
+        if (current_page > 1)
+            dropLoadingItem();
     }
 
 
@@ -245,5 +256,21 @@ public class PrivacyActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+
+    /**
+     * Step back to the previous page, remove the loading item added by setMore and let paging
+     * ask again
+     */
+    private void dropLoadingItem() {
+        current_page -= 1;
+        recyclerView.post(() -> {
+            if (privacyArrayList.isEmpty())
+                return;
+            privacyArrayList.remove(privacyArrayList.size() - 1);
+            privacyAdapter.notifyItemRemoved(privacyArrayList.size());
+            loadMore = true;
+        });
     }
 }
