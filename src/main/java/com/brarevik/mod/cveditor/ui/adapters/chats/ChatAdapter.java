@@ -71,12 +71,14 @@ public class ChatAdapter extends BaseRAdapter {
                 if (!object.user_img.isEmpty()) {
                     // Values starting with http or asset, in any case, are parsed as full URIs.
                     // Anything else is treated as a relative path and expanded by ImageUtils. An
-                    // empty value sets no image.
+                    // empty value clears the image.
                     if (object.user_img.toLowerCase().startsWith("http") || object.user_img.toLowerCase().startsWith("asset")) {
                         holder.image_drawer.setImageURI(Uri.parse(object.user_img));
                     } else {
                         holder.image_drawer.setImageURI(Uri.parse(ImageUtils.getFullImageUrl(object.user_img)));
                     }
+                } else {
+                    holder.image_drawer.setImageURI((Uri) null);
                 }
                 holder.txt_name.setText(object.user_name.trim());
 
@@ -91,6 +93,7 @@ public class ChatAdapter extends BaseRAdapter {
                             LiveChatActivity.show(context);
                         }
                     });
+                    holder.back.setOnLongClickListener(null);
                     holder.image_status.setVisibility(View.GONE);
                     holder.txt_new_message_count.setVisibility(View.GONE);
                     holder.txt_messages_count.setVisibility(View.GONE);
@@ -101,6 +104,10 @@ public class ChatAdapter extends BaseRAdapter {
                     FirebaseDatabase.getInstance().getReference("LiveChat").child("users").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || pos >= chatList.size() || chatList.get(pos).id != 0) {
+                                return;
+                            }
                             int users_on = (int) snapshot.getChildrenCount();
                             holder.txt_message.setText(context.getString(R.string.users_online,users_on));
                         }
@@ -111,6 +118,8 @@ public class ChatAdapter extends BaseRAdapter {
                         }
                     });
                 } else {
+                    holder.txt_date.setVisibility(View.VISIBLE);
+                    holder.txt_messages_count.setVisibility(View.VISIBLE);
                     holder.txt_date.setText(DateUtility.getDateOrTimeFromUTC(object.updated_at));
                     if (object.message != null) {
                         String message = "";
