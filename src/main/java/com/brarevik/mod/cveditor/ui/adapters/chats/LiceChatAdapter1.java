@@ -58,9 +58,11 @@ public class LiceChatAdapter1 extends BaseRAdapter {
                 case 2:
                     MainMessageHolder holder = (MainMessageHolder) h;
                     holder.txt_name.setText(message.user_name);
-                    // An empty user_img leaves the image unset.
+                    // An empty user_img clears the image.
                     if (!message.user_img.isEmpty()) {
                         holder.image.setImageURI(Uri.parse(ImageUtils.getFullImageUrl(message.user_img)));
+                    } else {
+                        holder.image.setImageURI((Uri) null);
                     }
                     holder.image.setOnClickListener(new View.OnClickListener() {
                         @Override
