@@ -80,6 +80,8 @@ public class LiveChatAdapter extends BaseRAdapter {
                     holder.txt_name.setText(message.user_name);
                     if (!message.user_img.isEmpty()) {
                         holder.user_image.setImageURI(Uri.parse(ImageUtils.getFullImageUrl(message.user_img)));
+                    } else {
+                        holder.user_image.setImageURI((Uri) null);
                     }
                     holder.user_image.setOnClickListener(view -> {
                         if (isThereLoggedUser(true)) {

@@ -100,10 +100,12 @@ public class JobAdapter extends BaseRAdapter {
                     String type = job.type.isEmpty() ? this.context.getString(R.string.not_specified) : job.type;
                     mainRowHolder.txt_type.setText(type);
 
-                    // An empty user_img skips setImageURI, so the view keeps whatever it showed
-                    // before.
+                    // An empty user_img clears the image, so a recycled row does not keep the
+                    // previous one.
                     if (!job.user_img.isEmpty())
                         mainRowHolder.user_image.setImageURI(Uri.parse(ImageUtils.getFullImageUrl(job.user_img)));
+                    else
+                        mainRowHolder.user_image.setImageURI((Uri) null);
 
                     // Tapping the avatar opens JobsActivity for this poster's user_id and
                     // user_name.

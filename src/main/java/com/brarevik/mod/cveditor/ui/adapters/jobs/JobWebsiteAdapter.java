@@ -72,9 +72,11 @@ public class JobWebsiteAdapter extends BaseRAdapter {
                     if (position == 0)
                         Helper.setFirstRowMargin(mainRowHolder.itemView, this.context);
 
-                    // An empty img_url skips setImageURI, so the view keeps its previous image.
+                    // An empty img_url clears the image, so the view does not keep its previous one.
                     if (!jobWebsite.img_url.isEmpty())
                         mainRowHolder.image.setImageURI(Uri.parse(ImageUtils.getFullImageUrl(jobWebsite.img_url)));
+                    else
+                        mainRowHolder.image.setImageURI((Uri) null);
 
                     // title and description are read once at bind time. The share text uses the
                     // language that was active when the row was bound.

@@ -76,9 +76,11 @@ public class PostCommentAdapter extends BaseRAdapter {
                         Helper.setFirstRowMargin(mainRowHolder.itemView, context);
                     }
 
-                    // An empty image path is never passed to the image view.
+                    // An empty image path clears the image view.
                     if (!postComment.user_img.isEmpty())
                         mainRowHolder.image.setImageURI(Uri.parse(ImageUtils.getFullImageUrl(postComment.user_img)));
+                    else
+                        mainRowHolder.image.setImageURI((Uri) null);
                     mainRowHolder.txt_name.setText(postComment.user_name.trim());
                     mainRowHolder.txt_major_name.setText(postComment.user_bio.trim());
                     mainRowHolder.txt_date.setText(DateUtility.getDateOrTimeFromUTC(postComment.created_at));

@@ -67,9 +67,11 @@ public class PostLikeAdapter extends BaseRAdapter {
             // onCreateViewHolder.
             if (postLike.viewType == 911987) {
                 final MainRowHolder mainRowHolder = (MainRowHolder) holder;
-                // An empty image name leaves the image view untouched.
+                // An empty image name clears the image view.
                 if (!postLike.user_img.isEmpty()) {
                     mainRowHolder.image.setImageURI(Uri.parse(ImageUtils.getFullImageUrl(postLike.user_img)));
+                } else {
+                    mainRowHolder.image.setImageURI((Uri) null);
                 }
                 // Opening the profile requires a logged-in user.
                 mainRowHolder.back.setOnClickListener(view -> {

@@ -68,6 +68,8 @@ public class CountryAdapter extends BaseRAdapter {
 
                 if (!country.img_url.isEmpty()) {
                     mainRowHolder.image.setImageURI(Uri.parse(country.img_url));
+                } else {
+                    mainRowHolder.image.setImageURI((Uri) null);
                 }
 
                 // A tap hands the country to the host activity if it is RegisterActivity,

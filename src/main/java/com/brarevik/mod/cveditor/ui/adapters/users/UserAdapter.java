@@ -99,7 +99,7 @@ public class UserAdapter extends BaseRAdapter {
                         Helper.setFirstRowMargin(mainRowHolder.itemView, context);
                     }
 
-                    // An empty img_url skips both the avatar and the blurred background.
+                    // An empty img_url clears both the avatar and the blurred background.
                     if (!user.img_url.isEmpty()) {
                         // The avatar uses img_url as given. The background goes through
                         // ImageUtils.getFullImageUrl.
@@ -121,6 +121,9 @@ public class UserAdapter extends BaseRAdapter {
                                 .build();
                         mainRowHolder.user_back_image.setController(controller);
                         mainRowHolder.user_back_image.setAlpha(0.9f);
+                    } else {
+                        mainRowHolder.image_drawer.setImageURI((Uri) null);
+                        mainRowHolder.user_back_image.setController(null);
                     }
 
                     mainRowHolder.txt_name.setText(user.name.trim());
