@@ -85,10 +85,12 @@ public class LiveUserAdapter extends BaseRAdapter {
                         holder0.txt_name.setText(liveUser.user_name);
                     }
 
-                    // With an empty image name the view is not updated, so a recycled row keeps
-                    // the previous image.
+                    // With an empty image name the view is cleared, so a recycled row does not
+                    // keep the previous image.
                     if (!liveUser.user_img.isEmpty()) {
                         holder0.image.setImageURI(Uri.parse(ImageUtils.getFullImageUrl(liveUser.user_img)));
+                    } else {
+                        holder0.image.setImageURI((Uri) null);
                     }
 
                     // Any type other than "owner" or "admin" is labelled as a plain user.
