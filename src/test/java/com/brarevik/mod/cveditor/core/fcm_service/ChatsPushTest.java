@@ -97,6 +97,25 @@ public class ChatsPushTest extends AppTest {
         assertEquals(0, opens[opens.length - 1].getIntExtra("mainPage", 0));
     }
 
+    @Test
+    public void elevenUnreadMessagesAreAllCounted() throws Exception {
+        JSONObject me = newUser("Mona Writer", "mona@push.test"), other = newUser("Omar Reader", "omar@push.test");
+        signIn(me);
+        int chatId = api("POST", "Chat", Map.of("receiver_id", String.valueOf(me.getInt("id"))), other.getString("token"))
+                .getJSONObject("chat").getInt("id");
+        for (int i = 1; i <= 11; i++) {
+            JSONObject sent = api("POST", "ChatMessage", Map.of("chat_id", String.valueOf(chatId), "type", "1",
+                    "message", "Line " + i), other.getString("token")).getJSONObject("message");
+            push(Map.of("type", "AddMessage", "chat_id", String.valueOf(chatId), "user_id", String.valueOf(other.getInt("id")),
+                    "user_name", "Omar Reader", "user_img", "", "message_id", String.valueOf(sent.getInt("id")),
+                    "messageType", "1", "message", "Line " + i, "status", "1", "created_at", sent.getString("created_at")));
+        }
+
+        Notification posted = only(notifications());
+        assertEquals(context().getResources().getString(R.string.new_messages_from_chat, 11),
+                posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     private void push(Map<String, String> data) {
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("/topics/CVSJobCountry4").setData(data).build());

@@ -180,6 +180,21 @@ public class CloudResumeTest extends AppTest {
     }
 
     @Test
+    public void savingTheContactStepAgainUpdatesTheCloudResume() throws Exception {
+        signIn(newUser("Maya", "maya@example.com"));
+        ActivityController<ResumeWizardActivity> controller = openCloudWizard(firstRow(mainPage()).findViewById(R.id.btn_create_cloud));
+        fillContact("Maya Haddad");
+        await(() -> server.rows("resumes").contains("Maya Haddad"));
+        slide();
+
+        controller.get().findViewById(R.id.image_contact_information).performClick();
+        slide();
+        fillContact("Maya H.");
+        await(() -> server.rows("resumes").contains("Maya H."));
+        assertEquals(1, new org.json.JSONArray(server.rows("resumes")).length());
+    }
+
+    @Test
     public void aResumeQuotaAnswerOffersTheUpgradeThatOpensThePackages() throws Exception {
         JSONObject me = newUser("Omar", "omar@example.com");
         signIn(me);

@@ -211,6 +211,13 @@ public class LocalCvEntryTest extends AppTest {
         assertEquals("Amman", details.getString(details.getColumnIndex("current_city")));
         assertEquals("1994-3-5", details.getString(details.getColumnIndex("birth_date")));
         assertEquals(4, details.getInt(details.getColumnIndex("experience_year")));
+        // a second save updates that row
+        personal.findViewById(R.id.btn_save).performClick();
+        ((EditText) personal.findViewById(R.id.txt_current_city)).setText("Irbid");
+        personal.findViewById(R.id.btn_save).performClick();
+        details = db().showResume(resume.id, "resume_details");
+        assertEquals(1, details.getCount());
+        assertEquals("Irbid", details.getString(details.getColumnIndex("current_city")));
 
         // networks page: each handle shows the link it makes, and is stored
         ((ViewPager2) tap.findViewById(R.id.viewPager)).setCurrentItem(2, false);

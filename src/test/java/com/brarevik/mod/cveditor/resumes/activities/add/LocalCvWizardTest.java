@@ -177,4 +177,23 @@ public class LocalCvWizardTest extends AppTest {
         assertEquals(0, db().show("resumes").getCount());
         assertNull(shadowOf(wizard).getNextStartedActivity());
     }
+
+    @Test
+    public void anExperienceYearsAnswerTooLongForANumberIsRefused() {
+        ResumeWizardActivity wizard = start(ResumeWizardActivity.class, new Intent().putExtra("is_uploaded", 0));
+        slide();
+        for (String contact : new String[]{"Lina Haddad", "+962790000001", "", "lina@example.com", "Civil engineering"})
+            answer(wizard, contact);
+        answer(wizard, "Female");
+        press(wizard, R.id.btn_next); // birth date
+        for (String personal : new String[]{"Amman", "Jordanian", "Jordan", "Amman", "Jabal Amman"})
+            answer(wizard, personal);
+        press(wizard, R.id.btn_next); // marital status
+        assertEquals(context().getString(R.string.how_many_years_of_experience), questionText(wizard));
+
+        answer(wizard, "99999999999");
+        assertEquals(context().getString(R.string.how_many_years_of_experience), questionText(wizard));
+        assertEquals(context().getString(R.string.experience_year),
+                String.valueOf(((EditText) question(wizard).findViewById(R.id.txt_answer)).getError()));
+    }
 }

@@ -89,6 +89,16 @@ public class AccountsAuthTest extends AppTest {
     }
 
     @Test
+    public void registeringWithoutACountryKeepsThePhoneAsTyped() {
+        RegisterActivity register = start(RegisterActivity.class);
+        ui.type(register, R.id.txt_phone, "0791234567");
+        register.findViewById(R.id.checkbox_terms).performClick();
+        register.findViewById(R.id.btn_register).performClick();
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals("0791234567", ui.text(register, R.id.txt_phone));
+    }
+
+    @Test
     public void offlineTheCountryListComesFromTheBundledFile() {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -315,6 +315,30 @@ public class ChatsTest extends AppTest {
     // ------------------------------------------------------------------ helpers
 
     /** The status icon of the newest row of the conversation. */
+    @Test
+    public void closingASecondConversationLeavesTheFirstItsChat() throws Exception {
+        MessagesActivity first = openConversation();
+        int firstChat = MessagesActivity.chat.id;
+        JSONObject third = newUser("Sami Third", "sami@chat.test");
+        android.app.Instrumentation screens = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(first);
+        screens.callActivityOnStop(first);
+        ChatsActivity chats = start(ChatsActivity.class);
+        ChatUtility.AddNewChat(chats, third.getInt("id"));
+        waitUntil(() -> shadowOf(chats).peekNextStartedActivity() != null);
+        MessagesActivity second = follow(chats, MessagesActivity.class);
+        assertTrue(MessagesActivity.chat.id != firstChat);
+
+        // back from the second conversation to the first
+        screens.callActivityOnPause(second);
+        screens.callActivityOnRestart(first);
+        screens.callActivityOnStart(first);
+        screens.callActivityOnResume(first);
+        screens.callActivityOnStop(second);
+        screens.callActivityOnDestroy(second);
+        assertEquals(firstChat, MessagesActivity.chat.id);
+    }
+
     private static int statusIcon(MessagesActivity chat) {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         texts(list);

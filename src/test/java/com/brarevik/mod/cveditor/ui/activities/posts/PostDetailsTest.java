@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -284,5 +288,46 @@ public class PostDetailsTest extends AppTest {
         assertEquals(View.VISIBLE, preview.getVisibility());
         waitUntil(() -> preview.findViewById(R.id.back).getVisibility() == View.VISIBLE);
         assertEquals("CV", ((TextView) preview.findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    @Test
+    public void commentsSearchKeepsItsAmpersand() throws Exception {
+        postOfAnother("Cartoon night");
+        api("POST", "PostComment", Map.of("post_id", String.valueOf(postId), "comment", "Tom & Jerry"), authorToken);
+        api("POST", "PostComment", Map.of("post_id", String.valueOf(postId), "comment", "Tom alone"), authorToken);
+        PostCommentsActivity comments = start(PostCommentsActivity.class, new Intent().putExtra("id", postId));
+        RecyclerView list = comments.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        ((SearchView) shadowOf(comments).getOptionsMenu().findItem(R.id.action_search).getActionView())
+                .setQuery("Tom & Jerry", true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 911987);
+        assertEquals("Tom & Jerry", ((TextView) row(list, 0).findViewById(R.id.txt_comment)).getText().toString());
+    }
+
+    @Test
+    public void commentsPagingGoesOnAfterAPageMissedOffline() throws Exception {
+        postOfAnother("Team lunch");
+        for (int i = 1; i <= 12; i++)
+            api("POST", "PostComment", Map.of("post_id", String.valueOf(postId), "comment", "Comment " + i), authorToken);
+        PostCommentsActivity comments = start(PostCommentsActivity.class, new Intent().putExtra("id", postId));
+        RecyclerView list = comments.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the loading row is gone again
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getAdapter().getItemCount() == 12 && list.getAdapter().getItemViewType(11) == 911987;
+        });
     }
 }
