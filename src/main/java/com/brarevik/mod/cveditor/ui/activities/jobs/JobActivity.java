@@ -192,7 +192,7 @@ private TextView txt_title,txt_title2,txt_company,txt_type,txt_city,txt_website,
                 finish();
                 Toast.makeText(this, R.string.delete_successfully, Toast.LENGTH_SHORT).show();
             }
-        }catch (Exception e){e.printStackTrace(); showToast(R.string.connection_error);}
+        }catch (Exception e){e.printStackTrace();}
     }
 
     private void setJobDetails(){

@@ -204,7 +204,7 @@ public class JobFeedActivity extends BaseActivity {
                         jobWebsiteAdapter.notifyItemInserted(jobWebsiteList.size()-1);}
                 }
             }
-        }catch(Exception e){e.printStackTrace(); showToast(R.string.connection_error);}
+        }catch(Exception e){e.printStackTrace();}
     }
 
     @Override
