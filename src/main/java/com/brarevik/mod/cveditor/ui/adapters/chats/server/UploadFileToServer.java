@@ -152,6 +152,7 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             } else {
                 httpclient = new DefaultHttpClient();
             }
+            if (isCanceled) return "cancel";
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity r_entity = response.getEntity();
 
@@ -173,6 +174,11 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             serverResponse = e.toString();
         } catch (Exception e) {
             serverResponse = e.toString();
+        } finally {
+            HttpClient usedClient = httpclient;
+            if (usedClient != null) {
+                usedClient.getConnectionManager().shutdown();
+            }
         }
         return serverResponse;
     }
