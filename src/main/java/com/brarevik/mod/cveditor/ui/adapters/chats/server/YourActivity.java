@@ -18,6 +18,7 @@ public class YourActivity extends AppCompatActivity implements MyCallBack {
     private Intent notifyMeIntent;
     private GPSService gpsService;
     private boolean bound = false;
+    private boolean bindRequested = false;
     @Override
     public void onCreate(Bundle sis) {
         super.onCreate(sis);
@@ -45,8 +46,8 @@ public class YourActivity extends AppCompatActivity implements MyCallBack {
             // Bound to GPSService: cast the IBinder and get the GPSService instance
             GPSService.GPSBinder binder = (GPSService.GPSBinder) service;
             gpsService = binder.getService();
-            // bound turns true only once the connection arrives. An onStop before that skips
-            // unbinding.
+            // bound turns true only once the connection arrives. An onStop before that still
+            // unbinds through bindRequested.
             bound = true;
             gpsService.registerCallBack(YourActivity.this);
         }
@@ -59,15 +60,18 @@ public class YourActivity extends AppCompatActivity implements MyCallBack {
     };
 
     private void bindService() {
-        this.bindService(notifyMeIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = this.bindService(notifyMeIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbindService() {
         if (bound) {
             // clears the callback held by the service
             gpsService.registerCallBack(null);
-            this.unbindService(serviceConnection);
             bound = false;
+        }
+        if (bindRequested) {
+            this.unbindService(serviceConnection);
+            bindRequested = false;
         }
     }
 
