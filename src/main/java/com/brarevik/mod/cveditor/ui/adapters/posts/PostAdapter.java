@@ -2,6 +2,7 @@ package com.brarevik.mod.cveditor.ui.adapters.posts;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.method.LinkMovementMethod;
 import android.util.Patterns;
@@ -168,6 +169,7 @@ public class PostAdapter extends BaseRAdapter {
                         });
                     } else {
                         mainRowHolder.image_option.setVisibility(View.VISIBLE);
+                        mainRowHolder.image_option.setImageDrawable(mainRowHolder.optionIcon);
                         mainRowHolder.image_option.setOnClickListener(view -> {
                             if (isThereLoggedUser(true)) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -320,6 +322,7 @@ public class PostAdapter extends BaseRAdapter {
         TextView txt_view_count;
         ImageView image_like;
         ImageView image_option;
+        Drawable optionIcon;
         LinkPreviewView linkPreview;
 
         MainRowHolder(View itemView) {
@@ -346,6 +349,7 @@ public class PostAdapter extends BaseRAdapter {
 
                 image_like = itemView.findViewById(R.id.image_like);
                 image_option = itemView.findViewById(R.id.image_option);
+                optionIcon = image_option.getDrawable();
                 linkPreview = itemView.findViewById(R.id.linkPreview);
             } catch (Exception e) {
                 e.printStackTrace();
