@@ -54,14 +54,15 @@ public class DialogAddComplaints extends BaseDialog {
             view.findViewById(R.id.btn_send).setOnClickListener(v -> {
                 // Checked box labels are joined with " - " in box order. For example, with boxes 1
                 // and 3 checked and labels "A" and "C", type becomes "A - C".
+                type = "";
                 if (checkBox1.isChecked()) {
                     type = checkBox1.getText().toString();
                 }
                 if (checkBox2.isChecked()) {
-                    type += " - " + checkBox2.getText().toString();
+                    type += (type.isEmpty() ? "" : " - ") + checkBox2.getText().toString();
                 }
                 if (checkBox3.isChecked()) {
-                    type += " - " + checkBox3.getText().toString();
+                    type += (type.isEmpty() ? "" : " - ") + checkBox3.getText().toString();
                 }
 
                 details = txt_message.getText().toString();
