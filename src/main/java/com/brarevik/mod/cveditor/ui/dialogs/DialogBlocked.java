@@ -117,8 +117,7 @@ public class DialogBlocked extends BaseDialog {
      * deletes nothing. On a failure the stack trace is printed and the remaining rows are left.
      */
     private void deleteAllChatsFromDB() {
-        try {
-            Cursor cursor = resumeDB.select("SELECT * FROM chats WHERE user_id=" + user_id);
+        try (Cursor cursor = resumeDB.select("SELECT * FROM chats WHERE user_id=" + user_id)) {
             if (cursor.getCount() > 0) {
                 while (!cursor.isAfterLast()) {
                     int id = cursor.getInt(cursor.getColumnIndex("id"));
