@@ -237,13 +237,15 @@ public class DialogCountries extends BaseDialog {
     }
 
     private void getAllCountriesFromDB() {
-        try {
-            Cursor cursor = resumeDB.select("SELECT * FROM countries ORDER BY is_selected DESC");
+        try (Cursor cursor = resumeDB.select("SELECT * FROM countries ORDER BY is_selected DESC")) {
             if (cursor.getCount() > 0) {
 
                 // On page 1 the list is cleared first, so rows appended while inserting are
                 // replaced by the table order, with selected countries first.
-                if (current_page == 1) countryList.clear();
+                if (current_page == 1) {
+                    countryList.clear();
+                    countryAdapter.notifyDataSetChanged();
+                }
                 Country model;
                 while (!cursor.isAfterLast()) {
                     model = Country.fromCursor(cursor);
