@@ -200,7 +200,8 @@ public class NotificationsActivity extends BaseActivity {
                     },
                     error -> {
                         try {
-                            updateDialog.dismiss();
+                            if (state == 2)
+                                updateDialog.dismiss();
                             DialogUtils.connectionErrorDialog(this)
                                     .setPositiveButton(R.string.connect, (dialog, which) -> updateNotificationState(notification_id, state, position)).show();
                         } catch (Exception e) {
@@ -270,6 +271,7 @@ public class NotificationsActivity extends BaseActivity {
                             // An empty first page becomes a single "no data" row (view type 2). An
                             // empty later page adds nothing and leaves hasMoreData false.
                             notifications.add(new NotificationItem(0, 0, "", "", "", 0, "", "", "", 0, 0, 2));
+                            adapter.d(notifications.size() - 1);
                         }
                         break;
                     case "error key":
@@ -460,7 +462,7 @@ public class NotificationsActivity extends BaseActivity {
                     dateText = itemView.findViewById(R.id.txt_date);
                     stateIcon = itemView.findViewById(R.id.image_state);
                     // Holder defaults: a red unread dot and hidden accept and reject buttons.
-                    // onBindViewHolder only changes them for some rows.
+                    // onBindViewHolder sets both again for every notification row.
                     stateIcon.setBackgroundResource(R.drawable.ic_brightness_red_24dp);
                     backLayout = itemView.findViewById(R.id.back);
                     optionLayout = itemView.findViewById(R.id.liner_option);
@@ -571,6 +573,8 @@ public class NotificationsActivity extends BaseActivity {
                         // instead of the red default.
                         if (notificationItem.receiverId == 0)
                             listHolder.stateIcon.setBackgroundResource(R.drawable.ic_brightness_medium_primary_24dp);
+                        else
+                            listHolder.stateIcon.setBackgroundResource(R.drawable.ic_brightness_red_24dp);
                         listHolder.stateIcon.setVisibility(View.VISIBLE);
                     } else {
                         listHolder.stateIcon.setVisibility(View.GONE);
@@ -598,6 +602,9 @@ public class NotificationsActivity extends BaseActivity {
                                 DialogUtils.openDetails(NotificationsActivity.this, notificationItem.typeId, "", "", notificationItem.date, 0, "", "", 0, 0, 1, 1);
                                 updateNotificationState(notificationItem.id, 1, position);
                             });
+                            break;
+                        default:
+                            listHolder.optionLayout.setVisibility(View.GONE);
                             break;
                     }
                 } else if (notificationItem.viewType == 2) {
