@@ -194,6 +194,8 @@ public class SearchActivity extends BaseActivity {
                         userViewHolder.bookmark.setImageResource(R.drawable.ic_bookmark_border_primary_24dp);
 
 
+                    c1.close();
+
                     userViewHolder.bookmark.setOnClickListener(v -> {
                         Cursor c = db.select("Select * from Favorites where id=" + f.id);
                         // If a row exists, editFavorite is called with mode 3 and empty fields;
@@ -209,6 +211,7 @@ public class SearchActivity extends BaseActivity {
                             userViewHolder.bookmark.setImageResource(R.drawable.ic_bookmark_primary_24dp);
 
                         }
+                        c.close();
                     });
 
                     userViewHolder.followButton.setOnClickListener(v1 -> {
@@ -220,6 +223,7 @@ public class SearchActivity extends BaseActivity {
                             else {
                                 Cursor c = db.select("Select * from Users_friend where user_id="
                                         + Session.getUserId() + " and friend_id=" + f.id);
+                                try {
                                 if (c.getCount() > 0) {
                                     // A local row with state 1 leads to FriendRequest with mode 3;
                                     // no local row leads to mode 1.
@@ -231,6 +235,9 @@ public class SearchActivity extends BaseActivity {
                                 } else
                                     new FriendRequest(SearchActivity.this, f.id, f.name,
                                             f.imgUrl, 1, null);
+                                } finally {
+                                    c.close();
+                                }
                             }
 
                         } catch (Exception e) {
@@ -403,7 +410,7 @@ public class SearchActivity extends BaseActivity {
                 // leaves size 20, and 20 is the footer's old position.
                 if (users.size() > 0 && offset != 0) {
                     users.remove(users.size() - 1);
-                    adapter.notifyItemRemoved(users.size() - 1);
+                    adapter.notifyItemRemoved(users.size());
                 }
                 // Parsing starts at the first "{", so any text the server sends before the JSON
                 // object is skipped.
@@ -450,7 +457,8 @@ public class SearchActivity extends BaseActivity {
                                             address, major, gender, lat, lng, distance,
                                             follower, 1));
 
-                                    recyclerView.post(() -> adapter.notifyItemInserted(users.size() - 1));
+                                    final int inserted = users.size() - 1;
+                                    recyclerView.post(() -> adapter.notifyItemInserted(inserted));
                                 } else if (block)
                                     db.editFriend(3,
                                             Session.getUserId(), id, "",
@@ -460,7 +468,7 @@ public class SearchActivity extends BaseActivity {
                             // false, which stops further paging.
                             hasMore = true;
                         } else if (offset == 0) {
-                            recyclerView.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             users.add(new Favorite(200));
                             adapter.notifyItemInserted(users.size() - 1);
                         }
@@ -582,5 +590,12 @@ public class SearchActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -403,7 +403,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             // just before this call, so it is taken off before the older page comes in.
             if (messageList.size() > 0 && last != 0) {
                 messageList.remove(messageList.size() - 1);
-                recyclerMessage.post(() -> messageAdapter.notifyItemRemoved(messageList.size() - 1));
+                final int removed = messageList.size();
+                recyclerMessage.post(() -> messageAdapter.notifyItemRemoved(removed));
             }
 
             String query = "SELECT * FROM chat_messages WHERE chat_id=" + chat.id + " ORDER BY id DESC  LIMIT 20 OFFSET " + last;
@@ -448,7 +449,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     loadMore = false;
                     // placeholder item shown while the next page loads
                     messageList.add(new Message(911987));
-                    recyclerMessage.post(() -> messageAdapter.notifyItemInserted(messageList.size() - 1));
+                    final int inserted = messageList.size() - 1;
+                    recyclerMessage.post(() -> messageAdapter.notifyItemInserted(inserted));
                     getChatMessagesFromLocalDB();
                 }
             }
