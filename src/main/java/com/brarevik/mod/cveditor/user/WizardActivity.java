@@ -1593,6 +1593,7 @@ public class WizardActivity extends BaseActivity {
             TextView welcomeText = (TextView) step2View.findViewById(R.id.txt1);
             TextView questionText = (TextView) step2View.findViewById(R.id.txt2);
             EditText inputField = (EditText) step2View.findViewById(R.id.txtLine);
+            inputField.setText(skillLevel);
             inputField.requestFocus();
 
             welcomeText.setText(UserPrefs.getName());
@@ -2156,7 +2157,7 @@ public class WizardActivity extends BaseActivity {
             // overwrite what was typed, so the country, city and address steps then show the map's
             // values.
             if (requestCode == 111) {
-                Bundle bundle = data.getExtras();
+                Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null) {
                     currentCountry = bundle.getString("Country");
                     currentCity = bundle.getString("City");
