@@ -338,7 +338,7 @@ public class AddTwitterActivity extends BaseActivity {
                         isCamera = true;
                     } else {
                         final String action = result.getAction();
-                        isCamera = action == null ? false : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+                        isCamera = action == null ? result.getData() == null : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
                     }
 
                     Uri imageUri;
@@ -418,12 +418,26 @@ public class AddTwitterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
             if (requestCode == 123) {
-                // Only the first result is read; calling the check again opens the chooser once
-                // every permission is granted, or asks again.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every result is read; the check runs again only when every permission was
+                // granted, and then opens the chooser.
+                boolean allGranted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
+                    }
+                }
+                if (allGranted) {
                     requestPermissionsAndPickImage();
                 }
             } else {

@@ -628,14 +628,14 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 // from the returned content Uri.
                 sendNewMsg(PathUtil.getPath(MessagesActivity.this, data.getData()));
             } else if (resultCode == RESULT_OK && requestCode == 1) {
-                // A camera app writing to EXTRA_OUTPUT may return no data or the capture action.
-                // Either case means the image is at outputFileUri and not in data.
+                // A camera app writing to EXTRA_OUTPUT may return no data, data without a Uri or
+                // the capture action. Each case means the image is at outputFileUri.
                 final boolean isCamera;
                 if (data == null) {
                     isCamera = true;
                 } else {
                     final String action = data.getAction();
-                    isCamera = action == null ? false : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+                    isCamera = action == null ? data.getData() == null : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
                 }
                 Uri selectedImageUri;
                 if (isCamera) {

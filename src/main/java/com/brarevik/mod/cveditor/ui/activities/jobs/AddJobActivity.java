@@ -299,15 +299,15 @@ public class AddJobActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 if (requestCode == REQUEST_SELECT_PICTURE) {
                     final boolean isCamera;
-                    // Camera apps given EXTRA_OUTPUT may return no data intent, so null data or
-                    // the capture action means the image is at outputFileUri. Otherwise the picked
-                    // Uri comes from data.
+                    // Camera apps given EXTRA_OUTPUT may return no data intent or one without a
+                    // Uri, so either case or the capture action means the image is at
+                    // outputFileUri. Otherwise the picked Uri comes from data.
                     if (data == null) {
                         isCamera = true;
                     } else {
                         final String action = data.getAction();
                         if (action == null) {
-                            isCamera = false;
+                            isCamera = data.getData() == null;
                         } else {
                             isCamera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
                         }
