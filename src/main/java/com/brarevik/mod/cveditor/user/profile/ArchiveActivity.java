@@ -109,6 +109,7 @@ public class ArchiveActivity extends BaseActivity {
         // instead of staying blank.
         items.add(new Tweet(0, 0, "", "", "", "", "", 0, 0, 0, 2));
       }
+      cursor.close();
 
       // A new adapter is made on each load and shares this same list object.
       adapter = new ArchiveActivity.ArchiveAdapter(items, this);
@@ -307,12 +308,12 @@ public class ArchiveActivity extends BaseActivity {
                 // For example, id 42 gives "Twitter42".
                 switch (which) {
                   case 0:
-                    addFragment = new BlockUserDialog();
-                    ((BlockUserDialog) addFragment).setTarget(item.userId, "Twitter" + item.id);
-                    break;
-                  case 1:
                     addFragment = new ReportUserDialog();
                     ((ReportUserDialog) addFragment).setTarget(item.userId, "Twitter" + item.id);
+                    break;
+                  case 1:
+                    addFragment = new BlockUserDialog();
+                    ((BlockUserDialog) addFragment).setTarget(item.userId, "Twitter" + item.id);
                     break;
                   case 2:
                     dialog.dismiss();
@@ -340,12 +341,15 @@ public class ArchiveActivity extends BaseActivity {
             } else {
               holder.archiveIcon.setImageResource(R.drawable.btn_press_archive);
             }
+            c.close();
             holder.archiveLayout.setOnClickListener(v -> {
               // The table is checked again on click, because the state may have changed since the
               // row was bound.
               String sql2 = "Select * from TwittersArchive where id=" + item.id;
               final Cursor c2 = dbHelper.query(sql2);
-              if (c2.getCount() > 0) {
+              final boolean inArchive = c2.getCount() > 0;
+              c2.close();
+              if (inArchive) {
                 // Going by the messages shown, mode 3 removes the tweet from the archive and mode
                 // 1 below adds it.
                 dbHelper.updateArchive(3, item.id, "", "", "", 0, "", "");
@@ -495,6 +499,7 @@ public class ArchiveActivity extends BaseActivity {
 
         q<String> req = new DeleteTweetRequest(this, 1, prefs.getApiUrl() + "Twitters/Delete?", response -> {
 
+          dialog.dismiss();
           if (!response.equals("")) {
             try {
 
