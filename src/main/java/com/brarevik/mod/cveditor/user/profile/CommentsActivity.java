@@ -157,7 +157,7 @@ public class CommentsActivity extends BaseActivity {
      */
     final void loadMoreComments() {
         try {
-            if (hasMore & fetchedCount >= 10) {
+            if (hasMore & fetchedCount >= 10 && NetworkUtils.isConnected(CommentsActivity.this)) {
                 // For example, after the first page "last" goes from 0 to 10.
                 lastCommentId += 10;
                 hasMore = false;
@@ -233,12 +233,13 @@ public class CommentsActivity extends BaseActivity {
                     response -> {
                         try {
                             progressDialog.dismiss();
+                            String message;
                             if (!response.equals("")) {
                                 // Anything before the first '{' is skipped. If there is no '{',
                                 // indexOf gives -1, substring throws, and the catch below only
                                 // logs it.
                                 JSONObject responseObject = new JSONObject(response.substring(response.indexOf("{")));
-                                String message = responseObject.getString("msg");
+                                message = responseObject.getString("msg");
                                 int n = -1;
                                 // The hash picks a candidate and equals confirms it. If equals
                                 // fails, control falls into the next case's check. A message that
@@ -332,7 +333,7 @@ public class CommentsActivity extends BaseActivity {
                 // reload, or the type-3 row after a load-more.
                 if (comments.size() > 0) {
                     comments.remove(comments.size() - 1);
-                    adapter.e(comments.size() - 1);
+                    adapter.e(comments.size());
                 }
                 JSONObject jobj = new JSONObject(response.substring(response.indexOf("{")));
                 JSONArray responseCommentsArray = jobj.getJSONArray("comments");
@@ -354,6 +355,7 @@ public class CommentsActivity extends BaseActivity {
                     hasMore = true;
                 } else if (this.lastCommentId == 0) {
                     comments.add(new Comment(0, "", "", 0, "", "", 2));
+                    adapter.d(comments.size() - 1);
                 }
             } else {
                 showMessage(getString(R.string.connection_filed));
@@ -427,10 +429,12 @@ public class CommentsActivity extends BaseActivity {
                     commentHolder.nameText.setText(comment.userName);
                     commentHolder.commentText.setText(comment.text);
                     commentHolder.dateText.setText(DateUtils.formatDate(comment.date));
-                    // An empty image path leaves the image view untouched instead of loading the
+                    // An empty image path clears the image view instead of loading the
                     // bare base URL.
                     if (!comment.userImage.isEmpty())
                         commentHolder.userImage.setImageURI(Uri.parse(userPrefs.getImageBaseUrl() + comment.userImage));
+                    else
+                        commentHolder.userImage.setImageURI((Uri) null);
                     commentHolder.userImage.setOnClickListener(view ->
                             ProfileActivity.start(context, comment.userId, comment.userName, comment.userImage, "")
                     );
@@ -440,6 +444,7 @@ public class CommentsActivity extends BaseActivity {
                     });
                     // Only the author of a comment can delete it
                     if (comment.userId == userPrefs.getUserId()) {
+                        commentHolder.deleteImage.setVisibility(View.VISIBLE);
                         commentHolder.deleteImage.setOnClickListener(view -> {
                             AlertDialog alertDialog = new AlertDialog.Builder(CommentsActivity.this)
                                     .setMessage(CommentsActivity.this.getString(R.string.delete_comment))
@@ -527,6 +532,13 @@ public class CommentsActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
 
     @Override
     public boolean u() {
