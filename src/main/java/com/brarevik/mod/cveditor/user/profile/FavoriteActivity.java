@@ -126,6 +126,7 @@ public class FavoriteActivity extends BaseActivity {
                         2
                 ));
             }
+            cursor.close();
             // The adapter holds this same list, and the delete handler relies on that when it
             // removes from FavoriteActivity.this.favorites.
             adapter = new FavoritesAdapter(favorites);
@@ -292,7 +293,9 @@ public class FavoriteActivity extends BaseActivity {
                                 // The row is dropped from the list only if it is still present in
                                 // the table.
                                 Cursor cursor = databaseHelper.query("Select * from Favorites where id=" + favorite.id);
-                                if (cursor.getCount() > 0) {
+                                boolean found = cursor.getCount() > 0;
+                                cursor.close();
+                                if (found) {
                                     databaseHelper.editFavorites(3,
                                             favorite.id,
                                             "",
