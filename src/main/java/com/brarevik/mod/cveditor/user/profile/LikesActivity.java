@@ -74,7 +74,7 @@ public class LikesActivity extends BaseActivity {
                     // reloadLikes, type 3 from loadMore), so it is removed before new rows are
                     // appended.
                     items.remove(items.size() - 1);
-                    adapter.e(items.size() - 1);
+                    adapter.e(items.size());
                 }
 
 
@@ -106,6 +106,7 @@ public class LikesActivity extends BaseActivity {
                     // gone.
                     if (pageOffset == 0) {
                         items.add(new LikeItem(0, 0, "", "", "", 2));
+                        adapter.d(items.size() - 1);
                     }
                 }
             } else {
@@ -176,9 +177,10 @@ public class LikesActivity extends BaseActivity {
     // the next page is requested only when the previous one came back full
     final void loadMore() {
         try {
-            // Both sides are plain fields, so & gives the same result as &&. Example: after a
-            // first page of 10 rows, pageOffset goes from 0 to 10 and the request sends last=10.
-            if (hasMore & receivedCount >= 10) {
+            // The first two operands are plain fields, so & gives the same result as && for them.
+            // Example: after a first page of 10 rows, pageOffset goes from 0 to 10 and the request
+            // sends last=10.
+            if (hasMore & receivedCount >= 10 && NetworkUtils.isConnected(LikesActivity.this)) {
                 pageOffset = pageOffset + 10;
                 // Cleared before the request so that more scroll events cannot ask for the same
                 // page twice.
