@@ -3,6 +3,7 @@ package com.brarevik.mod.cveditor.user.profile;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -213,7 +214,9 @@ public class TwitterActivity extends BaseActivity {
                 //if in cache just open it
                 File imageFile = ((d.b.a.b_2) l.f().h().a(cacheKey)).b();
 
-                d.b.g.d_2.b(new FileInputStream(imageFile));
+                try (FileInputStream in = new FileInputStream(imageFile)) {
+                    d.b.g.d_2.b(in);
+                }
                 Bitmap bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 
                 File fdelete = new File(Environment.getExternalStorageDirectory() + "/CVS");
@@ -237,11 +240,12 @@ public class TwitterActivity extends BaseActivity {
                         return null;
                     }
 
-                    FileOutputStream out = new FileOutputStream(file);
-                    // PNG is lossless, so the quality value of 90 has no effect on the output.
-                    bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        // PNG is lossless, so the quality value of 90 has no effect on the output.
+                        bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush();
+                        out.close();
+                    }
 
                     // A plain path is returned; the share code wraps it with Uri.fromFile.
                     return folder + "/" + fileName;
@@ -255,6 +259,15 @@ public class TwitterActivity extends BaseActivity {
         }
 
         return null;
+    }
+
+    private boolean isArchived(String query) {
+        Cursor cursor = q.c(query);
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -563,7 +576,7 @@ public class TwitterActivity extends BaseActivity {
                 // so the archive state is read again on every tap.
                 String query = "Select * from TwittersArchive where id=" + twitterId;
 
-                if (q.c(query).getCount() > 0)
+                if (isArchived(query))
                     imageArchive.setImageResource(R.drawable.ic_archive_primary_24dp);
                 else
                     imageArchive.setImageResource(R.drawable.btn_press_archive);
@@ -573,7 +586,7 @@ public class TwitterActivity extends BaseActivity {
 
                     // The toggle checks the table rather than the icon, so it follows the stored
                     // state even if the icon is stale.
-                    if (q.c(query).getCount() > 0) {
+                    if (isArchived(query)) {
                         q.a(3, twitterId, "", "", "",
                                 0, "", "");
                         Toast.makeText(TwitterActivity.this, R.string.Delete_from_archive_Successful,

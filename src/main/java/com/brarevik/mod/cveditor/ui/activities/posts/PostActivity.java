@@ -255,11 +255,11 @@ public class PostActivity extends BaseActivity {
                     // different times do not overwrite each other.
                     String name = DateUtility.getCurrentDateTime2() + ".png";
                     File dest = new File(path, name);
-                    FileOutputStream out = new FileOutputStream(dest);
-                    // PNG is lossless, so the quality value 90 has no effect here.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(dest)) {
+                        // PNG is lossless, so the quality value 90 has no effect here.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush();
+                    }
                     return path + "/" + name;
                 }
             }
