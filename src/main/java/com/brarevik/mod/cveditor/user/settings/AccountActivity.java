@@ -65,8 +65,7 @@ public class AccountActivity extends BaseActivity {
      */
     private static Uri photoUri;
     /**
-     * Static. Once a picker has been opened in this process, nothing in this class sets it back to
-     * false.
+     * Static. Set when a picker is opened and set back to false when the screen is freshly created.
      */
     private static Boolean pickerOpen = false;
 
@@ -340,7 +339,7 @@ public class AccountActivity extends BaseActivity {
                 emailField.requestFocus();
                 emailField.getBackground().mutate().setColorFilter(
                         getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
-            } else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+")) {
+            } else if (!email.matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+")) {
                 showMessage(getString(R.string.Invalid_email));
                 emailField.requestFocus();
                 emailField.getBackground().mutate().setColorFilter(
@@ -368,13 +367,14 @@ public class AccountActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 1) {
                     boolean isCamera;
-                    // No data, or the capture action, means the camera was used, and the photo is
-                    // at photoUri.
+                    // No data, the capture action, or no data URI means the camera was used, and
+                    // the photo is at photoUri.
                     if (data == null) {
                         isCamera = true;
                     } else {
                         String action = data.getAction();
-                        isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+                        isCamera = (action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE))
+                                || data.getData() == null;
                     }
                     Uri selectedImageUri;
                     if (isCamera) {
@@ -423,6 +423,9 @@ public class AccountActivity extends BaseActivity {
             emailField.setText(UserSession.getEmail());
             phoneField = findViewById(R.id.txt_phone);
             phoneField.setText(UserSession.getPhone());
+            if (savedInstanceState == null) {
+                pickerOpen = false;
+            }
             loadAvatar(avatarView);
 
             LinearLayout layout = findViewById(R.id.main);
@@ -460,10 +463,16 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first result is checked. On a grant, checkPermissions runs again: it requests
-        // again if any permission is still missing, or opens the picker. A denial does nothing.
+        // Every result is checked. When all are granted, checkPermissions runs again and opens the
+        // picker. Any denial does nothing.
         if (requestCode == 123) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            if (allGranted) {
                 checkPermissions();
             }
         } else {
