@@ -93,8 +93,8 @@ public class AccountDetailActivity extends BaseActivity {
             String msg;
             if (!response.equals("")) {
                     // Anything before the first "{" is dropped before parsing. If the response has
-                    // no "{", indexOf gives -1, substring throws, and the catch ends the method
-                    // without showing any message.
+                    // no "{", indexOf gives -1, substring throws, and the catch shows the
+                    // connection-failed message.
                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{")));
                     msg = jsonObject.getString("msg");
 
@@ -138,6 +138,7 @@ public class AccountDetailActivity extends BaseActivity {
             showMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(getString(R.string.connection_filed));
         }
 
     }

@@ -320,6 +320,10 @@ public class ResumeProfileActivity extends BaseActivity {
     public void OnApiResponse(JSONObject response) {
         isRunning = false;
         refreshLayout.setRefreshing(false);
+        if (response == null) {
+            showToast(R.string.connection_error);
+            return;
+        }
         jsonObject = response;
         if (response.has("resume")) {
             onSeverResponse(response);
