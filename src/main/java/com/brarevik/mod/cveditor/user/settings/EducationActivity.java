@@ -482,6 +482,7 @@ public class EducationActivity extends BaseActivity {
                 View view2 = inflater.inflate(R.layout.row_list_null, null);
                 container.addView(view2);
             }
+            cursor.close();
         } catch (Exception e) {
 
             e.printStackTrace();
