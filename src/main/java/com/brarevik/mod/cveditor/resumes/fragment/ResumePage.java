@@ -1,6 +1,7 @@
 package com.brarevik.mod.cveditor.resumes.fragment;
 
 import android.content.res.ColorStateList;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +79,9 @@ public class ResumePage extends BaseFragment implements View.OnClickListener {
             // Reloads the resume from the local "resumes" table by id, so the passed object only
             // supplies the id. Any exception here is swallowed, and the views assigned after it
             // stay unset.
-            resume = Resume.fromCursor(resumeDB.show(resume.id, "resumes"));
+            Cursor resumeCursor = resumeDB.show(resume.id, "resumes");
+            resume = Resume.fromCursor(resumeCursor);
+            resumeCursor.close();
             user_image = rootView.findViewById(R.id.user_image);
             if (resume.img_url != null) {
                 // Absolute http(s) URLs and server-relative "users/" paths are fetched over the
