@@ -183,6 +183,7 @@ public class LanguagesActivity extends BaseActivity {
                 View row = layoutInflater.inflate(R.layout.row_list_null, null);
                 subLayout.addView(row);
             }
+            cursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
