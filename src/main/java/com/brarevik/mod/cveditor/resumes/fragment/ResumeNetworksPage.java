@@ -408,6 +408,7 @@ public class ResumeNetworksPage extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.connection_error);
         }
     }
 

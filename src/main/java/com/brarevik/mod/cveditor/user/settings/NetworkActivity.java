@@ -43,13 +43,13 @@ public class NetworkActivity extends BaseActivity {
                 //إزالة نوع البيانات
                 int length = str.indexOf("{");
                 // Everything before the first "{" is dropped so the JSON can be parsed. If there
-                // is no "{", indexOf gives -1, substring throws, and the catch below only logs it,
-                // so no message is shown.
+                // is no "{", indexOf gives -1, substring throws, and the catch below logs it and
+                // shows the generic connection message.
                 str = str.substring(length);
                 //تحويل الاستجابة لكائن جايسون وتحويله لنص سترينغ
                 JSONObject jsnobject = new JSONObject(str);
                 // A missing "msg" key makes getString throw, and that ends up in the same
-                // logging-only catch.
+                // catch.
                 msg = jsnobject.getString("msg");
             } else {
                 msg = "-1";
@@ -97,6 +97,7 @@ public class NetworkActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(getString(R.string.connection_filed));
         }
     }
     //إرسال الربط
