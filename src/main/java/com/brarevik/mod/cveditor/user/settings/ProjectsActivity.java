@@ -128,8 +128,10 @@ public class ProjectsActivity extends BaseActivity {
             Cursor cursor = DatabaseHelper.query("select * from Projects where user_id=" + UserSession.getUserId());
             // With no rows it returns here, so the row_list_null footer is added only when at
             // least one project exists.
-            if (cursor.getCount() <= 0)
+            if (cursor.getCount() <= 0) {
+                cursor.close();
                 return;
+            }
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -226,6 +228,7 @@ public class ProjectsActivity extends BaseActivity {
                 container.addView(view);
                 cursor.moveToNext();
             }
+            cursor.close();
 
             // The footer is added after the last project row.
             View v = inflater.inflate(R.layout.row_list_null, null);
@@ -300,11 +303,13 @@ public class ProjectsActivity extends BaseActivity {
                     if (NetworkUtils.isNetworkAvailable(ProjectsActivity.this)) {
                         requestMode = 1;
                         Cursor cursor = DatabaseHelper.query("select max(id) as 'id' from Projects");
+                        cursor.moveToFirst();
                         // The new id is one past the highest local id across all users, because
                         // the query has no user filter. For example, a max of 7 gives 8. The id is
                         // not sent to the server; it is only used when the row is saved locally
                         // after success.
                         projectId = cursor.getInt(cursor.getColumnIndex("id")) + 1;
+                        cursor.close();
                         requestPath = "CVS/AddProject?";
                         requestParams = new Hashtable<>();
                         requestParams.put("akey", UserSession.getAccessKey());
