@@ -56,8 +56,8 @@ public class SettingsActivity
             }
             // Everything before the first "{" is cut off, so only the JSON object is parsed. If
             // the body has no "{", indexOf gives -1, substring(-1) throws
-            // StringIndexOutOfBoundsException, and the catch below only prints a stack trace with
-            // no message to the user.
+            // StringIndexOutOfBoundsException, and the catch below shows the connection message
+            // and refreshes the counters.
             JSONObject jObj = new JSONObject(jsonResponse.substring(jsonResponse.indexOf("{")));
             switch (jObj.getString("msg")) {
                 case "success":
@@ -310,10 +310,12 @@ public class SettingsActivity
                     return;
             }
             // Any other "msg" value ends up here with the generic message. A missing "msg" throws
-            // instead and is only logged.
+            // instead and is handled by the catch below.
             this.showMessage(this.getString(R.string.connection_filed));
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.showMessage(this.getString(R.string.connection_filed));
+            this.refreshDrawerAndCounts();
         }
     }
 
@@ -461,24 +463,31 @@ public class SettingsActivity
             String queryCount = "select * from Qualifications where user_id=" + UserSession.getUserId();
             cursor = q.c(queryCount);
             this.qualificationsCountView.setText(String.valueOf(cursor.getCount()));
+            cursor.close();
             queryCount = "select * from TrainingCourses where user_id=" + UserSession.getUserId();
             cursor = q.c(queryCount);
             this.trainingCountView.setText(String.valueOf(cursor.getCount()));
+            cursor.close();
             queryCount = "select * from Languages where user_id=" + UserSession.getUserId();
             cursor = q.c(queryCount);
             this.languagesCountView.setText(String.valueOf(cursor.getCount()));
+            cursor.close();
             queryCount = "select * from Experience where user_id=" + UserSession.getUserId();
             cursor = q.c(queryCount);
             this.experienceCountView.setText(String.valueOf(cursor.getCount()));
+            cursor.close();
             queryCount = "select * from Skills where user_id=" + UserSession.getUserId();
             cursor = q.c(queryCount);
             this.skillsCountView.setText(String.valueOf(cursor.getCount()));
+            cursor.close();
             queryCount = "select * from Hobbies where user_id=" + UserSession.getUserId();
             cursor = q.c(queryCount);
             this.hobbiesCountView.setText(String.valueOf(cursor.getCount()));
+            cursor.close();
             queryCount = "select * from Projects where user_id=" + UserSession.getUserId();
             cursor = q.c(queryCount);
             this.projectsCountView.setText(String.valueOf(cursor.getCount()));
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -431,6 +431,10 @@ public class ResumeTapActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply that can't be read is told, and the pages show what was stored before it
+            // failed.
+            showToast(R.string.connection_error);
+            setResumePages();
         }
     }
 
