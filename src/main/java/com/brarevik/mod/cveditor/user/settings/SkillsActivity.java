@@ -222,6 +222,14 @@ public class SkillsActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+        }
+        super.onDestroy();
+    }
+
     public void loadSkills() {
         try {
             LayoutInflater inflater = LayoutInflater.from(SkillsActivity.this);
@@ -292,6 +300,7 @@ public class SkillsActivity extends BaseActivity {
                     sub.addView(view2);
                 }
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
