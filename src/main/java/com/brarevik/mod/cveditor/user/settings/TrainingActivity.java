@@ -185,6 +185,7 @@ public class TrainingActivity extends BaseActivity {
                 }
                 sub.addView(inflater.inflate(R.layout.row_list_null, null));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,8 +354,8 @@ public class TrainingActivity extends BaseActivity {
             if (!response.equals("")) {
                 if (actionMode == 1) {
                     // Everything before the first "{" is dropped before parsing. If there is no
-                    // "{", indexOf gives -1, substring throws, and the outer catch swallows it, so
-                    // the user sees no message.
+                    // "{", indexOf gives -1, substring throws, and the outer catch shows the
+                    // connection-failed message.
                     response = response.substring(response.indexOf("{"));
                     JSONObject result = new JSONObject(response);
                     switch (result.getString("msg")) {
@@ -446,6 +447,7 @@ public class TrainingActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(getString(R.string.connection_filed));
         }
     }
 }

@@ -308,6 +308,7 @@ public class AddExperienceActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.connection_error);
         }
     }
 

@@ -159,6 +159,7 @@ public class AddHobbyActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.connection_error);
         }
     }
 

@@ -252,6 +252,7 @@ public class AddOtherActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.connection_error);
         }
     }
 

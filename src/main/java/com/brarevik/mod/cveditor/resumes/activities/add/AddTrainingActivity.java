@@ -291,6 +291,7 @@ public class AddTrainingActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.connection_error);
         }
     }
 
