@@ -65,7 +65,7 @@ open class AdmobApp : Application(), Application.ActivityLifecycleCallbacks,
         super<DefaultLifecycleObserver>.onStart(owner)
         // show the app open ad
         currentActivity?.let { activity ->
-            clickCount=0
+            clickCount=showAdAt-1
             startOpenAppAd(activity){
             }
         }
