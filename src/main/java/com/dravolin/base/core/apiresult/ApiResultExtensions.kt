@@ -5,14 +5,17 @@ import com.dravolin.base.core.events.Text
 import com.dravolin.base.core.events.asText
 
 /**
- * Maps a failure to user-facing text. For Error, the first value of a map body is used: a String,
- * or the first String of a list. If that value is null, the message tag is used instead.
+ * Maps a failure to user-facing text. For Error, the first value of a map body, or a list body
+ * itself, is used: a String, or the first String of a list. With no body, or if that value is
+ * null, the message tag is used instead.
  */
 fun <T : Any> ApiResult.Failure<out T>.getText(): Text = when (this) {
     is ApiResult.Failure.Error -> value
         .let { error ->
             when (error) {
                 is Map<*, *> -> error.values.firstOrNull()
+                is List<*> -> error
+                null -> null
                 else -> throw IllegalStateException("Only ListError and ObjectError supported")
             }
         }.let { objErrors ->
