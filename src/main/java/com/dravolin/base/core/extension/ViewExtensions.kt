@@ -142,7 +142,7 @@ fun SimpleDraweeView.show(imgUrl: String) {
             this.setImageURI(imgUrl)
         }
         imgUrl.lowercase().startsWith("asset") -> {
-            this.setImageURI("asset:///$imgUrl")
+            this.setImageURI(if (imgUrl.lowercase().startsWith("asset:")) imgUrl else "asset:///$imgUrl")
         }
         else -> {
             // Anything else is treated as a local path. A missing file or a directory leaves the
