@@ -74,10 +74,10 @@ class PermissionsManager {
             if (isGranted.containsValue(false)) {
                 Timber.tag(TAG).i("At least one of the permissions was not granted, launching again...")
 
-                // Only the first entry is tested, and it throws if the list is empty. True means
+                // Each denied entry is tested. True means
                 // the user denied once and may be asked again. False after a denial means the
                 // system will not show the prompt, so only the Settings screen can grant it.
-                if (context.shouldShowRequestPermissionRationale(permissions[0])) {
+                if (isGranted.filterValues { !it }.keys.any { context.shouldShowRequestPermissionRationale(it) }) {
                     Timber.tag(TAG).i("shouldShowRequestPermissionRationale true")
                     askToAllowPermissions(context)
 
@@ -104,7 +104,7 @@ class PermissionsManager {
             Timber.tag(TAG).i("Launcher result: $isGranted")
             if (isGranted.containsValue(false)) {
                 Timber.tag(TAG).i("At least one of the permissions was not granted, launching again...")
-                if (context.shouldShowRequestPermissionRationale(permissions[0])) {
+                if (isGranted.filterValues { !it }.keys.any { context.shouldShowRequestPermissionRationale(it) }) {
                     Timber.tag(TAG).i("shouldShowRequestPermissionRationale true")
                     askToAllowPermissions(context.requireContext())
 
@@ -130,7 +130,7 @@ class PermissionsManager {
             Timber.tag(TAG).i("Launcher result: $isGranted")
             if (isGranted.containsValue(false)) {
                 Timber.tag(TAG).i("At least one of the permissions was not granted, launching again...")
-                if (context.shouldShowRequestPermissionRationale(permissions[0])) {
+                if (isGranted.filterValues { !it }.keys.any { context.shouldShowRequestPermissionRationale(it) }) {
                     Timber.tag(TAG).i("shouldShowRequestPermissionRationale true")
                     askToAllowPermissions(context.requireContext())
 
