@@ -94,9 +94,9 @@ class SelectImageManager {
 
   private fun imageResult(context: Context, result: ActivityResult) {
     if (result.resultCode == Activity.RESULT_OK) {
-      // Null data or the capture action means the camera answered, so use the prepared file.
-      // Otherwise the picker's URI is in data.
-      val imageUri: Uri? = if (result.data == null || result.data?.action == MediaStore.ACTION_IMAGE_CAPTURE)
+      // Null data, data without a URI or the capture action means the camera answered, so use the
+      // prepared file. Otherwise the picker's URI is in data.
+      val imageUri: Uri? = if (result.data?.data == null || result.data?.action == MediaStore.ACTION_IMAGE_CAPTURE)
         outputFileUri
       else
         result.data?.data
