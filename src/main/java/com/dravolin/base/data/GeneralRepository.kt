@@ -87,7 +87,7 @@ class GeneralRepository @Inject constructor(
         val fileName = "${Date().time}.$extension"
         // The whole file is read into memory before sending, so upload size is bounded by
         // available heap.
-        val requestBody = inputStream!!.readBytes().toRequestBody(mimeType)
+        val requestBody = inputStream!!.use { it.readBytes() }.toRequestBody(mimeType)
         // The server receives the file under the form field name image.
         val file = MultipartBody.Part.createFormData("image", fileName, requestBody)
 
