@@ -25,10 +25,10 @@ class CrashlyticsLoggingInterceptor : Interceptor {
     private fun logToCrashlytics(request: Request, response: Response, time: Double) {
         val requestLog = String.format(
             Locale.ENGLISH,
-            "Sending %s request [%s]   body %s",
+            "Sending %s request [%s]   body length %d",
             request.method,
             request.url,
-            bodyToString(request)
+            bodyToString(request).length
         )
         val responseLog = String.format(
             Locale.ENGLISH,
