@@ -3,6 +3,7 @@ package com.dravolin.base.ui.core
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.dravolin.base.core.events.Loader
@@ -37,6 +38,10 @@ open class CoreActivity : AppCompatActivity() {
         }
         // loading helper
         val loading = LoadingDialog(this)
+        // A dialog still showing when the activity is destroyed would leak its window.
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) loading.isVisible = false
+        })
 
         lifecycleScope.launch {
             // Collectors are cancelled on stop and relaunched on start, so messages and loader
