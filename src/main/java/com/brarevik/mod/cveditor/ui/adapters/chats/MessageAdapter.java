@@ -218,6 +218,7 @@ public class MessageAdapter extends BaseRAdapter {
             holder.txt_date.setText(DateUtility.getDateOrTimeFromUTC(message.created_at));
             holder.progressBar.setVisibility(View.GONE);
             holder.image_status.setVisibility(View.VISIBLE);
+            holder.image_status.setOnClickListener(null);
             // Status 0 means not yet sent and 4 means failed with a resend option. Statuses 1–3
             // only change the tick icon.
             switch (message.status) {
@@ -371,6 +372,7 @@ public class MessageAdapter extends BaseRAdapter {
                 holder.txt_type.setText(context.getString(res));
             }
             holder.txt_date.setText(DateUtility.getDateOrTimeFromUTC(message.created_at));
+            holder.image_view_more.setVisibility(View.GONE);
             switch (message.status) {
                 case 0:
                     // isProcess 0 means no upload has been started for this message. It is set to
@@ -604,6 +606,7 @@ public class MessageAdapter extends BaseRAdapter {
             // controls. Any other value is treated as a local file and previewed.
             if (message.status != 5 && (message.message.startsWith("msg/") || message.message.toLowerCase().startsWith("http"))) {
                 holder.linear_actions.setVisibility(View.VISIBLE);
+                holder.image_view_more.setVisibility(View.GONE);
                 if (message.progress == -1) {
                     showFailCase(holder);
                 } else if (message.progress >= 0 && message.progress <= 100) {
@@ -687,6 +690,7 @@ public class MessageAdapter extends BaseRAdapter {
                     download.remove(message.id);
                 }
             }
+            message.setProgress(-1);
             showFailCase(holder);
         });
     }
