@@ -49,7 +49,7 @@ public class DownloadFileFromServer extends AsyncTask<String, Integer, String> {
     /**
      * The download loop checks this flag between chunks. Only cancelled() sets it.
      */
-    boolean isCanceled = false;
+    volatile boolean isCanceled = false;
     private File path;
     private String filePathUrl;
 
@@ -103,7 +103,7 @@ public class DownloadFileFromServer extends AsyncTask<String, Integer, String> {
                     if (isCanceled) break;
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
                 output.flush();

@@ -63,7 +63,7 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
     private Message message;
     HttpClient httpclient;
     HttpPost httppost;
-    boolean isCanceled = false;
+    volatile boolean isCanceled = false;
     long totalSize;
     private ApiLink apiLink;
     private SharedPreference sp;
