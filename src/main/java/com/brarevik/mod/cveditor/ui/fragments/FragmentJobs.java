@@ -166,9 +166,13 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
     @Override
     public void onResume() {
         super.onResume();
-        // Clears the query without reloading, so the next load of any kind fetches without a
-        // search term.
+        // Clears the query, and reloads when a search was shown, so the list and any later page
+        // are fetched without a search term.
+        boolean hadSearch = !txtSearch.isEmpty();
         txtSearch = "";
+        if (hadSearch && refreshLayout != null) {
+            swipe(refreshLayout);
+        }
     }
 
     @Override

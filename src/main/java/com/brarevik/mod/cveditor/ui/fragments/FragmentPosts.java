@@ -166,7 +166,11 @@ public class FragmentPosts extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Each return to the screen loads unfiltered posts unless a new query is submitted.
+        boolean hadSearch = !txtSearch.isEmpty();
         txtSearch = "";
+        if (hadSearch && refreshLayout != null) {
+            swipe(refreshLayout);
+        }
     }
 
     @Override
