@@ -183,6 +183,7 @@ public class FragmentResumes extends BaseFragment {
 
                         resume.address = details1.address;
                     }
+                    detailCursor1.close();
 
                     resumeList.add(resume);
                     resumeAdapter.notifyItemInserted(resumeList.size() - 1);
@@ -204,6 +205,7 @@ public class FragmentResumes extends BaseFragment {
             } else {
                 fab.hide();
             }
+            resumeCursor.close();
 
             // Saved even when 0, so the stored count always follows the table.
             sp.saveMainCVCount(CV_count); // Save global CV count
