@@ -26,6 +26,7 @@ import com.brarevik.mod.cveditor.ui.activities.posts.AddPostActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -37,10 +38,12 @@ import github.st235.lib_expandablebottombar.ExpandableBottomBar;
 public class PostsFeedTest extends AppTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> mainController;
 
     /** The main screen with its posts page selected, once the feed's first page has arrived. */
     private FragmentPosts openFeed() {
-        main = start(MainActivity.class);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         ((ExpandableBottomBar) main.findViewById(R.id.expandableBottomBar))
                 .getMenu().select(R.id.navigation_posts);
         FragmentPosts[] feed = new FragmentPosts[1];
@@ -153,6 +156,22 @@ public class PostsFeedTest extends AppTest {
         search.setQuery("Java", true);
         waitUntil(() -> list(feed).getAdapter().getItemCount() == 1 && !refreshing(feed));
         assertEquals("Java job in Amman", text(row(list(feed), 0), R.id.txt_post));
+    }
+
+    @Test
+    public void aSearchLeftForAnotherScreenGivesBackTheWholeFeed() throws Exception {
+        String token = newUser("Back Writer", "back@example.com").getString("token");
+        api("POST", "Post", Map.of("type", "1", "title", "", "details", "Java job in Amman"), token);
+        api("POST", "Post", Map.of("type", "1", "title", "", "details", "Note"), token);
+        FragmentPosts feed = openFeed();
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("Java", true);
+        waitUntil(() -> list(feed).getAdapter().getItemCount() == 1 && !refreshing(feed));
+
+        // the search is cleared on return, so the list shows what later pages will continue
+        mainController.pause().stop().restart().start().resume();
+        waitUntil(() -> list(feed).getAdapter().getItemCount() == 2 && !refreshing(feed));
     }
 
     private static boolean refreshing(FragmentPosts feed) {

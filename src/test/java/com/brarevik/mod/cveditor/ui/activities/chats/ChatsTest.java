@@ -3,6 +3,7 @@ package com.brarevik.mod.cveditor.ui.activities.chats;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,13 +243,23 @@ public class ChatsTest extends AppTest {
 
     @Test
     public void messageToAUserWhoBlockedYouIsMarkedFailed() throws Exception {
-        MessagesActivity chat = openConversation();
-        api("POST", "UserBlocked", Map.of("blocked_id", String.valueOf(me.getInt("id")), "details", "spam"), other.getString("token"));
-        ((EditText) chat.findViewById(R.id.et_message)).setText("Are you there?");
-        chat.findViewById(R.id.btn_send).performClick();
-
-        waitUntil(() -> statusIcon(chat) == R.drawable.ic_replay_red_24dp);
+        messageRefusedByABlock();
         assertFalse(server.rows("messages").contains("Are you there?"));
+    }
+
+    @Test
+    public void aResentMessageIsNotOfferedForResendingAgain() throws Exception {
+        MessagesActivity chat = messageRefusedByABlock();
+        api("DELETE", "UserBlocked/" + me.getInt("id"), null, other.getString("token"));
+        statusView(chat).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> statusIcon(chat) == R.drawable.ic_done_black_24dp);
+        ShadowAlertDialog.reset();
+
+        // the delivered message's tick offers nothing, so the message is not posted twice
+        statusView(chat).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, new JSONArray(server.rows("messages")).length());
     }
 
     @Test
@@ -340,11 +351,24 @@ public class ChatsTest extends AppTest {
     }
 
     private static int statusIcon(MessagesActivity chat) {
+        android.widget.ImageView icon = statusView(chat);
+        return icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    /** The conversation with a message sent after the other user blocked this one, once it shows as failed. */
+    private MessagesActivity messageRefusedByABlock() throws Exception {
+        MessagesActivity chat = openConversation();
+        api("POST", "UserBlocked", Map.of("blocked_id", String.valueOf(me.getInt("id")), "details", "spam"), other.getString("token"));
+        ((EditText) chat.findViewById(R.id.et_message)).setText("Are you there?");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> statusIcon(chat) == R.drawable.ic_replay_red_24dp);
+        return chat;
+    }
+
+    private static android.widget.ImageView statusView(MessagesActivity chat) {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         texts(list);
-        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-        android.widget.ImageView icon = row.findViewById(R.id.image_status);
-        return icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1).findViewById(R.id.image_status);
     }
 
     /** The conversation with the other user, started the way the profile and users list do. */

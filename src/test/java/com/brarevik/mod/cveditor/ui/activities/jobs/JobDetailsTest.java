@@ -207,4 +207,22 @@ public class JobDetailsTest extends AppTest {
         assertEquals(com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(url, viewer.getStringExtra("url"));
     }
+
+    @Test
+    public void aPhotoTakenWithTheCameraGoesToTheCropper() throws Exception {
+        JSONObject me = newUser("Camera Owner", "camera@example.com");
+        signIn(me);
+        JSONObject job = postJob(me.getString("token"), "Photographer");
+        shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+
+        AddJobActivity edit = start(AddJobActivity.class, new Intent().putExtra("job", Job.fromJson(job)));
+        edit.findViewById(R.id.txt_select_image).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
+        // a camera app that wrote the photo to EXTRA_OUTPUT answers with an empty intent
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertNotNull(crop);
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+    }
 }
