@@ -695,12 +695,10 @@ class ITextReportUtils {
                 // The photo column is built only when the flag is on and image bytes exist and
                 // can be read. Otherwise the text block is added on its own.
                 Image image = null;
-                if (showImage && resumeReport.getResume().byteImage != null) {
-                    try {
-                        image = Image.getInstance(resumeReport.getResume().byteImage);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    image = iTextSectionUtils.getImage(resumeReport.getResume().byteImage, showImage);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (image == null)
                     document.add(outer);
@@ -773,12 +771,10 @@ class ITextReportUtils {
                     outer.addCell(ITextUtils.getCellDataTable(resumeReport.getResume().major_name, baseFont, primaryColor)).setBorder(PdfPCell.NO_BORDER);
 
                 Image image = null;
-                if (showImage && resumeReport.getResume().byteImage != null) {
-                    try {
-                        image = Image.getInstance(resumeReport.getResume().byteImage);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    image = iTextSectionUtils.getImage(resumeReport.getResume().byteImage, showImage);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (image == null)
                     document.add(outer);
