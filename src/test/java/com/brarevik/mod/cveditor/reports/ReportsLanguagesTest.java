@@ -71,7 +71,7 @@ public class ReportsLanguagesTest extends ReportsTestBase {
                 new Intent(context(), ReportActivity.class).putExtra("resume", storeResume(context()))).setup();
         ReportActivity activity = report.get();
         LocalResumesFragment screen = pdfScreen(activity);
-        waitUntil(() -> "Lina Haddad".equals(screen.getResumeReportList().getResume().name));
+        waitUntil(() -> "Lina Haddad".equals(screen.getResumeReport().getResume().name));
 
         // the language list's last entry opens the report languages, whose button opens the wizard
         Spinner languages = activity.findViewById(R.id.spinner_languages);

@@ -87,7 +87,7 @@ abstract class ReportsTestBase extends AppTest {
     ReportActivity openReport(Resume resume) {
         ReportActivity activity = start(ReportActivity.class, new Intent().putExtra("resume", resume));
         LocalResumesFragment screen = pdfScreen(activity);
-        waitUntil(() -> "Lina Haddad".equals(screen.getResumeReportList().getResume().name));
+        waitUntil(() -> "Lina Haddad".equals(screen.getResumeReport().getResume().name));
         return activity;
     }
 }

@@ -44,31 +44,31 @@ public class ITextArabicPDF {
     private BaseColor primaryColor;
     private BaseColor fontColor;
     private ReportField reportField;
-    private ResumeReport resumeReportList = null;
+    private ResumeReport resumeReport = null;
     private int direction = PdfWriter.RUN_DIRECTION_LTR;
 
-    public String create(Context context, ResumeReport resumeReportList, ReportField reportField) {
+    public String create(Context context, ResumeReport resumeReport, ReportField reportField) {
         Document document = null;
         FileOutputStream fileOutputStream = null;
         File file = null;
         try {
             this.context = context;
-            this.resumeReportList = resumeReportList;
+            this.resumeReport = resumeReport;
             this.reportField = reportField;
             // Only the exact string "LTR" gives left-to-right. Any other value, including "ltr",
             // gives right-to-left, and a null direction throws into the outer catch.
-            direction  = resumeReportList.direction.equals("LTR") ? PdfWriter.RUN_DIRECTION_LTR : PdfWriter.RUN_DIRECTION_RTL;
+            direction  = resumeReport.direction.equals("LTR") ? PdfWriter.RUN_DIRECTION_LTR : PdfWriter.RUN_DIRECTION_RTL;
 
             // fonts
-            baseFont = BaseFont.createFont("assets/" + resumeReportList.font, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+            baseFont = BaseFont.createFont("assets/" + resumeReport.font, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
             // Colours use web notation. A value WebColors cannot parse throws, and the whole call
             // then returns "".
-            primaryColor = WebColors.getRGBColor(resumeReportList.primaryColor);
-            fontColor = WebColors.getRGBColor(resumeReportList.fondColor);
+            primaryColor = WebColors.getRGBColor(resumeReport.primaryColor);
+            fontColor = WebColors.getRGBColor(resumeReport.fondColor);
             // The section helper is built first because the report helper takes it as an argument.
-            iTextSectionUtils = new ITextSectionUtils(context, reportField, direction, baseFont, primaryColor, fontColor, resumeReportList.showAttachments);
+            iTextSectionUtils = new ITextSectionUtils(context, reportField, direction, baseFont, primaryColor, fontColor, resumeReport.showAttachments);
             ITextReportUtils iTextReportUtils = new ITextReportUtils(context, reportField, direction,
-                    iTextSectionUtils, baseFont, primaryColor, fontColor, resumeReportList.showImage);
+                    iTextSectionUtils, baseFont, primaryColor, fontColor, resumeReport.showImage);
 
 
             // A copy of A4 with a black box border. The Document uses iText's default 36 pt
@@ -84,9 +84,9 @@ public class ITextArabicPDF {
             // then suffixed with the template number. For example, " My CV " with template 3 gives
             // "My_CV-3", and a blank name with template 3 gives "ArabicPDF-3". Only plain spaces
             // are replaced.
-            String fileName = resumeReportList.resume.name.trim();
+            String fileName = resumeReport.resume.name.trim();
             fileName = fileName.replace(" ", "_");
-            fileName = (fileName.length() == 0 ? ArabicPDF : fileName) + "-" + resumeReportList.templateNumber;
+            fileName = (fileName.length() == 0 ? ArabicPDF : fileName) + "-" + resumeReport.templateNumber;
 
             String filePath = FileManagerUtils.INSTANCE.createFilePath(context, "resumes", fileName, "pdf");
 
@@ -97,11 +97,11 @@ public class ITextArabicPDF {
             PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
 
             document.open();
-            document.addTitle(resumeReportList.resume.name);
+            document.addTitle(resumeReport.resume.name);
 
 
             // customize title
-            if (resumeReportList.showTitle) {
+            if (resumeReport.showTitle) {
                 PdfPTable pdfPTable = new PdfPTable(1);
                 pdfPTable.addCell(ITextUtils.getArabicHeader(reportField.RESUME, baseFont, primaryColor)).setBorder(PdfPCell.NO_BORDER);
                 // 595 pt A4 width minus 80 gives 515 pt, which fits inside the 523 pt between the
@@ -111,12 +111,12 @@ public class ITextArabicPDF {
                 document.add(pdfPTable);
             }
 
-            if(resumeReportList.showBackground){
+            if(resumeReport.showBackground){
                 try {
                     // Only IOException from opening the asset is caught here, and then the PDF is
                     // built without a background. If the bitmap cannot be decoded it is null, the
                     // next line throws, and the outer catch returns "".
-                    InputStream assetStream = context.getAssets().open(resumeReportList.backgroundUrl);
+                    InputStream assetStream = context.getAssets().open(resumeReport.backgroundUrl);
                     Bitmap bitmap;
                     try {
                         bitmap = BitmapFactory.decodeStream(assetStream);
@@ -146,26 +146,26 @@ public class ITextArabicPDF {
 
 
             // customize content
-            if(resumeReportList.templateNumber == 1){
+            if(resumeReport.templateNumber == 1){
                 Report01(document);
-            }else  if(resumeReportList.templateNumber == 2){
-                iTextReportUtils.Report02(document, resumeReportList);
-            }else  if(resumeReportList.templateNumber == 3){
-                iTextReportUtils.Report03(document, resumeReportList);
-            }else  if(resumeReportList.templateNumber == 4){
-                iTextReportUtils.Report04(document, resumeReportList);
-            }else  if(resumeReportList.templateNumber == 5){
-                iTextReportUtils.Report05(document, resumeReportList);
-            }else  if(resumeReportList.templateNumber == 6){
-                iTextReportUtils.Report06(document, resumeReportList);
-            }else  if(resumeReportList.templateNumber == 7){
-                iTextReportUtils.Report07(document, resumeReportList);
-            }else  if(resumeReportList.templateNumber == 8){
-                iTextReportUtils.Report08(document, resumeReportList);
+            }else  if(resumeReport.templateNumber == 2){
+                iTextReportUtils.Report02(document, resumeReport);
+            }else  if(resumeReport.templateNumber == 3){
+                iTextReportUtils.Report03(document, resumeReport);
+            }else  if(resumeReport.templateNumber == 4){
+                iTextReportUtils.Report04(document, resumeReport);
+            }else  if(resumeReport.templateNumber == 5){
+                iTextReportUtils.Report05(document, resumeReport);
+            }else  if(resumeReport.templateNumber == 6){
+                iTextReportUtils.Report06(document, resumeReport);
+            }else  if(resumeReport.templateNumber == 7){
+                iTextReportUtils.Report07(document, resumeReport);
+            }else  if(resumeReport.templateNumber == 8){
+                iTextReportUtils.Report08(document, resumeReport);
             }
 
             // attachments customize
-            iTextSectionUtils.ReportFile(document, resumeReportList);
+            iTextSectionUtils.ReportFile(document, resumeReport);
 
 
             // close() finishes the PDF. The path is returned only once close() has succeeded.
@@ -204,7 +204,7 @@ public class ITextArabicPDF {
      */
     private void Report01(Document document) {
         try {
-            if (resumeReportList != null) {
+            if (resumeReport != null) {
                 // personal information
                 float[] PersonalInformationWidths = new float[]{1f, 3f};
                 PdfPTable PInfoPdfPTable = new PdfPTable(2);
@@ -218,33 +218,33 @@ public class ITextArabicPDF {
 
                 PdfPTable PDetailsPdfPTable = new PdfPTable(1);
                 PDetailsPdfPTable.getDefaultCell().setBorder(PdfPCell.NO_BORDER);
-                PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.FULL_NAME, resumeReportList.resume.name));
-                PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.PHONE_NUMBER, resumeReportList.resume.phone));
-                PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EMAIL_ADDRESS, resumeReportList.resume.email));
-                PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MAJOR_NAME, resumeReportList.resume.major_name));
+                PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.FULL_NAME, resumeReport.resume.name));
+                PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.PHONE_NUMBER, resumeReport.resume.phone));
+                PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EMAIL_ADDRESS, resumeReport.resume.email));
+                PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MAJOR_NAME, resumeReport.resume.major_name));
                 // Details are skipped entirely when resumeDetails is null. Only name, phone, email
                 // and major are always shown.
-                if(resumeReportList.resumeDetails!=null) {
+                if(resumeReport.resumeDetails!=null) {
 
-                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.GENDER, resumeReportList.resumeDetails.gender));
+                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.GENDER, resumeReport.resumeDetails.gender));
 
                     // Under the date-of-birth label, the place of birth and the date are joined
                     // with "/".
-                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.DATE_OF_BIRTH, resumeReportList.resumeDetails.place_of_birth + "/" + resumeReportList.resumeDetails.birth_date));
+                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.DATE_OF_BIRTH, resumeReport.resumeDetails.place_of_birth + "/" + resumeReport.resumeDetails.birth_date));
 
-                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MARITAL_STATUS, resumeReportList.resumeDetails.marital_status));
+                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MARITAL_STATUS, resumeReport.resumeDetails.marital_status));
 
-                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.NATIONALITY, resumeReportList.resumeDetails.nationality));
+                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.NATIONALITY, resumeReport.resumeDetails.nationality));
 
-                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ADDRESS, resumeReportList.resumeDetails.current_country + "/" + resumeReportList.resumeDetails.current_city + "/" + resumeReportList.resumeDetails.address));
+                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ADDRESS, resumeReport.resumeDetails.current_country + "/" + resumeReport.resumeDetails.current_city + "/" + resumeReport.resumeDetails.address));
 
-                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EXPERIENCE_YEAR, resumeReportList.resumeDetails.experience_year + ""));
+                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EXPERIENCE_YEAR, resumeReport.resumeDetails.experience_year + ""));
 
-                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ABOUT, resumeReportList.resumeDetails.about));
+                    PDetailsPdfPTable.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ABOUT, resumeReport.resumeDetails.about));
                 }
                 // These two cells form the second row, under the titles: the picture on the left
                 // and the details table on the right.
-                PInfoPdfPTable.addCell(iTextSectionUtils.getImage(resumeReportList.resume.byteImage, resumeReportList.showImage));
+                PInfoPdfPTable.addCell(iTextSectionUtils.getImage(resumeReport.resume.byteImage, resumeReport.showImage));
                 PInfoPdfPTable.addCell(PDetailsPdfPTable);
                 PInfoPdfPTable.setTotalWidth(PageSize.A4.getWidth() - 80f);
                 PInfoPdfPTable.setLockedWidth(true);
@@ -253,12 +253,12 @@ public class ITextArabicPDF {
 
 
                 //networks
-                document.add(iTextSectionUtils.getNetworks(resumeReportList.resumeNetworks, true));
+                document.add(iTextSectionUtils.getNetworks(resumeReport.resumeNetworks, true));
                 // networks end
 
 
                 // qualification
-                if (resumeReportList.resumeQualificationList != null && resumeReportList.resumeQualificationList.size() > 0) {
+                if (resumeReport.resumeQualificationList != null && resumeReport.resumeQualificationList.size() > 0) {
                     PdfPTable qPdfPTable = new PdfPTable(1);
                     qPdfPTable.getDefaultCell().setBorder(PdfPCell.NO_BORDER);
                     qPdfPTable.addCell(ITextUtils.getSectionTitle(reportField.QUALIFICATIONS, direction, baseFont, primaryColor));
@@ -273,7 +273,7 @@ public class ITextArabicPDF {
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_STUDY, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.NAME_OF_CERTIFICATE, baseFont, fontColor));
 
-                    for (ResumeQualification resumeQualification : resumeReportList.resumeQualificationList) {
+                    for (ResumeQualification resumeQualification : resumeReport.resumeQualificationList) {
                         // setBorder acts on the cell returned by addCell, which is the one the
                         // table holds.
                         PDetailsPdfPTable.addCell(ITextUtils.getCellDataTable(resumeQualification.average, baseFont, fontColor)).setBorder(PdfPCell.NO_BORDER);
@@ -291,7 +291,7 @@ public class ITextArabicPDF {
                 // qualification end
 
                 // experience
-                if (resumeReportList.resumeExperienceList != null && resumeReportList.resumeExperienceList.size() > 0) {
+                if (resumeReport.resumeExperienceList != null && resumeReport.resumeExperienceList.size() > 0) {
                     PdfPTable qPdfPTable = new PdfPTable(1);
                     qPdfPTable.getDefaultCell().setBorder(PdfPCell.NO_BORDER);
                     qPdfPTable.addCell(ITextUtils.getSectionTitle(reportField.EXPERIENCES, direction, baseFont, primaryColor));
@@ -305,7 +305,7 @@ public class ITextArabicPDF {
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_WORK, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.JOB_NAME, baseFont, fontColor));
 
-                    for (ResumeExperience experience : resumeReportList.resumeExperienceList) {
+                    for (ResumeExperience experience : resumeReport.resumeExperienceList) {
                         PDetailsPdfPTable.addCell(ITextUtils.getCellDataTable(experience.details, baseFont, fontColor)).setBorder(PdfPCell.NO_BORDER);
                         // The period is shown as "start - end".
                         PDetailsPdfPTable.addCell(ITextUtils.getCellDataTable(experience.start_at + " - " + experience.end_at, baseFont, fontColor)).setBorder(PdfPCell.NO_BORDER);
@@ -322,7 +322,7 @@ public class ITextArabicPDF {
                 // experience end
 
                 // training
-                if (resumeReportList.resumeTrainingList != null && resumeReportList.resumeTrainingList.size() > 0) {
+                if (resumeReport.resumeTrainingList != null && resumeReport.resumeTrainingList.size() > 0) {
                     PdfPTable qPdfPTable = new PdfPTable(1);
                     qPdfPTable.getDefaultCell().setBorder(PdfPCell.NO_BORDER);
                     qPdfPTable.addCell(ITextUtils.getSectionTitle(reportField.TRAINING_COURSES, direction, baseFont, primaryColor));
@@ -333,7 +333,7 @@ public class ITextArabicPDF {
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.TRAINING_PLACE, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.COURSE_NAME, baseFont, fontColor));
 
-                    for (ResumeTraining training : resumeReportList.resumeTrainingList) {
+                    for (ResumeTraining training : resumeReport.resumeTrainingList) {
                         PDetailsPdfPTable.addCell(ITextUtils.getCellDataTable(training.place_of_study, baseFont, fontColor)).setBorder(PdfPCell.NO_BORDER);
                         PDetailsPdfPTable.addCell(ITextUtils.getCellDataTable(training.name, baseFont, fontColor)).setBorder(PdfPCell.NO_BORDER);
                     }
@@ -348,7 +348,7 @@ public class ITextArabicPDF {
 
 
                 // language
-                if (resumeReportList.resumeLanguageList != null && resumeReportList.resumeLanguageList.size() > 0) {
+                if (resumeReport.resumeLanguageList != null && resumeReport.resumeLanguageList.size() > 0) {
                     PdfPTable qPdfPTable = new PdfPTable(1);
 
                     qPdfPTable.getDefaultCell().setBorder(PdfPCell.NO_BORDER);
@@ -360,7 +360,7 @@ public class ITextArabicPDF {
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.LEVEL, baseFont, fontColor));
                     PDetailsPdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.NAME, baseFont, fontColor));
 
-                    for (ResumeLanguage language : resumeReportList.resumeLanguageList) {
+                    for (ResumeLanguage language : resumeReport.resumeLanguageList) {
                         PDetailsPdfPTable.addCell(ITextUtils.getCellDataTable(language.level, baseFont, fontColor)).setBorder(PdfPCell.NO_BORDER);
                         PDetailsPdfPTable.addCell(ITextUtils.getCellDataTable(language.name, baseFont, fontColor)).setBorder(PdfPCell.NO_BORDER);
                     }
@@ -373,15 +373,15 @@ public class ITextArabicPDF {
                 // language end
 
                 // skills
-                document.add(iTextSectionUtils.getSkillsWithArrow(resumeReportList.resumeSkillList, true));
+                document.add(iTextSectionUtils.getSkillsWithArrow(resumeReport.resumeSkillList, true));
                 // skills end
 
                 // hobbies
-                document.add(iTextSectionUtils.getHobbiesWithArrow(resumeReportList.resumeHobbyList, true));
+                document.add(iTextSectionUtils.getHobbiesWithArrow(resumeReport.resumeHobbyList, true));
                 // hobbies end
 
                 // others
-                document.add(iTextSectionUtils.getOthersWithArrow(resumeReportList.resumeOtherList, true));
+                document.add(iTextSectionUtils.getOthersWithArrow(resumeReport.resumeOtherList, true));
                 // others end
 
 

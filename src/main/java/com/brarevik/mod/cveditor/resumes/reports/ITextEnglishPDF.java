@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class ITextEnglishPDF {
-    private ResumeReport resumeReportList = null;
+    private ResumeReport resumeReport = null;
     private BaseFont baseFont;
     private ReportField reportField;
     private int direction = PdfWriter.RUN_DIRECTION_LTR;
@@ -40,23 +40,23 @@ public class ITextEnglishPDF {
     private BaseColor fontColor;
     private String EnglishPDF = "EnglishPDF";
 
-    public String create(Context context, ResumeReport resumeReportList, ReportField reportField) {
+    public String create(Context context, ResumeReport resumeReport, ReportField reportField) {
         FileOutputStream fos = null;
         try {
             this.context = context;
-            this.resumeReportList = resumeReportList;
+            this.resumeReport = resumeReport;
             this.reportField = reportField;
             // Any value other than exactly "LTR" selects right-to-left, including "ltr" or an
             // empty string. A null direction throws, which the outer catch turns into an empty
             // return value.
-            direction = resumeReportList.direction.equals("LTR") ? PdfWriter.RUN_DIRECTION_LTR : PdfWriter.RUN_DIRECTION_RTL;
+            direction = resumeReport.direction.equals("LTR") ? PdfWriter.RUN_DIRECTION_LTR : PdfWriter.RUN_DIRECTION_RTL;
             // The font is read from the app's assets folder. IDENTITY_H encoding with embedding
             // set to true lets any glyph in the font be written.
-            baseFont = BaseFont.createFont("assets/" + resumeReportList.font, BaseFont.IDENTITY_H, true);
-            primaryColor = WebColors.getRGBColor(resumeReportList.primaryColor);
-            fontColor = WebColors.getRGBColor(resumeReportList.fondColor);
-            iTextSectionUtils = new ITextSectionUtils(context, reportField, direction, baseFont, primaryColor, fontColor, resumeReportList.showAttachments);
-            ITextReportUtils iTextReportUtils = new ITextReportUtils(context, reportField, direction, iTextSectionUtils, baseFont, primaryColor, fontColor, resumeReportList.showImage);
+            baseFont = BaseFont.createFont("assets/" + resumeReport.font, BaseFont.IDENTITY_H, true);
+            primaryColor = WebColors.getRGBColor(resumeReport.primaryColor);
+            fontColor = WebColors.getRGBColor(resumeReport.fondColor);
+            iTextSectionUtils = new ITextSectionUtils(context, reportField, direction, baseFont, primaryColor, fontColor, resumeReport.showAttachments);
+            ITextReportUtils iTextReportUtils = new ITextReportUtils(context, reportField, direction, iTextSectionUtils, baseFont, primaryColor, fontColor, resumeReport.showImage);
             Rectangle rectangle = new Rectangle(PageSize.A4);
             rectangle.setBorder(20);
             rectangle.setBorderColor(BaseColor.BLACK);
@@ -66,11 +66,11 @@ public class ITextEnglishPDF {
             Document document = new Document(rectangle);
             // The name is trimmed and spaces become underscores. For example, " My CV " with
             // template 3 becomes "My_CV-3".
-            String reportName = resumeReportList.resume.name.trim().replace(" ","_");
+            String reportName = resumeReport.resume.name.trim().replace(" ","_");
             // A name that is empty after trimming falls back to "ArabicPDF", even in this
             // left-to-right report.
             reportName = reportName.length() != 0 ? reportName : "ArabicPDF";
-            reportName = reportName + "-" + resumeReportList.templateNumber ;
+            reportName = reportName + "-" + resumeReport.templateNumber ;
             String resume =  FileManagerUtils.INSTANCE.createFilePath(context, "resumes",reportName, "pdf");
             File file = new File(resume);
             Log.e("TAG EN", "create: " + resume );
@@ -79,9 +79,9 @@ public class ITextEnglishPDF {
             fos = new FileOutputStream(file);
             PdfWriter writer = PdfWriter.getInstance(document, fos);
             document.open();
-            document.addTitle(resumeReportList.resume.name);
+            document.addTitle(resumeReport.resume.name);
 
-            if (resumeReportList.showTitle) {
+            if (resumeReport.showTitle) {
                 PdfPTable pdfPTableTitle = new PdfPTable(1);
                 pdfPTableTitle.addCell(ITextUtils.getArabicHeader(reportField.RESUME, baseFont, primaryColor)).setBorder(Rectangle.NO_BORDER);
                 // A4 is 595 points wide, so the title table is locked at 515 points, leaving 40
@@ -91,12 +91,12 @@ public class ITextEnglishPDF {
                 pdfPTableTitle.setLockedWidth(true);
                 document.add(pdfPTableTitle);
             }
-            if (resumeReportList.showBackground) {
+            if (resumeReport.showBackground) {
                 try {
                     // Only IOException is caught here, so a missing background asset skips the
                     // background and the report continues. Other errors, such as a stream that
                     // decodes to a null bitmap, reach the outer catch and end the whole export.
-                    InputStream bgis = context.getAssets().open(resumeReportList.backgroundUrl);
+                    InputStream bgis = context.getAssets().open(resumeReport.backgroundUrl);
                     Bitmap bMap = BitmapFactory.decodeStream(bgis);
                     bgis.close();
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -114,16 +114,16 @@ public class ITextEnglishPDF {
             }
             // A templateNumber outside 1 to 8 renders no body. The PDF then holds only the
             // optional title, the background and the attachments section.
-            if (resumeReportList.templateNumber == 1) Report01(document);
-            else if (resumeReportList.templateNumber == 2) iTextReportUtils.Report02(document, resumeReportList);
-            else if (resumeReportList.templateNumber == 3) iTextReportUtils.Report03(document, resumeReportList);
-            else if (resumeReportList.templateNumber == 4) iTextReportUtils.Report04(document, resumeReportList);
-            else if (resumeReportList.templateNumber == 5) iTextReportUtils.Report05(document, resumeReportList);
-            else if (resumeReportList.templateNumber == 6) iTextReportUtils.Report06(document, resumeReportList);
-            else if (resumeReportList.templateNumber == 7) iTextReportUtils.Report07(document, resumeReportList);
-            else if (resumeReportList.templateNumber == 8) iTextReportUtils.Report08(document, resumeReportList);
+            if (resumeReport.templateNumber == 1) Report01(document);
+            else if (resumeReport.templateNumber == 2) iTextReportUtils.Report02(document, resumeReport);
+            else if (resumeReport.templateNumber == 3) iTextReportUtils.Report03(document, resumeReport);
+            else if (resumeReport.templateNumber == 4) iTextReportUtils.Report04(document, resumeReport);
+            else if (resumeReport.templateNumber == 5) iTextReportUtils.Report05(document, resumeReport);
+            else if (resumeReport.templateNumber == 6) iTextReportUtils.Report06(document, resumeReport);
+            else if (resumeReport.templateNumber == 7) iTextReportUtils.Report07(document, resumeReport);
+            else if (resumeReport.templateNumber == 8) iTextReportUtils.Report08(document, resumeReport);
             // This runs after every template, so attachments always come last in the document.
-            iTextSectionUtils.ReportFile(document, resumeReportList);
+            iTextSectionUtils.ReportFile(document, resumeReport);
             // Closing flushes the PDF to the file. The path is returned only after this step
             // completes.
             document.close();
@@ -148,7 +148,7 @@ public class ITextEnglishPDF {
      */
     private void Report01(Document document) {
         try {
-            if (resumeReportList != null) {
+            if (resumeReport != null) {
                 PdfPTable pdfPTableParent = new PdfPTable(2);
                 // The left column gets three quarters of the width and the image column gets one
                 // quarter.
@@ -163,34 +163,34 @@ public class ITextEnglishPDF {
                 //left Section
                 PdfPTable pdfTablePersonalInformation = new PdfPTable(1);
                 pdfTablePersonalInformation.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-                pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.FULL_NAME, resumeReportList.resume.name));
-                pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.PHONE_NUMBER, resumeReportList.resume.phone));
-                pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EMAIL_ADDRESS, resumeReportList.resume.email));
-                pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MAJOR_NAME, resumeReportList.resume.major_name));
+                pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.FULL_NAME, resumeReport.resume.name));
+                pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.PHONE_NUMBER, resumeReport.resume.phone));
+                pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EMAIL_ADDRESS, resumeReport.resume.email));
+                pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MAJOR_NAME, resumeReport.resume.major_name));
                 // Without resume details, only name, phone, email and major are listed.
-                if (resumeReportList.resumeDetails != null) {
-                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.GENDER, resumeReportList.resumeDetails.gender));
+                if (resumeReport.resumeDetails != null) {
+                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.GENDER, resumeReport.resumeDetails.gender));
                     // The fields are joined with "/". A null field appears as the text "null", for
                     // example "null/1990-01-01".
-                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.DATE_OF_BIRTH, resumeReportList.resumeDetails.place_of_birth + "/" + resumeReportList.resumeDetails.birth_date));
-                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MARITAL_STATUS, resumeReportList.resumeDetails.marital_status));
-                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.NATIONALITY, resumeReportList.resumeDetails.nationality));
-                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ADDRESS, resumeReportList.resumeDetails.current_country + "/" + resumeReportList.resumeDetails.current_city + "/" + resumeReportList.resumeDetails.address));
+                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.DATE_OF_BIRTH, resumeReport.resumeDetails.place_of_birth + "/" + resumeReport.resumeDetails.birth_date));
+                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MARITAL_STATUS, resumeReport.resumeDetails.marital_status));
+                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.NATIONALITY, resumeReport.resumeDetails.nationality));
+                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ADDRESS, resumeReport.resumeDetails.current_country + "/" + resumeReport.resumeDetails.current_city + "/" + resumeReport.resumeDetails.address));
                     // Appending "" turns the numeric years into text for the field cell.
-                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EXPERIENCE_YEAR, resumeReportList.resumeDetails.experience_year + ""));
-                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ABOUT, resumeReportList.resumeDetails.about));
+                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EXPERIENCE_YEAR, resumeReport.resumeDetails.experience_year + ""));
+                    pdfTablePersonalInformation.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ABOUT, resumeReport.resumeDetails.about));
                 }
                 pdfPTableParent.addCell(pdfTablePersonalInformation);
                 //Right Section
-                pdfPTableParent.addCell(iTextSectionUtils.getImage(resumeReportList.resume.byteImage, resumeReportList.showImage));
+                pdfPTableParent.addCell(iTextSectionUtils.getImage(resumeReport.resume.byteImage, resumeReport.showImage));
                 pdfPTableParent.setTotalWidth(PageSize.A4.getWidth() - 80);
                 pdfPTableParent.setLockedWidth(true);
                 document.add(pdfPTableParent);
                 // Networks are added whether or not the list has entries. Each section below
                 // instead checks for a null or empty list.
-                document.add(iTextSectionUtils.getNetworks(resumeReportList.resumeNetworks, true));
+                document.add(iTextSectionUtils.getNetworks(resumeReport.resumeNetworks, true));
                 //Qualifications
-                if (resumeReportList.resumeQualificationList != null && resumeReportList.resumeQualificationList.size() > 0) {
+                if (resumeReport.resumeQualificationList != null && resumeReport.resumeQualificationList.size() > 0) {
                     PdfPTable pdfTable = new PdfPTable(1);
                     pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     pdfTable.addCell(ITextUtils.getSectionTitle(reportField.QUALIFICATIONS, direction, baseFont, primaryColor));
@@ -201,7 +201,7 @@ public class ITextEnglishPDF {
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_STUDY, baseFont, fontColor));
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.GRADUATION_DATE, baseFont, fontColor));
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.GENERAL_AVERAGE, baseFont, fontColor));
-                    for (ResumeQualification data : resumeReportList.resumeQualificationList) {
+                    for (ResumeQualification data : resumeReport.resumeQualificationList) {
                         // Data cells are drawn without borders. Header cells keep whatever
                         // getCellHeaderTable gives them.
                         pdfPTableContent.addCell(ITextUtils.getCellDataTable(data.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
@@ -215,7 +215,7 @@ public class ITextEnglishPDF {
                     document.add(pdfTable);
                 }
                 //Experiences
-                if (resumeReportList.resumeExperienceList != null && resumeReportList.resumeExperienceList.size() > 0) {
+                if (resumeReport.resumeExperienceList != null && resumeReport.resumeExperienceList.size() > 0) {
                     PdfPTable pdfTable = new PdfPTable(1);
                     pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     pdfTable.addCell(ITextUtils.getSectionTitle(reportField.EXPERIENCES, direction, baseFont, primaryColor));
@@ -224,7 +224,7 @@ public class ITextEnglishPDF {
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_WORK, baseFont, fontColor));
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.PERIOD, baseFont, fontColor));
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.DETAILS, baseFont, fontColor));
-                    for (ResumeExperience data : resumeReportList.resumeExperienceList) {
+                    for (ResumeExperience data : resumeReport.resumeExperienceList) {
                         pdfPTableContent.addCell(ITextUtils.getCellDataTable(data.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         pdfPTableContent.addCell(ITextUtils.getCellDataTable(data.place_of_work, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         // The period is shown as "start - end". A missing end date appears as
@@ -238,7 +238,7 @@ public class ITextEnglishPDF {
                     document.add(pdfTable);
                 }
                 //Training(TrainingCourses)
-                if (resumeReportList.resumeTrainingList != null && resumeReportList.resumeTrainingList.size() > 0) {
+                if (resumeReport.resumeTrainingList != null && resumeReport.resumeTrainingList.size() > 0) {
                     PdfPTable pdfTable = new PdfPTable(1);
                     pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     pdfTable.addCell(ITextUtils.getSectionTitle(reportField.TRAINING_COURSES, direction, baseFont, primaryColor));
@@ -246,7 +246,7 @@ public class ITextEnglishPDF {
                     PdfPTable pdfPTableContent = new PdfPTable(2);
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.COURSE_NAME, baseFont, fontColor));
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.TRAINING_PLACE, baseFont, fontColor));
-                    for (ResumeTraining data : resumeReportList.resumeTrainingList) {
+                    for (ResumeTraining data : resumeReport.resumeTrainingList) {
                         pdfPTableContent.addCell(ITextUtils.getCellDataTable(data.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         pdfPTableContent.addCell(ITextUtils.getCellDataTable(data.place_of_study, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
@@ -256,14 +256,14 @@ public class ITextEnglishPDF {
                     document.add(pdfTable);
                 }
                 //Language
-                if (resumeReportList.resumeLanguageList != null && resumeReportList.resumeLanguageList.size() > 0) {
+                if (resumeReport.resumeLanguageList != null && resumeReport.resumeLanguageList.size() > 0) {
                     PdfPTable pdfTable = new PdfPTable(1);
                     pdfTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     pdfTable.addCell(ITextUtils.getSectionTitle(reportField.LANGUAGES, direction, baseFont, primaryColor));
                     PdfPTable pdfPTableContent = new PdfPTable(2);
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.NAME, baseFont, fontColor));
                     pdfPTableContent.addCell(ITextUtils.getCellHeaderTable(reportField.LEVEL, baseFont, fontColor));
-                    for (ResumeLanguage data : resumeReportList.resumeLanguageList) {
+                    for (ResumeLanguage data : resumeReport.resumeLanguageList) {
                         pdfPTableContent.addCell(ITextUtils.getCellDataTable(data.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         pdfPTableContent.addCell(ITextUtils.getCellDataTable(data.level, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
@@ -274,9 +274,9 @@ public class ITextEnglishPDF {
                 }
                 // These three lists are added without a null or size check here. Whether an empty
                 // list produces any output is left to the helpers.
-                document.add(iTextSectionUtils.getSkillsWithArrow(resumeReportList.resumeSkillList, true));
-                document.add(iTextSectionUtils.getHobbiesWithArrow(resumeReportList.resumeHobbyList, true));
-                document.add(iTextSectionUtils.getOthersWithArrow(resumeReportList.resumeOtherList, true));
+                document.add(iTextSectionUtils.getSkillsWithArrow(resumeReport.resumeSkillList, true));
+                document.add(iTextSectionUtils.getHobbiesWithArrow(resumeReport.resumeHobbyList, true));
+                document.add(iTextSectionUtils.getOthersWithArrow(resumeReport.resumeOtherList, true));
             }
         } catch (Exception e) {
             // Exceptions are swallowed here, so create still appends the attachments section and

@@ -33,7 +33,7 @@ import java.io.InputStream;
  * the file path, or "" when building fails.
  */
 public class ITextArabicPDF {
-    private ResumeReport resumeReportList = null;
+    private ResumeReport resumeReport = null;
     private ReportField reportField;
     private ITextSectionUtils iTextSectionUtils;
     private BaseFont baseFont;
@@ -44,26 +44,26 @@ public class ITextArabicPDF {
     private BaseColor primaryColor, fontColor;
 
 
-    public String create(Context context, ResumeReport resumeReportList, ReportField reportField) {
+    public String create(Context context, ResumeReport resumeReport, ReportField reportField) {
         String fullPath = "";
         FileOutputStream out = null;
         try {
-            this.resumeReportList = resumeReportList;
+            this.resumeReport = resumeReport;
             this.reportField = reportField;
 
             // Only the exact string "LTR" gives left-to-right. Any other value, including "ltr",
             // selects right-to-left.
-            this.direction = resumeReportList.getDirection().equals("LTR") ? PdfWriter.RUN_DIRECTION_LTR : PdfWriter.RUN_DIRECTION_RTL;
+            this.direction = resumeReport.getDirection().equals("LTR") ? PdfWriter.RUN_DIRECTION_LTR : PdfWriter.RUN_DIRECTION_RTL;
 
             // Identity-H with embedding on writes glyphs by Unicode and puts the font in the file.
             // That is what lets Arabic text render on viewers that lack the font. The font name is
             // resolved under "assets/".
-            baseFont = BaseFont.createFont("assets/" + resumeReportList.getFont(), "Identity-H", true);
-            primaryColor = WebColors.getRGBColor(resumeReportList.getPrimaryColor());
-            fontColor = WebColors.getRGBColor(resumeReportList.getFontColor());
+            baseFont = BaseFont.createFont("assets/" + resumeReport.getFont(), "Identity-H", true);
+            primaryColor = WebColors.getRGBColor(resumeReport.getPrimaryColor());
+            fontColor = WebColors.getRGBColor(resumeReport.getFontColor());
 
-            iTextSectionUtils = new ITextSectionUtils(context, reportField, direction, baseFont, primaryColor, fontColor, resumeReportList.getShowAttachments());
-            ITextReportUtils iTextReportUtils = new ITextReportUtils(context, reportField, direction, iTextSectionUtils, baseFont, primaryColor, fontColor, resumeReportList.getShowPersonalImage());
+            iTextSectionUtils = new ITextSectionUtils(context, reportField, direction, baseFont, primaryColor, fontColor, resumeReport.getShowAttachments());
+            ITextReportUtils iTextReportUtils = new ITextReportUtils(context, reportField, direction, iTextSectionUtils, baseFont, primaryColor, fontColor, resumeReport.getShowPersonalImage());
 
             Rectangle rectangle = new Rectangle(PageSize.A4);
             rectangle.setBorderColor(BaseColor.BLACK);
@@ -73,8 +73,8 @@ public class ITextArabicPDF {
             // Only plain spaces become underscores. Example: " My CV " becomes "My_CV", and with
             // template 3 the file is "My_CV-3". An empty or blank name falls back to
             // "ArabicPDF-3".
-            String filename = resumeReportList.getResume().name.trim().replace(" ", "_");
-            filename = (filename.length() == 0 ? "ArabicPDF" : filename) + "-" + resumeReportList.getTemplateNumber();
+            String filename = resumeReport.getResume().name.trim().replace(" ", "_");
+            filename = (filename.length() == 0 ? "ArabicPDF" : filename) + "-" + resumeReport.getTemplateNumber();
 
             fullPath = FileManagerUtils.INSTANCE.createFilePath(context, "resumes", filename, "pdf");
             File file = new File(fullPath);
@@ -83,11 +83,11 @@ public class ITextArabicPDF {
 
             doc.open();
 
-            doc.addTitle(resumeReportList.getResume().name);
+            doc.addTitle(resumeReport.getResume().name);
 
-            if (resumeReportList.getShowNameAsTitle()) {
+            if (resumeReport.getShowNameAsTitle()) {
                 PdfPTable table = new PdfPTable(1);
-                PdfPCell cell = table.addCell(ITextUtils.getArabicHeader(resumeReportList.getResume().name, baseFont, primaryColor));
+                PdfPCell cell = table.addCell(ITextUtils.getArabicHeader(resumeReport.getResume().name, baseFont, primaryColor));
                 cell.setBorder(Rectangle.NO_BORDER);
 
                 // Width is locked to A4 minus 80 points (about 595 - 80 = 515 pt), so the table
@@ -97,9 +97,9 @@ public class ITextArabicPDF {
                 doc.add(table);
             }
 
-            if (resumeReportList.getShowBackground()) {
+            if (resumeReport.getShowBackground()) {
                 try {
-                    InputStream in = context.getAssets().open(resumeReportList.getBackgroundUrl());
+                    InputStream in = context.getAssets().open(resumeReport.getBackgroundUrl());
                     Bitmap bmp;
                     try {
                         bmp = BitmapFactory.decodeStream(in);
@@ -129,43 +129,43 @@ public class ITextArabicPDF {
 
             // Only templates 1 to 8 have a body. Any other number still yields a file holding only
             // the optional name title and the attachments section.
-            switch (resumeReportList.getTemplateNumber()) {
+            switch (resumeReport.getTemplateNumber()) {
                 case 1:
                     Report01(doc);
                     break;
 
                 case 2:
-                    iTextReportUtils.Report02(doc, resumeReportList);
+                    iTextReportUtils.Report02(doc, resumeReport);
                     break;
 
                 case 3:
-                    iTextReportUtils.Report03(doc, resumeReportList);
+                    iTextReportUtils.Report03(doc, resumeReport);
                     break;
 
                 case 4:
-                    iTextReportUtils.Report04(doc, resumeReportList);
+                    iTextReportUtils.Report04(doc, resumeReport);
                     break;
 
                 case 5:
-                    iTextReportUtils.Report05(doc, resumeReportList);
+                    iTextReportUtils.Report05(doc, resumeReport);
                     break;
 
                 case 6:
-                    iTextReportUtils.Report06(doc, resumeReportList);
+                    iTextReportUtils.Report06(doc, resumeReport);
                     break;
 
                 case 7:
-                    iTextReportUtils.Report07(doc, resumeReportList);
+                    iTextReportUtils.Report07(doc, resumeReport);
                     break;
 
                 case 8:
-                    iTextReportUtils.Report08(doc, resumeReportList);
+                    iTextReportUtils.Report08(doc, resumeReport);
                     break;
             }
 
             // The attachments section is appended after every template. It must come before close,
             // which finishes the file.
-            iTextSectionUtils.ReportFile(doc, resumeReportList);
+            iTextSectionUtils.ReportFile(doc, resumeReport);
 
             doc.close();
 
@@ -193,7 +193,7 @@ public class ITextArabicPDF {
      */
     private void Report01(Document doc) {
         try {
-            if (resumeReportList != null) {
+            if (resumeReport != null) {
                 PdfPTable innerTable = new PdfPTable(2);
                 // A 1:3 split of the 515 pt width gives roughly 129 pt for the image column and
                 // 386 pt for the details.
@@ -209,60 +209,60 @@ public class ITextArabicPDF {
                 PdfPTable innerTableChild = new PdfPTable(1);
                 innerTableChild.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.FULL_NAME, resumeReportList.getResume().name));
-                innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.PHONE_NUMBER, resumeReportList.getResume().phone));
-                innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EMAIL_ADDRESS, resumeReportList.getResume().email));
-                innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MAJOR_NAME, resumeReportList.getResume().major_name));
+                innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.FULL_NAME, resumeReport.getResume().name));
+                innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.PHONE_NUMBER, resumeReport.getResume().phone));
+                innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EMAIL_ADDRESS, resumeReport.getResume().email));
+                innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MAJOR_NAME, resumeReport.getResume().major_name));
 
-                if (resumeReportList.getResumeDetails() != null) {
+                if (resumeReport.getResumeDetails() != null) {
                     // Every details field is read with equals, so a null field throws. The catch
                     // below then drops the rest of the report, while tables already added stay in
                     // the document.
-                    if (!resumeReportList.getResumeDetails().gender.equals("")) {
-                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.GENDER, resumeReportList.getResumeDetails().gender));
+                    if (!resumeReport.getResumeDetails().gender.equals("")) {
+                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.GENDER, resumeReport.getResumeDetails().gender));
                     }
 
                     // One row holds both values joined by "/". If either is set the row appears,
                     // so an empty part leaves a bare separator, e.g. "/x".
-                    if (!resumeReportList.getResumeDetails().place_of_birth.equals("") || !resumeReportList.getResumeDetails().birth_date.equals("")) {
-                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.DATE_OF_BIRTH, resumeReportList.getResumeDetails().place_of_birth + "/" + resumeReportList.getResumeDetails().birth_date));
+                    if (!resumeReport.getResumeDetails().place_of_birth.equals("") || !resumeReport.getResumeDetails().birth_date.equals("")) {
+                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.DATE_OF_BIRTH, resumeReport.getResumeDetails().place_of_birth + "/" + resumeReport.getResumeDetails().birth_date));
                     }
 
-                    if (!resumeReportList.getResumeDetails().marital_status.equals("")) {
-                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MARITAL_STATUS, resumeReportList.getResumeDetails().marital_status));
+                    if (!resumeReport.getResumeDetails().marital_status.equals("")) {
+                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MARITAL_STATUS, resumeReport.getResumeDetails().marital_status));
                     }
 
-                    if (!resumeReportList.getResumeDetails().nationality.equals("")) {
-                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.NATIONALITY, resumeReportList.getResumeDetails().nationality));
+                    if (!resumeReport.getResumeDetails().nationality.equals("")) {
+                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.NATIONALITY, resumeReport.getResumeDetails().nationality));
                     }
 
                     // The same rule holds for three parts: the row shows if any part is set, and
                     // empty parts leave adjacent "/" separators.
-                    if (!resumeReportList.getResumeDetails().current_country.equals("") || !resumeReportList.getResumeDetails().current_city.equals("") || !resumeReportList.getResumeDetails().address.equals("")) {
-                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ADDRESS, resumeReportList.getResumeDetails().current_country + "/" + resumeReportList.getResumeDetails().current_city + "/" + resumeReportList.getResumeDetails().address));
+                    if (!resumeReport.getResumeDetails().current_country.equals("") || !resumeReport.getResumeDetails().current_city.equals("") || !resumeReport.getResumeDetails().address.equals("")) {
+                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ADDRESS, resumeReport.getResumeDetails().current_country + "/" + resumeReport.getResumeDetails().current_city + "/" + resumeReport.getResumeDetails().address));
                     }
 
                     // The year is compared as text, so only a value of exactly 0 hides the row.
-                    if (!(resumeReportList.getResumeDetails().experience_year + "").equals("0")) {
-                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EXPERIENCE_YEAR, resumeReportList.getResumeDetails().experience_year + ""));
+                    if (!(resumeReport.getResumeDetails().experience_year + "").equals("0")) {
+                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EXPERIENCE_YEAR, resumeReport.getResumeDetails().experience_year + ""));
                     }
 
-                    if (!resumeReportList.getResumeDetails().about.equals("")) {
-                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ABOUT, resumeReportList.getResumeDetails().about));
+                    if (!resumeReport.getResumeDetails().about.equals("")) {
+                        innerTableChild.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ABOUT, resumeReport.getResumeDetails().about));
                     }
                 }
 
                 // The image must be added before the field list so it falls in the narrow first
                 // column.
-                innerTable.addCell(iTextSectionUtils.getImage(resumeReportList.getResume().byteImage, resumeReportList.getShowPersonalImage()));
+                innerTable.addCell(iTextSectionUtils.getImage(resumeReport.getResume().byteImage, resumeReport.getShowPersonalImage()));
                 innerTable.addCell(innerTableChild);
                 innerTable.setTotalWidth(PageSize.A4.getWidth() - 80);
                 innerTable.setLockedWidth(true);
                 doc.add(innerTable);
 
-                doc.add(iTextSectionUtils.getNetworks(resumeReportList.getResumeNetworks(), true));
+                doc.add(iTextSectionUtils.getNetworks(resumeReport.getResumeNetworks(), true));
 
-                if (resumeReportList.getResumeQualificationList() != null && resumeReportList.getResumeQualificationList().size() > 0) {
+                if (resumeReport.getResumeQualificationList() != null && resumeReport.getResumeQualificationList().size() > 0) {
                     innerTable = new PdfPTable(1);
                     innerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
@@ -277,7 +277,7 @@ public class ITextArabicPDF {
                     innerTableChild.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_STUDY, baseFont, fontColor));
                     innerTableChild.addCell(ITextUtils.getCellHeaderTable(reportField.NAME_OF_CERTIFICATE, baseFont, fontColor));
 
-                    for (ResumeQualification rq : resumeReportList.getResumeQualificationList()) {
+                    for (ResumeQualification rq : resumeReport.getResumeQualificationList()) {
                         // addCell returns the cell it created, so only data cells lose their
                         // border; the header cells keep theirs.
                         innerTableChild.addCell(ITextUtils.getCellDataTable(rq.average, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
@@ -292,7 +292,7 @@ public class ITextArabicPDF {
                     doc.add(innerTable);
                 }
 
-                if (resumeReportList.getResumeTrainingList() != null && resumeReportList.getResumeTrainingList().size() > 0) {
+                if (resumeReport.getResumeTrainingList() != null && resumeReport.getResumeTrainingList().size() > 0) {
                     innerTable = new PdfPTable(1);
                     innerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
@@ -303,7 +303,7 @@ public class ITextArabicPDF {
                     innerTableChild.addCell(ITextUtils.getCellHeaderTable(reportField.TRAINING_PLACE, baseFont, fontColor));
                     innerTableChild.addCell(ITextUtils.getCellHeaderTable(reportField.COURSE_NAME, baseFont, fontColor));
 
-                    for (ResumeTraining rt : resumeReportList.getResumeTrainingList()) {
+                    for (ResumeTraining rt : resumeReport.getResumeTrainingList()) {
                         innerTableChild.addCell(ITextUtils.getCellDataTable(rt.place_of_study, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         innerTableChild.addCell(ITextUtils.getCellDataTable(rt.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
@@ -314,7 +314,7 @@ public class ITextArabicPDF {
                     doc.add(innerTable);
                 }
 
-                if (resumeReportList.getResumeExperienceList() != null && resumeReportList.getResumeExperienceList().size() > 0) {
+                if (resumeReport.getResumeExperienceList() != null && resumeReport.getResumeExperienceList().size() > 0) {
                     innerTable = new PdfPTable(1);
                     innerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
@@ -327,7 +327,7 @@ public class ITextArabicPDF {
                     innerTableChild.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_WORK, baseFont, fontColor));
                     innerTableChild.addCell(ITextUtils.getCellHeaderTable(reportField.JOB_NAME, baseFont, fontColor));
 
-                    for (ResumeExperience re : resumeReportList.getResumeExperienceList()) {
+                    for (ResumeExperience re : resumeReport.getResumeExperienceList()) {
                         innerTableChild.addCell(ITextUtils.getCellDataTable(re.details, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         innerTableChild.addCell(ITextUtils.getCellDataTable(re.start_at + " - " + re.end_at, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         innerTableChild.addCell(ITextUtils.getCellDataTable(re.place_of_work, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
@@ -340,7 +340,7 @@ public class ITextArabicPDF {
                     doc.add(innerTable);
                 }
 
-                if (resumeReportList.getResumeLanguageList() != null && resumeReportList.getResumeLanguageList().size() > 0) {
+                if (resumeReport.getResumeLanguageList() != null && resumeReport.getResumeLanguageList().size() > 0) {
                     innerTable = new PdfPTable(1);
                     innerTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
@@ -351,7 +351,7 @@ public class ITextArabicPDF {
                     innerTableChild.addCell(ITextUtils.getCellHeaderTable(reportField.LEVEL, baseFont, fontColor));
                     innerTableChild.addCell(ITextUtils.getCellHeaderTable(reportField.NAME, baseFont, fontColor));
 
-                    for (ResumeLanguage rl : resumeReportList.getResumeLanguageList()) {
+                    for (ResumeLanguage rl : resumeReport.getResumeLanguageList()) {
                         innerTableChild.addCell(ITextUtils.getCellDataTable(rl.level, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         innerTableChild.addCell(ITextUtils.getCellDataTable(rl.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
@@ -362,9 +362,9 @@ public class ITextArabicPDF {
                     doc.add(innerTable);
                 }
 
-                doc.add(iTextSectionUtils.getSkillsWithArrow(resumeReportList.getResumeSkillList(), true));
-                doc.add(iTextSectionUtils.getHobbiesWithArrow(resumeReportList.getResumeHobbyList(), true));
-                doc.add(iTextSectionUtils.getOthersWithArrow(resumeReportList.getResumeOtherList(), true));
+                doc.add(iTextSectionUtils.getSkillsWithArrow(resumeReport.getResumeSkillList(), true));
+                doc.add(iTextSectionUtils.getHobbiesWithArrow(resumeReport.getResumeHobbyList(), true));
+                doc.add(iTextSectionUtils.getOthersWithArrow(resumeReport.getResumeOtherList(), true));
             }
         } catch (Exception e) {
             e.printStackTrace();

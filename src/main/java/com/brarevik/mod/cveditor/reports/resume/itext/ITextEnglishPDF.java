@@ -33,29 +33,29 @@ import java.io.InputStream;
  */
 public class ITextEnglishPDF {
     private ITextSectionUtils iTextSectionUtils;
-    private ResumeReport resumeReportList = null;
+    private ResumeReport resumeReport = null;
     private ReportField reportField;
     private BaseFont baseFont;
     private BaseColor primaryColor, fontColor;
     private int direction = PdfWriter.RUN_DIRECTION_LTR;
 
-    public String create(Context context, ResumeReport resumeReportList, ReportField reportField) {
+    public String create(Context context, ResumeReport resumeReport, ReportField reportField) {
         String filePath = "";
         FileOutputStream outputStream = null;
         try {
-            this.resumeReportList = resumeReportList;
+            this.resumeReport = resumeReport;
             this.reportField = reportField;
             // Only the exact string "LTR" gives left-to-right. Any other value, including "ltr",
             // gives right-to-left. A null direction throws, and create then returns "".
-            this.direction = resumeReportList.getDirection().equals("LTR") ? PdfWriter.RUN_DIRECTION_LTR : PdfWriter.RUN_DIRECTION_RTL;
+            this.direction = resumeReport.getDirection().equals("LTR") ? PdfWriter.RUN_DIRECTION_LTR : PdfWriter.RUN_DIRECTION_RTL;
             // The font is read from the assets path with Identity-H encoding and is embedded.
             // Without that, glyphs outside the base fonts would not render.
-            baseFont = BaseFont.createFont("assets/" + resumeReportList.getFont(), BaseFont.IDENTITY_H, true);
-            primaryColor = WebColors.getRGBColor(resumeReportList.getPrimaryColor());
-            fontColor = WebColors.getRGBColor(resumeReportList.getFontColor());
-            iTextSectionUtils = new ITextSectionUtils(context, reportField, direction, baseFont, primaryColor, fontColor, resumeReportList.getShowAttachments());
+            baseFont = BaseFont.createFont("assets/" + resumeReport.getFont(), BaseFont.IDENTITY_H, true);
+            primaryColor = WebColors.getRGBColor(resumeReport.getPrimaryColor());
+            fontColor = WebColors.getRGBColor(resumeReport.getFontColor());
+            iTextSectionUtils = new ITextSectionUtils(context, reportField, direction, baseFont, primaryColor, fontColor, resumeReport.getShowAttachments());
 
-            ITextReportUtils iTextReportUtils = new ITextReportUtils(context, reportField, direction, iTextSectionUtils, baseFont, primaryColor, fontColor, resumeReportList.getShowPersonalImage());
+            ITextReportUtils iTextReportUtils = new ITextReportUtils(context, reportField, direction, iTextSectionUtils, baseFont, primaryColor, fontColor, resumeReport.getShowPersonalImage());
 
             //Create Document and pdf file
             Rectangle pageSize = new Rectangle(PageSize.A4);
@@ -66,11 +66,11 @@ public class ITextEnglishPDF {
 
             // Only spaces are replaced, not tabs or other whitespace. For example, name " my cv "
             // with template 3 gives "my_cv-3". A blank name falls back to "EnglishPDF-3".
-            String fileName = resumeReportList.getResume().name.trim().replace(" ", "_");
+            String fileName = resumeReport.getResume().name.trim().replace(" ", "_");
             if (fileName.length() == 0) {
                 fileName = "EnglishPDF";
             }
-            fileName = fileName + "-" + resumeReportList.getTemplateNumber();
+            fileName = fileName + "-" + resumeReport.getTemplateNumber();
             filePath = FileManagerUtils.INSTANCE.createFilePath(context, "resumes", fileName, "pdf");
             File pdfFile = new File(filePath);
             // The writer has to be attached before document.open(). Content added before that
@@ -79,11 +79,11 @@ public class ITextEnglishPDF {
             PdfWriter pdfWriter = PdfWriter.getInstance(document, outputStream);
             document.open();
             // The title metadata keeps the raw name, not the underscored file name.
-            document.addTitle(resumeReportList.getResume().name);
+            document.addTitle(resumeReport.getResume().name);
 
-            if (resumeReportList.getShowNameAsTitle()) {
+            if (resumeReport.getShowNameAsTitle()) {
                 PdfPTable pdfPTable = new PdfPTable(1);
-                pdfPTable.addCell(ITextUtils.getArabicHeader(resumeReportList.getResume().name, baseFont, primaryColor)).setBorder(Rectangle.NO_BORDER);
+                pdfPTable.addCell(ITextUtils.getArabicHeader(resumeReport.getResume().name, baseFont, primaryColor)).setBorder(Rectangle.NO_BORDER);
                 // With a locked width the table uses this absolute width instead of a percentage.
                 // The A4 width of 595pt minus 80 gives 515pt.
                 pdfPTable.setTotalWidth(PageSize.A4.getWidth() - 80);
@@ -91,12 +91,12 @@ public class ITextEnglishPDF {
                 document.add(pdfPTable);
             }
 
-            if (resumeReportList.getShowBackground()) {
+            if (resumeReport.getShowBackground()) {
                 // Only IOException is caught here, so a missing asset leaves the PDF without a
                 // background. Any other exception goes to the outer catch, and create returns "".
                 try {
                     Bitmap bitmap;
-                    try (InputStream inputStream = context.getAssets().open(resumeReportList.getBackgroundUrl())) {
+                    try (InputStream inputStream = context.getAssets().open(resumeReport.getBackgroundUrl())) {
                         bitmap = BitmapFactory.decodeStream(inputStream);
                     }
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -118,33 +118,33 @@ public class ITextEnglishPDF {
 
             // Template 1 is laid out in this class. Templates 2 to 8 are delegated. Any other
             // number produces no body, but the attachment section below still runs.
-            switch (resumeReportList.getTemplateNumber()) {
+            switch (resumeReport.getTemplateNumber()) {
                 case 1:
                     Report01(document);
                     break;
                 case 2:
-                    iTextReportUtils.Report02(document, resumeReportList);
+                    iTextReportUtils.Report02(document, resumeReport);
                     break;
                 case 3:
-                    iTextReportUtils.Report03(document, resumeReportList);
+                    iTextReportUtils.Report03(document, resumeReport);
                     break;
                 case 4:
-                    iTextReportUtils.Report04(document, resumeReportList);
+                    iTextReportUtils.Report04(document, resumeReport);
                     break;
                 case 5:
-                    iTextReportUtils.Report05(document, resumeReportList);
+                    iTextReportUtils.Report05(document, resumeReport);
                     break;
                 case 6:
-                    iTextReportUtils.Report06(document, resumeReportList);
+                    iTextReportUtils.Report06(document, resumeReport);
                     break;
                 case 7:
-                    iTextReportUtils.Report07(document, resumeReportList);
+                    iTextReportUtils.Report07(document, resumeReport);
                     break;
                 case 8:
-                    iTextReportUtils.Report08(document, resumeReportList);
+                    iTextReportUtils.Report08(document, resumeReport);
                     break;
             }
-            iTextSectionUtils.ReportFile(document, resumeReportList);
+            iTextSectionUtils.ReportFile(document, resumeReport);
             // Closing finishes the PDF. Without it the file on disk is incomplete.
             document.close();
             return filePath;
@@ -168,7 +168,7 @@ public class ITextEnglishPDF {
      */
     private void Report01(Document document) {
         try {
-            if (resumeReportList != null) {
+            if (resumeReport != null) {
                 ////// Personal Details
                 PdfPTable pdfPTableDetails = new PdfPTable(2);
                 // The 3:1 split of 515pt gives about 386pt for details and about 129pt for the
@@ -182,54 +182,54 @@ public class ITextEnglishPDF {
 
                 PdfPTable pdfPTablePersonalDetails = new PdfPTable(1);
                 pdfPTablePersonalDetails.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-                pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.FULL_NAME, resumeReportList.getResume().name));
-                pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.PHONE_NUMBER, resumeReportList.getResume().phone));
-                pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EMAIL_ADDRESS, resumeReportList.getResume().email));
-                pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MAJOR_NAME, resumeReportList.getResume().major_name));
+                pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.FULL_NAME, resumeReport.getResume().name));
+                pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.PHONE_NUMBER, resumeReport.getResume().phone));
+                pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EMAIL_ADDRESS, resumeReport.getResume().email));
+                pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MAJOR_NAME, resumeReport.getResume().major_name));
 
-                if (resumeReportList.getResumeDetails() != null) {
+                if (resumeReport.getResumeDetails() != null) {
                     // These fields are compared with equals, so each must be non-null once the
                     // details object exists.
-                    if (!resumeReportList.getResumeDetails().gender.equals("")) {
-                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.GENDER, resumeReportList.getResumeDetails().gender));
+                    if (!resumeReport.getResumeDetails().gender.equals("")) {
+                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.GENDER, resumeReport.getResumeDetails().gender));
                     }
-                    if (!resumeReportList.getResumeDetails().place_of_birth.equals("") || !resumeReportList.getResumeDetails().birth_date.equals("")) {
+                    if (!resumeReport.getResumeDetails().place_of_birth.equals("") || !resumeReport.getResumeDetails().birth_date.equals("")) {
                         // Both parts are joined even when one is empty. An empty place with birth
                         // date D prints "/D". The address below behaves the same way.
-                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.DATE_OF_BIRTH, resumeReportList.getResumeDetails().place_of_birth + "/" + resumeReportList.getResumeDetails().birth_date));
+                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.DATE_OF_BIRTH, resumeReport.getResumeDetails().place_of_birth + "/" + resumeReport.getResumeDetails().birth_date));
                     }
-                    if (!resumeReportList.getResumeDetails().marital_status.equals("")) {
-                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MARITAL_STATUS, resumeReportList.getResumeDetails().marital_status));
+                    if (!resumeReport.getResumeDetails().marital_status.equals("")) {
+                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.MARITAL_STATUS, resumeReport.getResumeDetails().marital_status));
                     }
-                    if (!resumeReportList.getResumeDetails().nationality.equals("")) {
-                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.NATIONALITY, resumeReportList.getResumeDetails().nationality));
+                    if (!resumeReport.getResumeDetails().nationality.equals("")) {
+                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.NATIONALITY, resumeReport.getResumeDetails().nationality));
                     }
-                    if (!resumeReportList.getResumeDetails().current_country.equals("") || !resumeReportList.getResumeDetails().current_city.equals("") || !resumeReportList.getResumeDetails().address.equals("")) {
-                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ADDRESS, resumeReportList.getResumeDetails().current_country + "/" + resumeReportList.getResumeDetails().current_city + "/" + resumeReportList.getResumeDetails().address));
+                    if (!resumeReport.getResumeDetails().current_country.equals("") || !resumeReport.getResumeDetails().current_city.equals("") || !resumeReport.getResumeDetails().address.equals("")) {
+                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ADDRESS, resumeReport.getResumeDetails().current_country + "/" + resumeReport.getResumeDetails().current_city + "/" + resumeReport.getResumeDetails().address));
                     }
                     // The year is compared as text, so only a value of exactly 0 is hidden. A
                     // value of 5 prints "5".
-                    if (!(resumeReportList.getResumeDetails().experience_year + "").equals("0")) {
-                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EXPERIENCE_YEAR, resumeReportList.getResumeDetails().experience_year + ""));
+                    if (!(resumeReport.getResumeDetails().experience_year + "").equals("0")) {
+                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.EXPERIENCE_YEAR, resumeReport.getResumeDetails().experience_year + ""));
                     }
-                    if (!resumeReportList.getResumeDetails().about.equals("")) {
-                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ABOUT, resumeReportList.getResumeDetails().about));
+                    if (!resumeReport.getResumeDetails().about.equals("")) {
+                        pdfPTablePersonalDetails.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ABOUT, resumeReport.getResumeDetails().about));
                     }
                 }
                 pdfPTableDetails.addCell(pdfPTablePersonalDetails);
 
                 ///////////////////////////////////// Personal Image
-                pdfPTableDetails.addCell(iTextSectionUtils.getImage(resumeReportList.getResume().byteImage, resumeReportList.getShowPersonalImage()));
+                pdfPTableDetails.addCell(iTextSectionUtils.getImage(resumeReport.getResume().byteImage, resumeReport.getShowPersonalImage()));
 
                 pdfPTableDetails.setTotalWidth(PageSize.A4.getWidth() - 80);
                 pdfPTableDetails.setLockedWidth(true);
                 document.add(pdfPTableDetails);
 
                 ////////////////////////////////////////// Networks
-                document.add(iTextSectionUtils.getNetworks(resumeReportList.getResumeNetworks(), true));
+                document.add(iTextSectionUtils.getNetworks(resumeReport.getResumeNetworks(), true));
 
                 ////////////////////////////////////////// Qualifications
-                if (resumeReportList.getResumeQualificationList() != null && resumeReportList.getResumeQualificationList().size() > 0) {
+                if (resumeReport.getResumeQualificationList() != null && resumeReport.getResumeQualificationList().size() > 0) {
                     PdfPTable pdfPTableQualifications = new PdfPTable(1);
                     pdfPTableQualifications.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     pdfPTableQualifications.addCell(ITextUtils.getSectionTitle(reportField.QUALIFICATIONS, direction, baseFont, primaryColor));
@@ -241,7 +241,7 @@ public class ITextEnglishPDF {
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_STUDY, baseFont, fontColor));
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.GRADUATION_DATE, baseFont, fontColor));
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.GENERAL_AVERAGE, baseFont, fontColor));
-                    for (ResumeQualification qualification : resumeReportList.getResumeQualificationList()) {
+                    for (ResumeQualification qualification : resumeReport.getResumeQualificationList()) {
                         // The border is cleared on the cell that addCell returns, so only data
                         // cells lose borders. Header cells keep the border the helper gave them.
                         pdfPTable.addCell(ITextUtils.getCellDataTable(qualification.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
@@ -256,7 +256,7 @@ public class ITextEnglishPDF {
                 }
 
                 ///////////////////////////////////////// Training Courses
-                if (resumeReportList.getResumeTrainingList() != null && resumeReportList.getResumeTrainingList().size() > 0) {
+                if (resumeReport.getResumeTrainingList() != null && resumeReport.getResumeTrainingList().size() > 0) {
                     PdfPTable pdfPTableCourses = new PdfPTable(1);
                     pdfPTableCourses.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     pdfPTableCourses.addCell(ITextUtils.getSectionTitle(reportField.TRAINING_COURSES, direction, baseFont, primaryColor));
@@ -264,7 +264,7 @@ public class ITextEnglishPDF {
                     PdfPTable pdfPTable = new PdfPTable(2);
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.COURSE_NAME, baseFont, fontColor));
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.TRAINING_PLACE, baseFont, fontColor));
-                    for (ResumeTraining training : resumeReportList.getResumeTrainingList()) {
+                    for (ResumeTraining training : resumeReport.getResumeTrainingList()) {
                         pdfPTable.addCell(ITextUtils.getCellDataTable(training.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         pdfPTable.addCell(ITextUtils.getCellDataTable(training.place_of_study, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
@@ -275,7 +275,7 @@ public class ITextEnglishPDF {
                 }
 
                 /////////////////// Experiences
-                if (resumeReportList.getResumeExperienceList() != null && resumeReportList.getResumeExperienceList().size() > 0) {
+                if (resumeReport.getResumeExperienceList() != null && resumeReport.getResumeExperienceList().size() > 0) {
                     PdfPTable pdfPTableExperiences = new PdfPTable(1);
                     pdfPTableExperiences.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     pdfPTableExperiences.addCell(ITextUtils.getSectionTitle(reportField.EXPERIENCES, direction, baseFont, primaryColor));
@@ -284,7 +284,7 @@ public class ITextEnglishPDF {
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.PLACE_OF_WORK, baseFont, fontColor));
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.PERIOD, baseFont, fontColor));
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.DETAILS, baseFont, fontColor));
-                    for (ResumeExperience experience : resumeReportList.getResumeExperienceList()) {
+                    for (ResumeExperience experience : resumeReport.getResumeExperienceList()) {
                         pdfPTable.addCell(ITextUtils.getCellDataTable(experience.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         pdfPTable.addCell(ITextUtils.getCellDataTable(experience.place_of_work, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         // Both dates are joined even if one is empty, for example "S - ".
@@ -298,7 +298,7 @@ public class ITextEnglishPDF {
                 }
 
                 ////////////////// Languages
-                if (resumeReportList.getResumeLanguageList() != null && resumeReportList.getResumeLanguageList().size() > 0) {
+                if (resumeReport.getResumeLanguageList() != null && resumeReport.getResumeLanguageList().size() > 0) {
                     PdfPTable pdfPTableLanguages = new PdfPTable(1);
                     pdfPTableLanguages.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     pdfPTableLanguages.addCell(ITextUtils.getSectionTitle(reportField.LANGUAGES, direction, baseFont, primaryColor));
@@ -306,7 +306,7 @@ public class ITextEnglishPDF {
                     PdfPTable pdfPTable = new PdfPTable(2);
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.NAME, baseFont, fontColor));
                     pdfPTable.addCell(ITextUtils.getCellHeaderTable(reportField.LEVEL, baseFont, fontColor));
-                    for (ResumeLanguage language : resumeReportList.getResumeLanguageList()) {
+                    for (ResumeLanguage language : resumeReport.getResumeLanguageList()) {
                         pdfPTable.addCell(ITextUtils.getCellDataTable(language.name, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                         pdfPTable.addCell(ITextUtils.getCellDataTable(language.level, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
@@ -317,13 +317,13 @@ public class ITextEnglishPDF {
                 }
 
                 /////////////////////////////////////////// Skills
-                document.add(iTextSectionUtils.getSkillsWithArrow(resumeReportList.getResumeSkillList(), true));
+                document.add(iTextSectionUtils.getSkillsWithArrow(resumeReport.getResumeSkillList(), true));
 
                 ///////////////////////////////////////////// Hobbies
-                document.add(iTextSectionUtils.getHobbiesWithArrow(resumeReportList.getResumeHobbyList(), true));
+                document.add(iTextSectionUtils.getHobbiesWithArrow(resumeReport.getResumeHobbyList(), true));
 
                 /////////////////////////////////////////// Others
-                document.add(iTextSectionUtils.getOthersWithArrow(resumeReportList.getResumeOtherList(), true));
+                document.add(iTextSectionUtils.getOthersWithArrow(resumeReport.getResumeOtherList(), true));
             }
         } catch (Exception e) {
             e.printStackTrace();

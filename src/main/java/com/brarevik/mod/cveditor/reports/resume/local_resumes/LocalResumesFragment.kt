@@ -50,7 +50,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
     private var resume: Resume? = null
     private var rewardAd: AdMobRewardAd? = null
     private val viewModel: LocalResumesViewModel by viewModels()
-    var resumeReportList: ResumeReport = ResumeReport(
+    var resumeReport: ResumeReport = ResumeReport(
         Resume()
     )
     private var viewPdfFile: Boolean = true
@@ -112,19 +112,19 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
 
     private fun bindViews() {
         binding.isShowImageInCV.setOnCheckedChangeListener { buttonView, isChecked ->
-            this.resumeReportList.showPersonalImage = isChecked
+            this.resumeReport.showPersonalImage = isChecked
         }
 
         binding.isShowTitleInCV.setOnCheckedChangeListener { buttonView, isChecked ->
-            this.resumeReportList.showNameAsTitle = isChecked
+            this.resumeReport.showNameAsTitle = isChecked
         }
 
         binding.isShowAttachmentsInCV.setOnCheckedChangeListener { buttonView, isChecked ->
-            this.resumeReportList.showAttachments = isChecked
+            this.resumeReport.showAttachments = isChecked
         }
 
         binding.isShowBackgroundInCV.setOnCheckedChangeListener { buttonView, isChecked ->
-            this.resumeReportList.showBackground = isChecked
+            this.resumeReport.showBackground = isChecked
             reportBackgrounds(isChecked)
         }
 
@@ -136,21 +136,21 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
         binding.btnPrimaryColor.setOnClickListener {
             choseColor(
                 R.string.primary_color,
-                this.resumeReportList.primaryColor
+                this.resumeReport.primaryColor
             ) {
                 binding.imagePrimaryColor.setBackgroundColor(it)
                 // Masking with 0xFFFFFF drops the alpha byte, so 0xFF3366CC is stored as
                 // "#3366CC". choseColor reads this string back through Color.parseColor.
-                this.resumeReportList.primaryColor = String.format("#%06X", (0xFFFFFF and it))
+                this.resumeReport.primaryColor = String.format("#%06X", (0xFFFFFF and it))
             }
         }
         binding.btnFontColor.setOnClickListener {
             choseColor(
                 R.string.font_color,
-                this.resumeReportList.fontColor
+                this.resumeReport.fontColor
             ) {
                 binding.imageFontColor.setBackgroundColor(it)
-                this.resumeReportList.fontColor = String.format("#%06X", (0xFFFFFF and it))
+                this.resumeReport.fontColor = String.format("#%06X", (0xFFFFFF and it))
             }
         }
         binding.txtBalance.setOnClickListener {
@@ -160,7 +160,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
             viewPdfFile = false
             if (reportField != null && canViewLocalResume()) {
                 viewModel.createResumeFile(
-                    this.resumeReportList,
+                    this.resumeReport,
                     reportField!!
                 )
             }
@@ -169,7 +169,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
             viewPdfFile = true
             if (reportField != null && canViewLocalResume()) {
                 viewModel.createResumeFile(
-                    this.resumeReportList,
+                    this.resumeReport,
                     reportField!!
                 )
             }
@@ -186,11 +186,11 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
 
     private fun loadResumeData() {
         lifecycleScope.launch {
-            // Replaces resumeReportList with each report the view model emits. Switches, pickers
+            // Replaces resumeReport with each report the view model emits. Switches, pickers
             // and spinners write into whichever instance is current, so every choice made before
             // an emission is carried over to the new instance.
             viewModel.resumeReport.asFlow().collectLatest { reportDatePdf ->
-                val current = this@LocalResumesFragment.resumeReportList
+                val current = this@LocalResumesFragment.resumeReport
                 reportDatePdf.templateNumber = current.templateNumber
                 reportDatePdf.templatePoints = current.templatePoints
                 reportDatePdf.backgroundUrl = current.backgroundUrl
@@ -204,7 +204,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
                 reportDatePdf.font = current.font
                 reportDatePdf.language = current.language
                 reportDatePdf.direction = current.direction
-                this@LocalResumesFragment.resumeReportList = reportDatePdf
+                this@LocalResumesFragment.resumeReport = reportDatePdf
             }
         }
         // Data is only loaded when a resume was passed. A null id is sent as 0.
@@ -233,7 +233,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
         if (sp.adPreference.canViewAd()) {
             // The cost is the template points plus the background points, for example 3 + 2 gives
             // a total of 5.
-            val points = resumeReportList.templatePoints + resumeReportList.backgroundPoints
+            val points = resumeReport.templatePoints + resumeReport.backgroundPoints
             // The total row and the accent colours appear only when the selection costs points.
             // Free selections use the green colours instead.
             binding.linearBalance.visibility = if (points > 0) View.VISIBLE else View.GONE
@@ -272,7 +272,7 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
     }
 
     private fun canViewLocalResume(): Boolean {
-        val points = resumeReportList.templatePoints + resumeReportList.backgroundPoints
+        val points = resumeReport.templatePoints + resumeReport.backgroundPoints
         if (container.sp.adBalance() >= points) {
             // Points are deducted before the file is created, whether the result is viewed or
             // shared. A total of 0 passes the check and leaves the balance unchanged.
@@ -310,8 +310,8 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
         val adapter = PDFAdapter(
             !sp.adPreference.canViewAd(),
             { clicked ->
-                resumeReportList.templateNumber = clicked.id
-                resumeReportList.templatePoints = clicked.pints
+                resumeReport.templateNumber = clicked.id
+                resumeReport.templatePoints = clicked.pints
                 refreshTotal()
             }
         )
@@ -340,8 +340,8 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
     }
 
     private fun setBackground(imgUrl: String?, pints: Int) {
-        resumeReportList.backgroundUrl = imgUrl!!
-        resumeReportList.backgroundPoints = pints
+        resumeReport.backgroundUrl = imgUrl!!
+        resumeReport.backgroundPoints = pints
         refreshTotal()
     }
 
@@ -369,8 +369,8 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
                     } else {
                         reportField = result[position].fields
                         // A language with no icon falls back to "EN".
-                        resumeReportList.language = result[position].icon ?: "EN"
-                        resumeReportList.direction = result[position].direction
+                        resumeReport.language = result[position].icon ?: "EN"
+                        resumeReport.direction = result[position].direction
                     }
                 }
 
@@ -379,8 +379,8 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
                 }
             }
             // Reselects the spinner entry whose icon matches the report's current language.
-            result.forEachIndexed { index, menuReportLanguageRes ->
-                if (menuReportLanguageRes.icon == resumeReportList.language) {
+            result.forEachIndexed { index, reportLanguage ->
+                if (reportLanguage.icon == resumeReport.language) {
                     binding.spinnerLanguages.setSelection(index)
                 }
             }
@@ -388,11 +388,11 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
     }
 
     private fun loadReportFonts() {
-        val languages = listOf<String>("App font", "Nat", "Arial", "Tahomabd", "Calibrib")
+        val fontNames = listOf<String>("App font", "Nat", "Arial", "Tahomabd", "Calibrib")
         val adapter = ArrayAdapter(
             requireContext(),
             android.R.layout.simple_spinner_dropdown_item,
-            languages
+            fontNames
         )
         binding.spinnerFonts.adapter = adapter
         binding.spinnerFonts.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -401,10 +401,10 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
                 position: Int,
                 id: Long,
             ) {
-                val fontName = languages[position]
+                val fontName = fontNames[position]
                 // Maps the display name to a font asset path. "App font" and any other name fall
                 // back to the el_messiri file.
-                resumeReportList.font = when (fontName) {
+                resumeReport.font = when (fontName) {
                     "Tahomabd" -> "fonts/tahomabd.ttf"
                     "Calibrib" -> "fonts/calibrib.ttf"
                     "Nat" -> "fonts/nat.ttf"
@@ -412,15 +412,15 @@ class LocalResumesFragment : Hilt_LocalResumesFragment() {
                     else -> "fonts/el_messiri_semi_bold.ttf"
                 }
                 binding.font0.typeface =
-                    Typeface.createFromAsset(requireActivity().assets, resumeReportList.font)
+                    Typeface.createFromAsset(requireActivity().assets, resumeReport.font)
             }
 
             override fun onNothingSelected(parentView: AdapterView<*>?) {
                 binding.spinnerFonts.setSelection(0)
             }
         }
-        languages.forEachIndexed { index, menuReportLanguageRes ->
-            if ("fonts/${menuReportLanguageRes.lowercase(Locale.ROOT)}.ttf" == resumeReportList.font) {
+        fontNames.forEachIndexed { index, fontName ->
+            if ("fonts/${fontName.lowercase(Locale.ROOT)}.ttf" == resumeReport.font) {
                 binding.spinnerFonts.setSelection(index)
             }
         }
