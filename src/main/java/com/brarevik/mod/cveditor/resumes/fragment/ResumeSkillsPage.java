@@ -66,10 +66,10 @@ public class ResumeSkillsPage extends BaseFragment {
                     super.onScrolled(recyclerView, dx, dy);
                     // Fires once the last row is on screen, even partly. setMore's own guard stops
                     // repeated scroll events from starting a second request.
-                    int lastcompletelyVisibleitem = layoutManager.findLastVisibleItemPosition();
+                    int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // The size is read on every event because load() replaces the list.
                     recyclerPosition = resumeSkillList.size();
-                    if (lastcompletelyVisibleitem == recyclerPosition - 1) {
+                    if (lastVisiblePosition == recyclerPosition - 1) {
                         setMore();
                     }
                 }

@@ -65,10 +65,10 @@ public class ResumeTrainingsPage extends BaseFragment {
                     super.onScrolled(recyclerView, dx, dy);
                     // Fires once the last row is at least partly visible. The guard inside setMore
                     // keeps repeated scroll events from sending a second request.
-                    int lastcompletelyVisibleitem = layoutManager.findLastVisibleItemPosition();
+                    int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // The size is taken on each event because load() swaps in a new list.
                     recyclerPosition = resumeTrainingList.size();
-                    if (lastcompletelyVisibleitem == recyclerPosition - 1) {
+                    if (lastVisiblePosition == recyclerPosition - 1) {
                         setMore();
                     }
                 }

@@ -193,11 +193,11 @@ public class ResumeFavoriteActivity extends BaseActivity {
         resumeAdapter = new ResumeAdapter(this, resumeList, false);
         recyclerView.setAdapter(resumeAdapter);
         current_page = 1;
-        getAllPosts();
+        getFavoriteResumes();
     }
 
     // Http request to get data from server
-    private void getAllPosts() {
+    private void getFavoriteResumes() {
         if (isInternetAvailable()) {
             String url = apiLink.UserFavorite(0) + "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
             new ApiService(this, apiInterface, 1, url, null, false);
@@ -308,7 +308,7 @@ public class ResumeFavoriteActivity extends BaseActivity {
                     recyclerView.scrollToPosition(resumeList.size() - 1);
                 });
 
-                getAllPosts();
+                getFavoriteResumes();
 
             }
         } catch (Exception e) {

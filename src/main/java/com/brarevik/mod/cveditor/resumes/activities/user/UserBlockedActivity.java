@@ -197,13 +197,13 @@ public class UserBlockedActivity extends BaseActivity {
         userAdapter = new UserAdapter(this, userList, 2);
         recyclerView.setAdapter(userAdapter);
         current_page = 1;
-        getAllPosts();
+        getBlockedUsers();
     }
 
     /**
      * get Users
      */
-    private void getAllPosts() {
+    private void getBlockedUsers() {
         if (isInternetAvailable()) {
             String url = apiLink.UserBlocked(0) + "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
             new ApiService(this, apiInterface, 1, url, null, false);
@@ -295,7 +295,7 @@ public class UserBlockedActivity extends BaseActivity {
                         recyclerView.scrollToPosition(userList.size() - 1);
                     });
 
-                    getAllPosts();
+                    getBlockedUsers();
                 }
             }
         } catch (Exception e) {

@@ -78,7 +78,7 @@ public class LiveChatUsersActivity extends BaseActivity {
                 navigation.setOnNavigationItemSelectedListener(item -> {
                     switch (item.getItemId()) {
                         case R.id.navigation_users:
-                            getUser_2();
+                            getUsers();
                             return true;
                         case R.id.navigation_block:
                             getBlocks();
@@ -88,7 +88,7 @@ public class LiveChatUsersActivity extends BaseActivity {
                 });
                 if (LiveChatActivity.ACCOUNT_TYPE.equals(LiveChatActivity.USER_STATE_USER))
                     navigation.setVisibility(View.GONE);
-                getUser_2();
+                getUsers();
                 new AdMobBanner(this, (LinearLayout) findViewById(R.id.main));
             } else
                 finish();
@@ -103,14 +103,14 @@ public class LiveChatUsersActivity extends BaseActivity {
     public static int room_id, owner_id;
 
 
-    public void getUser_2() {
+    public void getUsers() {
         try {
             LIST_TYPE = LIST_TYPE_USERS;
             database.child("users").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (LIST_TYPE == LIST_TYPE_USERS)
-                        collectPhoneNumbers3((Map<String, Object>) snapshot.getValue());
+                        showLiveUsers((Map<String, Object>) snapshot.getValue());
                 }
 
                 @Override
@@ -132,7 +132,7 @@ public class LiveChatUsersActivity extends BaseActivity {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (LIST_TYPE == LIST_TYPE_BLOCKS)
-                        collectPhoneNumbers3((Map<String, Object>) snapshot.getValue());
+                        showLiveUsers((Map<String, Object>) snapshot.getValue());
                 }
 
                 @Override
@@ -146,7 +146,7 @@ public class LiveChatUsersActivity extends BaseActivity {
     }
 
 
-    private void collectPhoneNumbers3(Map<String, Object> map) {
+    private void showLiveUsers(Map<String, Object> map) {
         try {
             liveUserList = new ArrayList<>();
             liveUserAdapter = new LiveUserAdapter(this, liveUserList, database);

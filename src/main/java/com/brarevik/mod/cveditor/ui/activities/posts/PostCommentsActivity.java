@@ -92,9 +92,9 @@ public class PostCommentsActivity extends BaseActivity {
                         super.onScrolled(recyclerView, dx, dy);
                         // Index of the last visible row. With 20 rows, reaching index 19 means the
                         // list is at its end and the next page is asked for.
-                        int visibleItemCount = layoutManager.findLastVisibleItemPosition();
+                        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                         recyclerPosition = postCommentList.size();
-                        if (visibleItemCount == recyclerPosition - 1) {
+                        if (lastVisiblePosition == recyclerPosition - 1) {
                             setMore();
                         }
                     }
@@ -178,10 +178,10 @@ public class PostCommentsActivity extends BaseActivity {
         recyclerView.setAdapter(postCommentAdapter);
         current_page=1;
         loadMore = false;
-        getAllPosts();
+        getPostComments();
     }
 
-    private void getAllPosts() {
+    private void getPostComments() {
         if (isInternetAvailable()) {
             String url = (apiLink.PostComment(0)+"&user_id=&post_id="+postId+"&start_at=&end_at=&search="+Uri.encode(txtSearch)+"&page="+current_page);
             new ApiService(this, apiInterface, 1, url, null, false);
@@ -279,7 +279,7 @@ public class PostCommentsActivity extends BaseActivity {
                         postCommentAdapter.notifyItemInserted(postCommentList.size() - 1);
                         recyclerView.scrollToPosition(postCommentList.size() - 1);
                     });
-                    getAllPosts();
+                    getPostComments();
                 }
             }
         } catch (Exception e) {

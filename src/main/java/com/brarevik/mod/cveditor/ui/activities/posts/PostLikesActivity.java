@@ -88,9 +88,9 @@ public class PostLikesActivity extends BaseActivity {
                         super.onScrolled(recyclerView, dx, dy);
                         // Fires when the last row, at index size minus one, becomes visible. For
                         // 15 rows, that is index 14.
-                        int visibleItemCount = layoutManager.findLastVisibleItemPosition();
+                        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                         recyclerPosition = postLikeList.size();
-                        if (visibleItemCount == recyclerPosition - 1) {
+                        if (lastVisiblePosition == recyclerPosition - 1) {
                             setMore();
                         }
                     }
@@ -177,10 +177,10 @@ public class PostLikesActivity extends BaseActivity {
         recyclerView.setAdapter(postLikeAdapter);
         current_page=1;
         loadMore = false;
-        getAllPosts();
+        getPostLikes();
     }
 
-    private void getAllPosts() {
+    private void getPostLikes() {
         if (isInternetAvailable()) {
             String url = (apiLink.PostLike(0)+"&user_id=&post_id="+postId+"&start_at=&end_at=&search="+Uri.encode(txtSearch)+"&page="+current_page);
             new ApiService(this, apiInterface, 1, url, null, false);
@@ -278,7 +278,7 @@ public class PostLikesActivity extends BaseActivity {
                         postLikeAdapter.notifyItemInserted(postLikeList.size() - 1);
                         recyclerView.scrollToPosition(postLikeList.size() - 1);
                     });
-                    getAllPosts();
+                    getPostLikes();
                 }
             }
         } catch (Exception e) {

@@ -102,9 +102,9 @@ public class PostsActivity extends BaseActivity {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int visibleItemCount = layoutManager.findLastVisibleItemPosition();
+                    int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     recyclerPosition = postList.size();
-                    if (visibleItemCount == recyclerPosition - 1) {
+                    if (lastVisiblePosition == recyclerPosition - 1) {
                         setMore();
                     }
                 }

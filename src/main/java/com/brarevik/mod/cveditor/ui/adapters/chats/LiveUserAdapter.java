@@ -277,7 +277,7 @@ public class LiveUserAdapter extends BaseRAdapter {
                                         // Refreshes whichever list is on screen. LIST_TYPE 1 is
                                         // the live member list; any other value is the block list.
                                         if (LiveChatUsersActivity.LIST_TYPE == 1) {
-                                            ((LiveChatUsersActivity) context).getUser_2();
+                                            ((LiveChatUsersActivity) context).getUsers();
                                         } else {
                                             ((LiveChatUsersActivity) context).getBlocks();
                                         }
