@@ -18,9 +18,9 @@ class AdPreference(context: Context) {
         return ref.getBoolean("CanViewAd", false)&&!isSubscribeToAdBlocking()
     }
 
-    fun saveIsTestAd(isViewAd: Boolean) {
+    fun saveIsTestAd(isTestAd: Boolean) {
         val editor = ref.edit()
-        editor.putBoolean("IsTestAd", isViewAd)
+        editor.putBoolean("IsTestAd", isTestAd)
         editor.apply()
     }
 
@@ -29,10 +29,10 @@ class AdPreference(context: Context) {
         return ref.getBoolean("IsTestAd", true)
     }
 
-    fun saveAdUnits(user: AdUnits?) {
+    fun saveAdUnits(adUnits: AdUnits?) {
         val editor = ref.edit()
         // Storing null removes the key, so getAdUnits then falls back to AdUnitsKeys(false).
-        editor.putString("AdUnits", if (user != null) Gson().toJson(user) else null)
+        editor.putString("AdUnits", if (adUnits != null) Gson().toJson(adUnits) else null)
         editor.apply()
     }
 

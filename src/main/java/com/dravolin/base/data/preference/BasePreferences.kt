@@ -56,9 +56,9 @@ open class BasePreferences @Inject constructor(@ApplicationContext private val c
         return ref.getString("FirebaseToken", "")
     }
 
-    fun saveNeedToRefresh(token: Boolean) {
+    fun saveNeedToRefresh(needToRefresh: Boolean) {
         val editor: SharedPreferences.Editor = ref.edit()
-        editor.putBoolean("NeedToRefresh", token)
+        editor.putBoolean("NeedToRefresh", needToRefresh)
         editor.apply()
     }
     /**
@@ -91,9 +91,9 @@ open class BasePreferences @Inject constructor(@ApplicationContext private val c
         return ref.getString("OldServerURL", "https://app.backend.example/api/app/v1/").toString()
     }
 
-    fun saveProject(user: Project?) {
+    fun saveProject(project: Project?) {
         val editor: SharedPreferences.Editor = ref.edit()
-        val json=if(user==null) null else Gson().toJson(user)
+        val json=if(project==null) null else Gson().toJson(project)
         editor.putString("ProjectData", json)
         editor.apply()
     }

@@ -144,23 +144,23 @@ public class DateUtility {
                 new SimpleDateFormat("yyyy",Locale.ENGLISH);
         String year = yearFormat.format(date);
 
-        int yearNow = Integer.parseInt(year);
+        int itemYear = Integer.parseInt(year);
 
         //Month
         SimpleDateFormat monthDate =
                 new SimpleDateFormat("M",Locale.ENGLISH);
         String month = monthDate.format(date);
-        int monthNow = Integer.parseInt(month);
+        int itemMonth = Integer.parseInt(month);
 
         //day
         SimpleDateFormat monthDay =
                 new SimpleDateFormat("dd",Locale.ENGLISH);
         String day = monthDay.format(date);
-        int dayNow = Integer.parseInt(day);
+        int itemDay = Integer.parseInt(day);
 
         // Both sides use unpadded day/month/year numbers, so the string comparison is
         // like-for-like. The 5th of March gives "5/3/" plus the year on both sides.
-        dateForItem = dayNow+"/"+monthNow+"/"+yearNow;
+        dateForItem = itemDay+"/"+itemMonth+"/"+itemYear;
 
         Calendar calDayNow = Calendar.getInstance();
         int currMonth = calDayNow.get(Calendar.MONTH);
@@ -216,21 +216,21 @@ public class DateUtility {
                 new SimpleDateFormat("yyyy",Locale.ENGLISH);
         String year = yearFormat.format(date);
 
-        int yearNow = Integer.parseInt(year);
+        int itemYear = Integer.parseInt(year);
 
         //Month
         SimpleDateFormat monthDate =
                 new SimpleDateFormat("M",Locale.ENGLISH);
         String month = monthDate.format(date);
-        int monthNow = Integer.parseInt(month);
+        int itemMonth = Integer.parseInt(month);
 
         //day
         SimpleDateFormat monthDay =
                 new SimpleDateFormat("dd",Locale.ENGLISH);
         String day = monthDay.format(date);
-        int dayNow = Integer.parseInt(day);
+        int itemDay = Integer.parseInt(day);
 
-        dateForItem = dayNow+"/"+monthNow+"/"+yearNow;
+        dateForItem = itemDay+"/"+itemMonth+"/"+itemYear;
 
         Calendar calDayNow = Calendar.getInstance();
         int currMonth = calDayNow.get(Calendar.MONTH);

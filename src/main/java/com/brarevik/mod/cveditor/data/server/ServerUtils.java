@@ -109,8 +109,8 @@ public class ServerUtils {
 
                 // 12 hours is 43200 seconds. This cache age applies to this fetch in place of the
                 // 3600-second minimum set above.
-                long cal = TimeUnit.HOURS.toSeconds(12);
-                fbRemoteConfig.fetch(cal)
+                long cacheExpirationSeconds = TimeUnit.HOURS.toSeconds(12);
+                fbRemoteConfig.fetch(cacheExpirationSeconds)
                         .addOnSuccessListener(result -> fbRemoteConfig.activate()
                                 .addOnCompleteListener(task -> {
                             String url = fbRemoteConfig.getString("MainApiV7");

@@ -47,7 +47,7 @@ public class MoveTONewDB extends BaseActivity {
             int user_id = sp.getUserID();
 
             Cursor localCursor = db.SelectFromDbQuery("select * from Users");
-            int q;
+            int completenessScore;
             if (localCursor.getCount() > 0) {
                 while (!localCursor.isAfterLast()) {
                     // resume_id is read before the image is saved, so the image file name and the
@@ -77,26 +77,26 @@ public class MoveTONewDB extends BaseActivity {
 
                     // Details are matched on UserDetails.id, while every child table below is
                     // matched on user_id.
-                    Cursor clLocalCur = db.SelectFromDbQuery("select * from UserDetails where id=" + local_user_id);
-                    if (clLocalCur.getCount() > 0) {
+                    Cursor detailsCursor = db.SelectFromDbQuery("select * from UserDetails where id=" + local_user_id);
+                    if (detailsCursor.getCount() > 0) {
 
-                        birth_date = clLocalCur.getString(clLocalCur.getColumnIndex("birth_date"));
-                        place_of_birth = clLocalCur.getString(clLocalCur.getColumnIndex("place_of_birth"));
-                        nationality = clLocalCur.getString(clLocalCur.getColumnIndex("nationality"));
-                        current_country = clLocalCur.getString(clLocalCur.getColumnIndex("current_country"));
-                        current_city = clLocalCur.getString(clLocalCur.getColumnIndex("current_city"));
-                        address = clLocalCur.getString(clLocalCur.getColumnIndex("address"));
-                        major_name = clLocalCur.getString(clLocalCur.getColumnIndex("major_name"));
-                        lat = clLocalCur.getString(clLocalCur.getColumnIndex("lat"));
-                        lng = clLocalCur.getString(clLocalCur.getColumnIndex("lng"));
-                        gender = clLocalCur.getString(clLocalCur.getColumnIndex("gender"));
+                        birth_date = detailsCursor.getString(detailsCursor.getColumnIndex("birth_date"));
+                        place_of_birth = detailsCursor.getString(detailsCursor.getColumnIndex("place_of_birth"));
+                        nationality = detailsCursor.getString(detailsCursor.getColumnIndex("nationality"));
+                        current_country = detailsCursor.getString(detailsCursor.getColumnIndex("current_country"));
+                        current_city = detailsCursor.getString(detailsCursor.getColumnIndex("current_city"));
+                        address = detailsCursor.getString(detailsCursor.getColumnIndex("address"));
+                        major_name = detailsCursor.getString(detailsCursor.getColumnIndex("major_name"));
+                        lat = detailsCursor.getString(detailsCursor.getColumnIndex("lat"));
+                        lng = detailsCursor.getString(detailsCursor.getColumnIndex("lng"));
+                        gender = detailsCursor.getString(detailsCursor.getColumnIndex("gender"));
                         // experience_year is a text column read with getInt; SQLite converts it,
                         // and non-numeric text becomes 0.
-                        experience_year = clLocalCur.getInt(clLocalCur.getColumnIndex("experience_year"));
-                        about = clLocalCur.getString(clLocalCur.getColumnIndex("about"));
+                        experience_year = detailsCursor.getInt(detailsCursor.getColumnIndex("experience_year"));
+                        about = detailsCursor.getString(detailsCursor.getColumnIndex("about"));
                     }
 
-                    clLocalCur.close();
+                    detailsCursor.close();
 
                     // The new resume belongs to the current user from preferences. The old local
                     // id is used only to find the related rows.
@@ -115,141 +115,141 @@ public class MoveTONewDB extends BaseActivity {
                         showLogMessage("resume_details", resumeDetails.toContentValues().toString());
 
                         // completeness score: each migrated section adds 10
-                        q = 20;
+                        completenessScore = 20;
 
 
-                        Cursor clLocalCur2 = db.SelectFromDbQuery("select * from Qualifications where user_id=" + local_user_id);
-                        if (clLocalCur2.getCount() > 0) {
+                        Cursor qualificationsCursor = db.SelectFromDbQuery("select * from Qualifications where user_id=" + local_user_id);
+                        if (qualificationsCursor.getCount() > 0) {
                             // Unlike the loops below, this one counts rows instead of checking
                             // isAfterLast. Both styles rely on SelectFromDbQuery having already
                             // moved to the first row.
-                            for (int i = 0; i < clLocalCur2.getCount(); i++) {
-                                String name2 = clLocalCur2.getString(clLocalCur2.getColumnIndex("name"));
-                                String place_of_study = clLocalCur2.getString(clLocalCur2.getColumnIndex("place_of_study"));
-                                String graduate_date = clLocalCur2.getString(clLocalCur2.getColumnIndex("graduate_date"));
-                                String average = clLocalCur2.getString(clLocalCur2.getColumnIndex("average"));
+                            for (int i = 0; i < qualificationsCursor.getCount(); i++) {
+                                String itemName = qualificationsCursor.getString(qualificationsCursor.getColumnIndex("name"));
+                                String place_of_study = qualificationsCursor.getString(qualificationsCursor.getColumnIndex("place_of_study"));
+                                String graduate_date = qualificationsCursor.getString(qualificationsCursor.getColumnIndex("graduate_date"));
+                                String average = qualificationsCursor.getString(qualificationsCursor.getColumnIndex("average"));
 
                                 // The id is queried again for each row, after the previous row's
                                 // insert.
                                 ResumeQualification resumeQualification = new ResumeQualification(resumeDB.getMaxId("resume_qualifications"), resume_id,
-                                        name2, place_of_study, graduate_date, average, "", 1, 911987);
+                                        itemName, place_of_study, graduate_date, average, "", 1, 911987);
                                 resumeDB.insert("resume_qualifications", resumeQualification.toContentValues());
 
                                 showLogMessage("resume_qualifications", resumeQualification.toContentValues().toString());
 
-                                clLocalCur2.moveToNext();
+                                qualificationsCursor.moveToNext();
                             }
 
-                            q +=10;
+                            completenessScore +=10;
                         }
 
 
-                        clLocalCur2.close();
+                        qualificationsCursor.close();
 
-                        Cursor clLocalCur3 = db.SelectFromDbQuery("select * from TrainingCourses where user_id=" + local_user_id);
-                        if (clLocalCur3.getCount() > 0) {
-                            while (!clLocalCur3.isAfterLast()) {
-                                String name2 = clLocalCur3.getString(clLocalCur3.getColumnIndex("name"));
-                                String place_of_study = clLocalCur3.getString(clLocalCur3.getColumnIndex("place_of_study"));
+                        Cursor trainingsCursor = db.SelectFromDbQuery("select * from TrainingCourses where user_id=" + local_user_id);
+                        if (trainingsCursor.getCount() > 0) {
+                            while (!trainingsCursor.isAfterLast()) {
+                                String itemName = trainingsCursor.getString(trainingsCursor.getColumnIndex("name"));
+                                String place_of_study = trainingsCursor.getString(trainingsCursor.getColumnIndex("place_of_study"));
 
                                 ResumeTraining resumeTraining = new ResumeTraining(resumeDB.getMaxId("resume_trainings"), resume_id,
-                                        name2, place_of_study, "", "", "", "", 1, 911987);
+                                        itemName, place_of_study, "", "", "", "", 1, 911987);
                                 resumeDB.insert("resume_trainings", resumeTraining.toContentValues());
 
                                 showLogMessage("resume_trainings", resumeTraining.toContentValues().toString());
 
-                                clLocalCur3.moveToNext();
+                                trainingsCursor.moveToNext();
                             }
-                            q +=10;
+                            completenessScore +=10;
                         }
 
 
-                        clLocalCur3.close();
+                        trainingsCursor.close();
 
-                        Cursor clLocalCur4 = db.SelectFromDbQuery("select * from Experience where user_id=" + local_user_id);
-                        if (clLocalCur4.getCount() > 0) {
-                            while (!clLocalCur4.isAfterLast()) {
-                                String name2 = clLocalCur4.getString(clLocalCur4.getColumnIndex("name"));
+                        Cursor experiencesCursor = db.SelectFromDbQuery("select * from Experience where user_id=" + local_user_id);
+                        if (experiencesCursor.getCount() > 0) {
+                            while (!experiencesCursor.isAfterLast()) {
+                                String itemName = experiencesCursor.getString(experiencesCursor.getColumnIndex("name"));
 
-                                String place_of_experience = clLocalCur4.getString(clLocalCur4.getColumnIndex("place_of_experience"));
-                                String experience_date = clLocalCur4.getString(clLocalCur4.getColumnIndex("experience_date"));
-                                String experience_desc = clLocalCur4.getString(clLocalCur4.getColumnIndex("experience_desc"));
+                                String place_of_experience = experiencesCursor.getString(experiencesCursor.getColumnIndex("place_of_experience"));
+                                String experience_date = experiencesCursor.getString(experiencesCursor.getColumnIndex("experience_date"));
+                                String experience_desc = experiencesCursor.getString(experiencesCursor.getColumnIndex("experience_desc"));
 
                                 ResumeExperience resumeExperience = new ResumeExperience(resumeDB.getMaxId("resume_experiences"), resume_id,
-                                        name2, place_of_experience, experience_date, "", experience_desc, "", 1, 911987);
+                                        itemName, place_of_experience, experience_date, "", experience_desc, "", 1, 911987);
                                 resumeDB.insert("resume_experiences", resumeExperience.toContentValues());
 
                                 showLogMessage("resume_experiences", resumeExperience.toContentValues().toString());
 
-                                clLocalCur4.moveToNext();
+                                experiencesCursor.moveToNext();
                             }
-                            q +=10;
+                            completenessScore +=10;
                         }
 
 
-                        clLocalCur4.close();
+                        experiencesCursor.close();
 
-                        Cursor clLocalCur5 = db.SelectFromDbQuery("select * from Languages where user_id=" + local_user_id);
-                        if (clLocalCur5.getCount() > 0) {
-                            while (!clLocalCur5.isAfterLast()) {
-                                String name2 = clLocalCur5.getString(clLocalCur5.getColumnIndex("name"));
-                                String level = clLocalCur5.getString(clLocalCur5.getColumnIndex("level"));
+                        Cursor languagesCursor = db.SelectFromDbQuery("select * from Languages where user_id=" + local_user_id);
+                        if (languagesCursor.getCount() > 0) {
+                            while (!languagesCursor.isAfterLast()) {
+                                String itemName = languagesCursor.getString(languagesCursor.getColumnIndex("name"));
+                                String level = languagesCursor.getString(languagesCursor.getColumnIndex("level"));
 
                                 ResumeLanguage resumeLanguage = new ResumeLanguage(resumeDB.getMaxId("resume_languages"), resume_id,
-                                        name2, level, 1, 911987);
+                                        itemName, level, 1, 911987);
                                 resumeDB.insert("resume_languages", resumeLanguage.toContentValues());
                                 showLogMessage("resume_languages", resumeLanguage.toContentValues().toString());
 
-                                clLocalCur5.moveToNext();
+                                languagesCursor.moveToNext();
                             }
-                            q +=10;
+                            completenessScore +=10;
                         }
 
 
-                        clLocalCur5.close();
+                        languagesCursor.close();
 
-                        Cursor clLocalCur6 = db.SelectFromDbQuery("select * from Skills where user_id=" + local_user_id);
-                        if (clLocalCur6.getCount() > 0) {
-                            while (!clLocalCur6.isAfterLast()) {
-                                String name2 = clLocalCur6.getString(clLocalCur6.getColumnIndex("skill"));
-                                String level = clLocalCur6.getString(clLocalCur6.getColumnIndex("level"));
+                        Cursor skillsCursor = db.SelectFromDbQuery("select * from Skills where user_id=" + local_user_id);
+                        if (skillsCursor.getCount() > 0) {
+                            while (!skillsCursor.isAfterLast()) {
+                                String itemName = skillsCursor.getString(skillsCursor.getColumnIndex("skill"));
+                                String level = skillsCursor.getString(skillsCursor.getColumnIndex("level"));
 
                                 ResumeSkill resumeSkill = new ResumeSkill(resumeDB.getMaxId("resume_skills"), resume_id,
-                                        name2, level, 1, 911987);
+                                        itemName, level, 1, 911987);
                                 resumeDB.insert("resume_skills", resumeSkill.toContentValues());
 
                                 showLogMessage("resume_skills", resumeSkill.toContentValues().toString());
-                                clLocalCur6.moveToNext();
+                                skillsCursor.moveToNext();
                             }
 
-                            q +=10;
+                            completenessScore +=10;
                         }
 
 
-                        clLocalCur6.close();
+                        skillsCursor.close();
 
-                        Cursor clLocalCur7 = db.SelectFromDbQuery("select * from Hobbies where user_id=" + local_user_id);
-                        if (clLocalCur7.getCount() > 0) {
-                            while (!clLocalCur7.isAfterLast()) {
-                                String name2 = clLocalCur7.getString(clLocalCur7.getColumnIndex("hoppy"));
+                        Cursor hobbiesCursor = db.SelectFromDbQuery("select * from Hobbies where user_id=" + local_user_id);
+                        if (hobbiesCursor.getCount() > 0) {
+                            while (!hobbiesCursor.isAfterLast()) {
+                                String itemName = hobbiesCursor.getString(hobbiesCursor.getColumnIndex("hoppy"));
 
                                 ResumeHobby resumeHobby = new ResumeHobby(resumeDB.getMaxId("resume_hobbies"), resume_id,
-                                        name2, 1, 911987);
+                                        itemName, 1, 911987);
                                 resumeDB.insert("resume_hobbies", resumeHobby.toContentValues());
 
                                 showLogMessage("resume_hobbies", resumeHobby.toContentValues().toString());
-                                clLocalCur7.moveToNext();
+                                hobbiesCursor.moveToNext();
                             }
 
-                            q +=10;
+                            completenessScore +=10;
                         }
 
-                        clLocalCur7.close();
+                        hobbiesCursor.close();
 
                         // The score starts at 20, and each of the six sections adds 10 once when
                         // it has any rows, up to 80. Reaching 70 needs at least five sections; for
                         // example, every section except hobbies gives 20 + 5 * 10 = 70.
-                        if (q >= 70) {
+                        if (completenessScore >= 70) {
 
                             resume.setIs_completed(1);
                             // Rewrites the same resume row by id with is_completed set to 1.

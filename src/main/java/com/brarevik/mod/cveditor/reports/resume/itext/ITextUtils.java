@@ -72,13 +72,13 @@ public class ITextUtils {
         font.setSize(18);
         font.setStyle("bold");
         font.setColor(BaseColor.WHITE);
-        PdfPCell phrase = new PdfPCell(new Phrase(value, font));
-        phrase.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-        phrase.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        phrase.setHorizontalAlignment(Element.ALIGN_CENTER);
-        phrase.setPadding(5f);
-        phrase.setBackgroundColor(color);
-        return phrase;
+        PdfPCell cell = new PdfPCell(new Phrase(value, font));
+        cell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setPadding(5f);
+        cell.setBackgroundColor(color);
+        return cell;
     }
 
     /**
@@ -90,18 +90,18 @@ public class ITextUtils {
         font.setSize(15);
         font.setColor(color);
         font.setStyle("bold");
-        PdfPCell phrase = new PdfPCell(new Phrase(value, font));
-        phrase.setRunDirection(direction);
-        phrase.setVerticalAlignment(Element.ALIGN_LEFT);
-        phrase.setHorizontalAlignment(Element.ALIGN_LEFT);
-        phrase.setPadding(5f);
+        PdfPCell cell = new PdfPCell(new Phrase(value, font));
+        cell.setRunDirection(direction);
+        cell.setVerticalAlignment(Element.ALIGN_LEFT);
+        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+        cell.setPadding(5f);
         // Only the 0.5pt bottom border is kept, so the title reads as underlined in color.
-        phrase.setBorderWidthBottom(0.5f);
-        phrase.setBorderWidthLeft(0f);
-        phrase.setBorderWidthTop(0f);
-        phrase.setBorderWidthRight(0f);
-        phrase.setBorderColor(color);
-        return phrase;
+        cell.setBorderWidthBottom(0.5f);
+        cell.setBorderWidthLeft(0f);
+        cell.setBorderWidthTop(0f);
+        cell.setBorderWidthRight(0f);
+        cell.setBorderColor(color);
+        return cell;
     }
 
     /**
@@ -111,11 +111,11 @@ public class ITextUtils {
     public static PdfPCell getCellStyle(String value, BaseFont arabicFont, BaseColor color, int direction) throws IOException, DocumentException {
         com.itextpdf.text.Font font = new com.itextpdf.text.Font(arabicFont);
         font.setColor(color);
-        PdfPCell phrase = new PdfPCell(new Phrase(value, font));
-        phrase.setRunDirection(direction);
-        phrase.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        phrase.setPadding(5f);
-        return phrase;
+        PdfPCell cell = new PdfPCell(new Phrase(value, font));
+        cell.setRunDirection(direction);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setPadding(5f);
+        return cell;
     }
 
     /**
@@ -126,28 +126,28 @@ public class ITextUtils {
         com.itextpdf.text.Font font = new com.itextpdf.text.Font(arabicFont);
         font.setColor(color);
         font.setStyle("bold");
-        PdfPCell phrase = new PdfPCell(new Phrase(value, font));
-        phrase.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-        phrase.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        phrase.setHorizontalAlignment(Element.ALIGN_CENTER);
-        phrase.setPadding(5f);
-        phrase.setBorderWidthBottom(1f);
-        phrase.setBorderWidthLeft(0f);
-        phrase.setBorderWidthTop(0f);
-        phrase.setBorderWidthRight(0f);
-        phrase.setBorderColor(color);
-        return phrase;
+        PdfPCell cell = new PdfPCell(new Phrase(value, font));
+        cell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setPadding(5f);
+        cell.setBorderWidthBottom(1f);
+        cell.setBorderWidthLeft(0f);
+        cell.setBorderWidthTop(0f);
+        cell.setBorderWidthRight(0f);
+        cell.setBorderColor(color);
+        return cell;
     }
 
     public static PdfPCell getCellDataTable(String value, BaseFont arabicFont, BaseColor color) throws IOException, DocumentException {
         com.itextpdf.text.Font font = new com.itextpdf.text.Font(arabicFont);
         font.setColor(color);
-        PdfPCell phrase = new PdfPCell(new Phrase(value, font));
-        phrase.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-        phrase.setVerticalAlignment(Element.ALIGN_MIDDLE);
-        phrase.setHorizontalAlignment(Element.ALIGN_CENTER);
-        phrase.setPadding(5f);
-        return phrase;
+        PdfPCell cell = new PdfPCell(new Phrase(value, font));
+        cell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setPadding(5f);
+        return cell;
     }
 
     /**

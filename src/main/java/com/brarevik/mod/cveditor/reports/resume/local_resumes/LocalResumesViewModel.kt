@@ -63,8 +63,8 @@ class LocalResumesViewModel @Inject constructor(
         // Seed the default report languages when the table is empty
         if(container.resumeDB.show("resume_report_languages").use { it.count }==0)
         {
-            val drLang=LanguageUtils.getEnglishReportLanguage()
-            container.resumeDB.insertOrUpdate(drLang.id,"resume_report_languages",drLang.toContentValues())
+            val enLang=LanguageUtils.getEnglishReportLanguage()
+            container.resumeDB.insertOrUpdate(enLang.id,"resume_report_languages",enLang.toContentValues())
 
             val arLang=LanguageUtils.getArabicReportLanguage()
             container.resumeDB.insertOrUpdate(arLang.id,"resume_report_languages",arLang.toContentValues())

@@ -92,11 +92,11 @@ public class AddExperienceActivity extends BaseActivity {
 
         SelectImageManager selectImageManager =
                 new SelectImageManager().initFor(this,
-                        bitmap1 -> {
-                            if (bitmap1 != null) {
+                        imageUri -> {
+                            if (imageUri != null) {
                                 try {
                                     isImageSelected = true;
-                                    byte[] bytes = ImageUtils.compressImage(AddExperienceActivity.this, bitmap1);
+                                    byte[] bytes = ImageUtils.compressImage(AddExperienceActivity.this, imageUri);
                                     // save() reads the bitmap back from this ImageView, so the
                                     // stored and sent image is the compressed one.
                                     image.setImageBitmap(ImageUtils.getBitmapFromByte(bytes));
@@ -113,10 +113,10 @@ public class AddExperienceActivity extends BaseActivity {
 
         permissionsManager =
                 new PermissionsManager().initFor(this,
-                        aBoolean -> {
+                        granted -> {
                             // The picker starts only after a positive permission result. A refusal
                             // does nothing.
-                            if (aBoolean) {
+                            if (granted) {
                                 selectImageManager.start(this);
                             }
                             return null;

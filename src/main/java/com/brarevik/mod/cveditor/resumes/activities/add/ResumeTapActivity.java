@@ -111,14 +111,14 @@ public class ResumeTapActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        updateUser();
+        updateCompletedPercentage();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_resume_tap, menu);
         // The send item shows the completion as a title such as "70%". The icon is cleared so that
-        // title is what appears, and updateUser refreshes it through invalidateOptionsMenu.
+        // title is what appears, and updateCompletedPercentage refreshes it through invalidateOptionsMenu.
         menu.findItem(R.id.action_send).setTitle(resume.is_completed + "%");
         menu.findItem(R.id.action_send).setIcon(null);
         return super.onCreateOptionsMenu(menu);
@@ -241,7 +241,7 @@ public class ResumeTapActivity extends BaseActivity {
                     // Switching sections hides the keyboard and recomputes completion, so the
                     // percentage reflects data saved on the previous page.
                     Helper.hideSoftInputFromWindow(ResumeTapActivity.this);
-                    updateUser();
+                    updateCompletedPercentage();
                 }
 
                 @Override
@@ -439,7 +439,7 @@ public class ResumeTapActivity extends BaseActivity {
     }
 
     // Recomputes the resume's completion percentage and saves it when it changed
-    private void updateUser() {
+    private void updateCompletedPercentage() {
         try {
 
             // Called from onStart and on every tab change. The database is written only when the

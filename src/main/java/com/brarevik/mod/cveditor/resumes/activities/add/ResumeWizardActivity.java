@@ -351,9 +351,9 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                 // Posted so the scroll uses positions measured after layout. Each icon's parent
                 // must be a RelativeLayout, or the cast fails.
                 linear_scroll.post(() -> {
-                    RelativeLayout frameLayout = (RelativeLayout) findViewById(viewId).getParent();
-                    linear_scroll.smoothScrollTo(frameLayout.getLeft(), frameLayout.getTop());
-                    showLogMessage("linear_scroll", "viewId=" + viewId + " Left=" + frameLayout.getLeft() + " Top=" + frameLayout.getTop());
+                    RelativeLayout iconParent = (RelativeLayout) findViewById(viewId).getParent();
+                    linear_scroll.smoothScrollTo(iconParent.getLeft(), iconParent.getTop());
+                    showLogMessage("linear_scroll", "viewId=" + viewId + " Left=" + iconParent.getLeft() + " Top=" + iconParent.getTop());
                 });
             }
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class UsersActivity extends BaseActivity {
     private int total = 0;
     private boolean loadMore = false;
     String gender = "";
-    int charAt = 1;
+    int genderToggle = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,14 +57,14 @@ public class UsersActivity extends BaseActivity {
             // Only users with IDs 1 to 29 get the toolbar tap that switches the gender filter.
             if (sp.getUserID() > 0 && sp.getUserID() < 30)
                 toolbar.setOnClickListener(view -> {
-                    if (charAt == 1) {
-                        charAt = 2;
+                    if (genderToggle == 1) {
+                        genderToggle = 2;
                         // Appended directly after "&gender" in the URL, giving "&gender=male";
                         // while empty, the query carries a bare "&gender".
                         gender = "=male";
 
                     } else {
-                        charAt = 1;
+                        genderToggle = 1;
                         gender = "=female";
 
                     }

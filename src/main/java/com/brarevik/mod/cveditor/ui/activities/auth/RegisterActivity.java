@@ -325,10 +325,10 @@ public class RegisterActivity extends BaseActivity implements GoogleApiClient.Co
                 .build();
     }
 
-    private void showHint(int showTypePayment, int RESOLVE_HINT) {
+    private void showHint(int showType, int RESOLVE_HINT) {
         HintRequest hintRequest;
 
-        if (showTypePayment == this.SHOW_TYPE_PHONE) {
+        if (showType == this.SHOW_TYPE_PHONE) {
             code = txt_code.getText().toString().trim();
 
             if (code.isEmpty() || code.equals("0")) {

@@ -71,7 +71,7 @@ public class ImageActivity extends BaseActivity {
      * 0 while the title and description are on screen, 1 after hideControls has moved them away.
      * The click listener flips it on every tap.
      */
-    int controlsShown = 0;
+    int controlsHidden = 0;
     String imageTitle = "", imageDesc = "", imageUrl = "";
 
 
@@ -85,11 +85,11 @@ public class ImageActivity extends BaseActivity {
             File dir = new File(Environment.getExternalStorageDirectory() + "/CVS");
             if (!dir.exists()) dir.mkdir();
             dir = new File(Environment.getExternalStorageDirectory() + "/CVS/Images");
-            boolean t = true;
-            // t stays true when the folder already exists. It is false only when creating it
+            boolean imagesDirReady = true;
+            // imagesDirReady stays true when the folder already exists. It is false only when creating it
             // fails, and then nothing is saved.
-            if (!dir.exists()) t = dir.mkdir();
-            if (t) {
+            if (!dir.exists()) imagesDirReady = dir.mkdir();
+            if (imagesDirReady) {
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/CVS/Images");
                 // A missing "name" extra leaves imageTitle null, and string concatenation turns it
                 // into "null-<time>.png".
@@ -183,12 +183,12 @@ public class ImageActivity extends BaseActivity {
             imageView.getLayoutParams().width = getScreenWidth();
 
             imageView.setOnClickListener(view -> {
-                if (controlsShown == 0) {
+                if (controlsHidden == 0) {
                     hideControls();
-                    controlsShown = 1;
+                    controlsHidden = 1;
                 } else {
                     showControls();
-                    controlsShown = 0;
+                    controlsHidden = 0;
                 }
             });
 

@@ -76,7 +76,7 @@ public class AddJobActivity extends BaseActivity {
     /**
      * Set only after a cropped image is shown; save sends img_url only while this is true.
      */
-    Boolean AddAccountImage = false;
+    Boolean hasNewJobImage = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -206,11 +206,11 @@ public class AddJobActivity extends BaseActivity {
      */
     private void pickFromGallery() {
         try {
-            final int permissionType1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            final int permissionType2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            final int permissionTypeReadStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            final int permissionTypeWriteStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             final int permissionTypeCamera = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-            if (!(permissionType1 == PackageManager.PERMISSION_GRANTED && permissionType2 == PackageManager.PERMISSION_GRANTED && permissionTypeCamera == PackageManager.PERMISSION_GRANTED)) {
+            if (!(permissionTypeReadStorage == PackageManager.PERMISSION_GRANTED && permissionTypeWriteStorage == PackageManager.PERMISSION_GRANTED && permissionTypeCamera == PackageManager.PERMISSION_GRANTED)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 123);
             } else {
                 openImageIntent();
@@ -239,8 +239,8 @@ public class AddJobActivity extends BaseActivity {
         if (isDirectoryCreated) {
             // For example, img_1712345678901.jpg; the millisecond time keeps names distinct.
             final String fileName = "img_" + System.currentTimeMillis() + ".jpg";
-            final File sdImageMainDirectory = new File(root, fileName);
-            outputFileUri = Uri.fromFile(sdImageMainDirectory);
+            final File cameraOutputFile = new File(root, fileName);
+            outputFileUri = Uri.fromFile(cameraOutputFile);
 
             // Camera.
             final List<Intent> cameraIntents = new ArrayList<Intent>();
@@ -333,7 +333,7 @@ public class AddJobActivity extends BaseActivity {
                     final Uri resultUri = UCrop.getOutput(data);
 
                     if (resultUri != null) {
-                        AddAccountImage = true;
+                        hasNewJobImage = true;
                         // The compressed image is what gets shown, so the later upload encodes
                         // this compressed version.
                         final byte[] imageBytes = ImageUtils.compressImage(this, resultUri);
@@ -433,7 +433,7 @@ public class AddJobActivity extends BaseActivity {
             try {
                 // Sent only after a new crop. The cast holds because setImageBitmap set the
                 // drawable. Any failure leaves the image out, and the rest is still sent.
-                if (AddAccountImage)
+                if (hasNewJobImage)
                     params.put("img_url", ImageUtils.getStringFromBitmap(((BitmapDrawable) job_image.getDrawable()).getBitmap()));
             } catch (Exception e) {
                 e.printStackTrace();

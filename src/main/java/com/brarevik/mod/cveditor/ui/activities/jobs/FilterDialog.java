@@ -71,9 +71,8 @@ public class FilterDialog extends BaseDialog {
             refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
             Swipe(refreshLayout);
 
-            // getTall returns the display width in pixels, so the back view spans the full screen
-            // width.
-            view.findViewById(R.id.back).getLayoutParams().width = getTall();
+            // The back view spans the full screen width.
+            view.findViewById(R.id.back).getLayoutParams().width = getScreenWidth();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +92,7 @@ public class FilterDialog extends BaseDialog {
         }
     }
 
-    private int getTall() {
+    private int getScreenWidth() {
         DisplayMetrics metrics = new DisplayMetrics();
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.widthPixels;

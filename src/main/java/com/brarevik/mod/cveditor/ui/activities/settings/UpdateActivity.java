@@ -86,10 +86,10 @@ public class UpdateActivity extends BaseActivity {
     }
 
     @Override
-    public void OnApiResponse(JSONObject Object) {
+    public void OnApiResponse(JSONObject response) {
         try {
-            if (Object.has("project")) {
-                JSONObject jObj = Object.getJSONObject("project");
+            if (response.has("project")) {
+                JSONObject jObj = response.getJSONObject("project");
                 // The two-argument Html.fromHtml exists only from API 24 (N). Older devices use
                 // the single-argument form.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)

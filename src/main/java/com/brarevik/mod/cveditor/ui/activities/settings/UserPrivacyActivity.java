@@ -167,13 +167,13 @@ public class UserPrivacyActivity extends BaseActivity {
     }
 
     @Override
-    public void OnApiResponse(JSONObject Object) {
+    public void OnApiResponse(JSONObject response) {
         // Preferences are filled from the server's echoed "privacy" values, not the local fields.
         // If the reply can't be read, nothing is saved, the connection error shows and the screen
         // stays open.
         try {
-            if (Object.has("privacy")) {
-                JSONObject object = Object.getJSONObject("privacy");
+            if (response.has("privacy")) {
+                JSONObject object = response.getJSONObject("privacy");
                 sp.saveUserPrivacy(object.getInt("type"), object.getInt("contacts"), object.getInt("state"));
                 sp.saveUpdateUserData(true);
                 showToast(R.string.save_successfully);
