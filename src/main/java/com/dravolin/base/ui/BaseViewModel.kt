@@ -63,7 +63,7 @@ open class BaseViewModel : ViewModel() {
                 // shape throws IllegalStateException.
                 when (result.value) {
                     is Map<*, *> -> {
-                        val v = (result.value as Map<*, *>).values.firstOrNull()
+                        val v = result.value.values.firstOrNull()
                         when (v) {
                             null -> asText(result.getMsg())
                             is String -> asText(v)

@@ -31,7 +31,7 @@ public class VolleyJSONRequest extends JsonObjectRequest {
 
         sp = new SharedPreference(ctx);
         this.initialTimeoutMs = initialTimeoutMs;
-        Helper.showLogMessage(ServerUtils.SERVER_URL, String.valueOf(method + " " + url(url)));
+        Helper.showLogMessage(ServerUtils.SERVER_URL, method + " " + url(url));
         set();
     }
 
@@ -44,7 +44,7 @@ public class VolleyJSONRequest extends JsonObjectRequest {
         sp = new SharedPreference(ctx);
         this.initialTimeoutMs = initialTimeoutMs;
         this.params = map;
-        Helper.showLogMessage(ServerUtils.SERVER_URL, String.valueOf(method + " " + url(url)));
+        Helper.showLogMessage(ServerUtils.SERVER_URL, method + " " + url(url));
         set();
     }
 

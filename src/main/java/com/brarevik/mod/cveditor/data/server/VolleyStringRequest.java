@@ -105,8 +105,7 @@ public class VolleyStringRequest extends StringRequest {
      * Returns its input unchanged; every constructor passes the url through here.
      */
     public static String url(String url) {
-        String finalURL = url;
-        return finalURL;
+        return url;
     }
 
 

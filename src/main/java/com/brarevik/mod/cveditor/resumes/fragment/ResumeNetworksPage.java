@@ -335,8 +335,7 @@ public class ResumeNetworksPage extends BaseFragment {
      */
     private void saveDataToServer() {
         if (isInternetAvailable()) {
-            int API = 0;
-            String url = apiLink.ResumeNetworks(API);
+            String url = apiLink.ResumeNetworks(0);
             // Hashtable rejects null values. Every field here was just set from EditText text, so
             // none is null.
             Map<String, String> params = new Hashtable<>();

@@ -118,8 +118,7 @@ public class ResumeOthersPage extends BaseFragment {
 
     private void getResumeOthers() {
         if (isInternetAvailable()) {
-            int API = 0;
-            String url = apiLink.ResumeOther(API) + "&resume_id=" + resume.id + "&page=" + current_page;
+            String url = apiLink.ResumeOther(0) + "&resume_id=" + resume.id + "&page=" + current_page;
             new ApiService(
                     requireActivity(),
                     apiInterface,

@@ -178,8 +178,7 @@ class SelectImageManager {
         val intent = Intent(captureIntent).apply {
           component = ComponentName(packageName, res.activityInfo.name)
           setPackage(packageName)
-          // The cast picks the putExtra(String, Parcelable) overload.
-          putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri as Parcelable?)
+          putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri)
         }
         cameraIntents.add(intent)
       }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,6 +166,6 @@ public class LocalCvResumesPageTest extends AppTest {
         Intent wizard = shadowOf(main).getNextStartedActivity();
         assertEquals(ResumeWizardActivity.class.getName(), wizard.getComponent().getClassName());
         assertEquals(0, wizard.getIntExtra("is_uploaded", -1));
-        assertTrue(((DialogFragment) dialog).getDialog() == null || !dialog.requireDialog().isShowing());
+        assertTrue(dialog.getDialog() == null || !dialog.requireDialog().isShowing());
     }
 }

@@ -6,7 +6,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.brarevik.mod.cveditor.reports.resume.data.ReportField
 import com.google.errorprone.annotations.Keep
-import java.io.Serializable
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -92,7 +91,7 @@ data class ReportLanguage(
         parcel.writeString(icon)
         parcel.writeString(name)
         parcel.writeString(direction)
-        parcel.writeSerializable(fields as Serializable)
+        parcel.writeSerializable(fields)
         parcel.writeInt(is_active)
         parcel.writeInt(viewType)
     }

@@ -165,7 +165,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public static void rateApp(Activity activity) {
-        String packageName = "" + activity.getPackageName();
+        String packageName = activity.getPackageName();
         try {
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -221,11 +221,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void OnApiResponse(JSONObject Object) {
+    public void OnApiResponse(JSONObject response) {
         // A reply that can't be read shows the connection error.
-        if (Object == null) {
+        if (response == null) {
             showToast(R.string.connection_error);
-        } else if (Object.has("status")) {
+        } else if (response.has("status")) {
             // The toast is shown and the local account removed before ServerUtils.reRunApp is
             // called.
             showToast(R.string.delete_successfully);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -77,7 +76,7 @@ public class ChatsLiveRoomTest extends AppTest {
         View row = rowShowing(list, "Omar Reader");
         assertEquals(View.VISIBLE, row.findViewById(R.id.liner_setting).getVisibility());
         row.findViewById(R.id.image_delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil(() -> server.rows("room_actions").contains("\"state\":\"kick\""));
         waitUntil(() -> !texts(list).contains("Omar Reader"));

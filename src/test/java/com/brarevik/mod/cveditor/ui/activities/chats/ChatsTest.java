@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -300,7 +299,7 @@ public class ChatsTest extends AppTest {
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.image_view_more).performClick();
         PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.action_select_delete));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertFalse(texts(list).contains("cv.pdf"));
         assertEquals(-1, localInt("SELECT id FROM chat_messages WHERE id = 4242"));
@@ -315,7 +314,7 @@ public class ChatsTest extends AppTest {
         assertTrue(texts(list).contains("Omar Reader"));
 
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.back).performLongClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil(() -> !texts(list).contains("Omar Reader"));
         assertEquals(-1, localInt("SELECT id FROM chats WHERE id = " + chatId));
