@@ -30,6 +30,7 @@ import com.brarevik.mod.cveditor.resumes.activities.user.UserActivity;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 import com.brarevik.mod.cveditor.ui.activities.MainActivity;
 import com.brarevik.mod.cveditor.ui.activities.chats.ChatsActivity;
+import com.brarevik.mod.cveditor.ui.activities.chats.ChatUtility;
 import com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity;
 import com.brarevik.mod.cveditor.ui.activities.posts.PostActivity;
 
@@ -153,25 +154,25 @@ public class AppNotification {
 
                     }
 
-                    // Types 2 to 5 show a localized media label instead of text. Any other type
-                    // shows the stored message.
+                    // Image, video, audio and file messages show a localized media label instead of
+                    // text. Any other type shows the stored message.
                     switch (cursor_msg.getInt(cursor_msg.getColumnIndex("type"))) {
-                        case 2: {
+                        case ChatUtility.MESSAGE_TYPE_IMAGE: {
                             line.append(context.getString(R.string.image));
                             break;
                         }
 
-                        case 3: {
+                        case ChatUtility.MESSAGE_TYPE_VIDEO: {
                             line.append(context.getString(R.string.video));
                             break;
                         }
 
-                        case 4: {
+                        case ChatUtility.MESSAGE_TYPE_AUDIO: {
                             line.append(context.getString(R.string.audio));
                             break;
                         }
 
-                        case 5: {
+                        case ChatUtility.MESSAGE_TYPE_FILE: {
                             line.append(context.getString(R.string.file));
                             break;
                         }

@@ -214,21 +214,21 @@ public class FCMService extends FirebaseMessagingService {
                 // Notify only when the user cannot already see this conversation: the app is in
                 // the background, no conversation is open, or a different chat is open.
                 if (isAppIsInBackground(this) || MessagesActivity.chat == null || MessagesActivity.chat.id != chat_id) {
-                    // Status 1 is moved to 2 when the message reaches the device but is not on
+                    // A sent message is marked arrived when it reaches the device but is not on
                     // screen.
-                    if (status == 1) {
-                        ChatUtility.updateMessageStatus(this, chat_id, 2);
+                    if (status == ChatUtility.MESSAGE_STATUS_SENT) {
+                        ChatUtility.updateMessageStatus(this, chat_id, ChatUtility.MESSAGE_STATUS_ARRIVED);
                     }
                     if (sp.isUserNeedMessageNotification()) {
-                        // Types 2 to 5 show a localized label instead of the message text; any
-                        // other type shows the text itself.
-                        if (messageType == 2) {
+                        // Image, video, audio and file messages show a localized label instead of the
+                        // message text; any other type shows the text itself.
+                        if (messageType == ChatUtility.MESSAGE_TYPE_IMAGE) {
                             new AppNotification().NewMessage(this, chat_id, user_id, user_name, user_img, getString(R.string.image));
-                        } else if (messageType == 3) {
+                        } else if (messageType == ChatUtility.MESSAGE_TYPE_VIDEO) {
                             new AppNotification().NewMessage(this, chat_id, user_id, user_name, user_img, getString(R.string.video));
-                        } else if (messageType == 4) {
+                        } else if (messageType == ChatUtility.MESSAGE_TYPE_AUDIO) {
                             new AppNotification().NewMessage(this, chat_id, user_id, user_name, user_img, getString(R.string.audio));
-                        } else if (messageType == 5) {
+                        } else if (messageType == ChatUtility.MESSAGE_TYPE_FILE) {
                             new AppNotification().NewMessage(this, chat_id, user_id, user_name, user_img, getString(R.string.file));
                         } else {
                             new AppNotification().NewMessage(this, chat_id, user_id, user_name, user_img, message);
@@ -340,17 +340,17 @@ public class FCMService extends FirebaseMessagingService {
                 // Here the foreground case notifies only when a different chat is open; with no
                 // conversation open, nothing is shown.
                 if (isAppIsInBackground(this) || (MessagesActivity.chat != null && MessagesActivity.chat.id != chatId)) {
-                    if (status == 1) {
-                        ChatUtility.updateMessageStatus(this, chatId, 2);
+                    if (status == ChatUtility.MESSAGE_STATUS_SENT) {
+                        ChatUtility.updateMessageStatus(this, chatId, ChatUtility.MESSAGE_STATUS_ARRIVED);
                     }
                     if (sp.isUserNeedMessageNotification()) {
-                        if (msg_type == 2) {
+                        if (msg_type == ChatUtility.MESSAGE_TYPE_IMAGE) {
                             new AppNotification().NewMessage(this, chatId, user_id, user_name, user_img, getString(R.string.image));
-                        } else if (msg_type == 3) {
+                        } else if (msg_type == ChatUtility.MESSAGE_TYPE_VIDEO) {
                             new AppNotification().NewMessage(this, chatId, user_id, user_name, user_img, getString(R.string.video));
-                        } else if (msg_type == 4) {
+                        } else if (msg_type == ChatUtility.MESSAGE_TYPE_AUDIO) {
                             new AppNotification().NewMessage(this, chatId, user_id, user_name, user_img, getString(R.string.audio));
-                        } else if (msg_type == 5) {
+                        } else if (msg_type == ChatUtility.MESSAGE_TYPE_FILE) {
                             new AppNotification().NewMessage(this, chatId, user_id, user_name, user_img, getString(R.string.file));
                         } else
                             new AppNotification().NewMessage(this, chatId, user_id, user_name, user_img, message);

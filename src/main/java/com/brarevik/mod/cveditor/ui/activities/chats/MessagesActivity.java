@@ -86,7 +86,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     TextView txt_name, txt_status;
     ImageView image_status;
     private View overlay, awesome_card;
-    static int MESSAGE_TYPE = 1;
+    static int MESSAGE_TYPE = ChatUtility.MESSAGE_TYPE_TEXT;
     private static Uri outputFileUri;
     /**
      * Set when anything changed. onBackPressed then returns RESULT_OK to a caller that used
@@ -264,20 +264,20 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.pick_image) {
             // MESSAGE_TYPE is static and set before the picker opens. It selects the picker here
             // and is read again by sendNewMsg when the result comes back, so it has to survive the
-            // round trip. Values: 1 text, 2 image, 3 video, 4 audio, 5 file.
-            MESSAGE_TYPE = 2;
+            // round trip.
+            MESSAGE_TYPE = ChatUtility.MESSAGE_TYPE_IMAGE;
             pickFromGallery();
             ChatUtility.hideMenu(MessagesActivity.this, awesome_card, overlay);
         } else if (id == R.id.pick_video) {
-            MESSAGE_TYPE = 3;
+            MESSAGE_TYPE = ChatUtility.MESSAGE_TYPE_VIDEO;
             pickFromGallery();
             ChatUtility.hideMenu(MessagesActivity.this, awesome_card, overlay);
         } else if (id == R.id.pick_audio) {
-            MESSAGE_TYPE = 4;
+            MESSAGE_TYPE = ChatUtility.MESSAGE_TYPE_AUDIO;
             pickFromGallery();
             ChatUtility.hideMenu(MessagesActivity.this, awesome_card, overlay);
         } else if (id == R.id.pick_file) {
-            MESSAGE_TYPE = 5;
+            MESSAGE_TYPE = ChatUtility.MESSAGE_TYPE_FILE;
             pickFromGallery();
             ChatUtility.hideMenu(MessagesActivity.this, awesome_card, overlay);
         } else if (id == R.id.overlay) {
@@ -430,7 +430,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             cursor.close();
             // Status 3 is the value that getNewMessagesFromLocalDB excludes, so rows shown here
             // are not fetched again on the next onStart.
-            ChatUtility.updateMessageStatus(MessagesActivity.this, chat.id, 3);
+            ChatUtility.updateMessageStatus(MessagesActivity.this, chat.id, ChatUtility.MESSAGE_STATUS_READ);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -485,7 +485,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     cursor.moveToNext();
                 }
                 ChatUtility.ShowFab(fab_go_down);
-                ChatUtility.updateMessageStatus(MessagesActivity.this, chat.id, 3);
+                ChatUtility.updateMessageStatus(MessagesActivity.this, chat.id, ChatUtility.MESSAGE_STATUS_READ);
             }
             cursor.close();
         } catch (Exception e) {
@@ -497,7 +497,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * Public with a View parameter so it can be bound from the layout's onClick attribute.
      */
     public void SendMessage(View v) {
-        MESSAGE_TYPE = 1;
+        MESSAGE_TYPE = ChatUtility.MESSAGE_TYPE_TEXT;
         // Text of only spaces passes this check but trims to empty, and sendNewMsg then drops it.
         if (!etMessage.getText().toString().isEmpty()) {
             sendNewMsg(etMessage.getText().toString().trim());
@@ -525,17 +525,17 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // Type 1 (text) matches no case, so no picker opens for it.
                 switch (MESSAGE_TYPE) {
-                    case 2:
+                    case ChatUtility.MESSAGE_TYPE_IMAGE:
                         openImageIntent();
                         break;
-                    case 3:
-                        startActivityForResult(Intent.createChooser(ChatUtility.getSelectVideoIntent(), getString(R.string.label_select_video)), 200);
+                    case ChatUtility.MESSAGE_TYPE_VIDEO:
+                        startActivityForResult(Intent.createChooser(ChatUtility.getSelectVideoIntent(), getString(R.string.label_select_video)), ChatUtility.REQUEST_SELECT_VIDEO);
                         break;
-                    case 4:
-                        startActivityForResult(Intent.createChooser(ChatUtility.getSelectAudioIntent(), getString(R.string.label_select_audio)), 300);
+                    case ChatUtility.MESSAGE_TYPE_AUDIO:
+                        startActivityForResult(Intent.createChooser(ChatUtility.getSelectAudioIntent(), getString(R.string.label_select_audio)), ChatUtility.REQUEST_SELECT_AUDIO);
                         break;
-                    case 5:
-                        startActivityForResult(Intent.createChooser(ChatUtility.getSelectAllFileIntent(), getString(R.string.label_select_file)), 400);
+                    case ChatUtility.MESSAGE_TYPE_FILE:
+                        startActivityForResult(Intent.createChooser(ChatUtility.getSelectAllFileIntent(), getString(R.string.label_select_file)), ChatUtility.REQUEST_SELECT_FILE);
                         break;
                 }
             }
@@ -586,13 +586,13 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
                 // Add the camera options.
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
-                startActivityForResult(chooserIntent, 1);
+                startActivityForResult(chooserIntent, ChatUtility.REQUEST_SELECT_PICTURE);
             } else {
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                 galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
-                startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.label_select_picture)), 1);
+                startActivityForResult(Intent.createChooser(galleryIntent, getString(R.string.label_select_picture)), ChatUtility.REQUEST_SELECT_PICTURE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -623,11 +623,11 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (resultCode == RESULT_OK
-                    && (requestCode == 200 || requestCode == 300 || requestCode == 400)) {
-                // Video, audio and file picks (200, 300, 400) are sent as the file path resolved
+                    && (requestCode == ChatUtility.REQUEST_SELECT_VIDEO || requestCode == ChatUtility.REQUEST_SELECT_AUDIO || requestCode == ChatUtility.REQUEST_SELECT_FILE)) {
+                // Video, audio and file picks are sent as the file path resolved
                 // from the returned content Uri.
                 sendNewMsg(PathUtil.getPath(MessagesActivity.this, data.getData()));
-            } else if (resultCode == RESULT_OK && requestCode == 1) {
+            } else if (resultCode == RESULT_OK && requestCode == ChatUtility.REQUEST_SELECT_PICTURE) {
                 // A camera app writing to EXTRA_OUTPUT may return no data, data without a Uri or
                 // the capture action. Each case means the image is at outputFileUri.
                 final boolean isCamera;
@@ -751,7 +751,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                             messageAdapter.notifyItemInserted(messageList.size() - 1);
                                             recyclerMessage.scrollToPosition(messageList.size() - 1);
 
-                                            ChatUtility.updateMessageStatus(context, newChat.id, 3);
+                                            ChatUtility.updateMessageStatus(context, newChat.id, ChatUtility.MESSAGE_STATUS_READ);
                                         }
                                     }
                                 }

@@ -20,6 +20,7 @@ import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.models.chats.Chat;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.ui.activities.chats.ChatUtility;
 import com.brarevik.mod.cveditor.ui.activities.chats.ChatsActivity;
 import com.brarevik.mod.cveditor.ui.activities.chats.LiveChatActivity;
 import com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity;
@@ -123,15 +124,15 @@ public class ChatAdapter extends BaseRAdapter {
                     holder.txt_date.setText(DateUtility.getDateOrTimeFromUTC(object.updated_at));
                     if (object.message != null) {
                         String message = "";
-                        // Types 2 to 5 show a localized label instead of content; every other type
-                        // shows the trimmed text.
-                        if (object.message.type == 2) {
+                        // Image, video, audio and file messages show a localized label instead of
+                        // content; every other type shows the trimmed text.
+                        if (object.message.type == ChatUtility.MESSAGE_TYPE_IMAGE) {
                             message = context.getString(R.string.image);
-                        } else if (object.message.type == 3) {
+                        } else if (object.message.type == ChatUtility.MESSAGE_TYPE_VIDEO) {
                             message = context.getString(R.string.video);
-                        } else if (object.message.type == 4) {
+                        } else if (object.message.type == ChatUtility.MESSAGE_TYPE_AUDIO) {
                             message = context.getString(R.string.audio);
-                        } else if (object.message.type == 5) {
+                        } else if (object.message.type == ChatUtility.MESSAGE_TYPE_FILE) {
                             message = context.getString(R.string.file);
                         } else {
                             message = object.message.message.trim();
@@ -139,15 +140,15 @@ public class ChatAdapter extends BaseRAdapter {
                         holder.txt_message.setVisibility(View.VISIBLE);
                         holder.txt_message.setText(message);
                         // The status icon appears only on the current user's own last message.
-                        // Statuses 0, 1 and 2 each have an icon, and every other value uses the
-                        // primary one.
+                        // New, sent and arrived messages each have an icon, and every other status
+                        // uses the primary one.
                         if (object.message.user_id == sp.getUserID()) {
                             holder.image_status.setVisibility(View.VISIBLE);
-                            if (object.message.status == 0) {
+                            if (object.message.status == ChatUtility.MESSAGE_STATUS_NEW) {
                                 holder.image_status.setImageResource(R.drawable.ic_clear_red_24dp);
-                            } else if (object.message.status == 1) {
+                            } else if (object.message.status == ChatUtility.MESSAGE_STATUS_SENT) {
                                 holder.image_status.setImageResource(R.drawable.ic_done_black_24dp);
-                            } else if (object.message.status == 2) {
+                            } else if (object.message.status == ChatUtility.MESSAGE_STATUS_ARRIVED) {
                                 holder.image_status.setImageResource(R.drawable.ic_done_all_black_24dp);
                             } else {
                                 holder.image_status.setImageResource(R.drawable.ic_done_all_primary_24dp);
@@ -252,7 +253,7 @@ public class ChatAdapter extends BaseRAdapter {
         if (isInternetAvailable()){
             this.position = position;
             this.chat_id = chat_id;
-            new ApiService(context,apiInterface,4, apiLink.Chat(chat_id),null);
+            new ApiService(context,apiInterface,ApiService.R_DELETE, apiLink.Chat(chat_id),null);
         }
     }
 

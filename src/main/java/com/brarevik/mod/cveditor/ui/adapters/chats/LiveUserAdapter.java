@@ -118,7 +118,7 @@ public class LiveUserAdapter extends BaseRAdapter {
                             // LIST_TYPE 1 lists live members and offers kick and block, plus role
                             // editing for owners only. Any other value lists blocked members, and
                             // the delete icon becomes unblock.
-                            if (LiveChatUsersActivity.LIST_TYPE == 1) {
+                            if (LiveChatUsersActivity.LIST_TYPE == LiveChatUsersActivity.LIST_TYPE_USERS) {
                                 holder0.image_edit.setImageResource(R.drawable.ic_new_releases_primary_24dp);
                                 holder0.image_edit.setVisibility(View.VISIBLE);
                                 holder0.image_edit.setOnClickListener(view -> changeState(liveUser, liveUser.user_type));
@@ -138,7 +138,7 @@ public class LiveUserAdapter extends BaseRAdapter {
                         case "admin":
                             holder0.liner_setting.setVisibility(View.VISIBLE);
                             holder0.txt_count.setVisibility(View.INVISIBLE);
-                            if (LiveChatUsersActivity.LIST_TYPE == 1) {
+                            if (LiveChatUsersActivity.LIST_TYPE == LiveChatUsersActivity.LIST_TYPE_USERS) {
                                 holder0.image_edit.setVisibility(View.GONE);
                                 holder0.image_delete.setImageResource(R.drawable.ic_close_primary_24dp);
                                 holder0.image_delete.setOnClickListener(view -> kickUser(liveUser));
@@ -276,7 +276,7 @@ public class LiveUserAdapter extends BaseRAdapter {
                                         }
                                         // Refreshes whichever list is on screen. LIST_TYPE 1 is
                                         // the live member list; any other value is the block list.
-                                        if (LiveChatUsersActivity.LIST_TYPE == 1) {
+                                        if (LiveChatUsersActivity.LIST_TYPE == LiveChatUsersActivity.LIST_TYPE_USERS) {
                                             ((LiveChatUsersActivity) context).getUsers();
                                         } else {
                                             ((LiveChatUsersActivity) context).getBlocks();

@@ -30,7 +30,9 @@ import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.models.chats.Chat;
 import com.brarevik.mod.cveditor.data.models.chats.Message;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
+import com.brarevik.mod.cveditor.ui.activities.chats.ChatUtility;
 import com.brarevik.mod.cveditor.ui.adapters.chats.server.DownloadFileFromServer;
 import com.brarevik.mod.cveditor.ui.adapters.chats.server.UploadFileToServer;
 
@@ -98,27 +100,27 @@ public class MessageAdapter extends BaseRAdapter {
             // or 6, or any exception here, falls through to the base class view type, which
             // onCreateViewHolder also hands back to the base class.
             if (message.user_id == sp.getUserID()) {
-                if (message.type == 1) {
+                if (message.type == ChatUtility.MESSAGE_TYPE_TEXT) {
                     return D_TEXT_SENT;
-                } else if (message.type == 2) {
+                } else if (message.type == ChatUtility.MESSAGE_TYPE_IMAGE) {
                     return D_IMG_SENT;
-                } else if (message.type == 3) {
+                } else if (message.type == ChatUtility.MESSAGE_TYPE_VIDEO) {
                     return D_VIDEO_SENT;
-                } else if (message.type == 4) {
+                } else if (message.type == ChatUtility.MESSAGE_TYPE_AUDIO) {
                     return D_SOUND_SENT;
-                } else if (message.type == 5) {
+                } else if (message.type == ChatUtility.MESSAGE_TYPE_FILE) {
                     return D_FILE_SENT;
                 }
             } else {
-                if (message.type == 1) {
+                if (message.type == ChatUtility.MESSAGE_TYPE_TEXT) {
                     return D_TEXT_RECEIVED;
-                } else if (message.type == 2) {
+                } else if (message.type == ChatUtility.MESSAGE_TYPE_IMAGE) {
                     return D_IMG_RECEIVED;
-                } else if (message.type == 3) {
+                } else if (message.type == ChatUtility.MESSAGE_TYPE_VIDEO) {
                     return D_VIDEO_RECEIVED;
-                } else if (message.type == 4) {
+                } else if (message.type == ChatUtility.MESSAGE_TYPE_AUDIO) {
                     return D_SOUND_RECEIVED;
-                } else if (message.type == 5) {
+                } else if (message.type == ChatUtility.MESSAGE_TYPE_FILE) {
                     return D_FILE_RECEIVED;
                 }
             }
@@ -285,7 +287,7 @@ public class MessageAdapter extends BaseRAdapter {
             params.put("chat_id", String.valueOf(message.chat_id));
             params.put("type", String.valueOf(message.type));
             params.put("message", message.message);
-            new ApiService(context, apiInterface, 2, url, params, false, true, message.id);
+            new ApiService(context, apiInterface, ApiService.R_POST, url, params, false, true, message.id);
         } else {
             context.runOnUiThread(() -> {
                 messageList.get(position).setStatus(4);
@@ -347,16 +349,16 @@ public class MessageAdapter extends BaseRAdapter {
             // catch at the end leaves the row partly bound.
             int res = 0;
             int img = 0;
-            if (message.type == 2) {
+            if (message.type == ChatUtility.MESSAGE_TYPE_IMAGE) {
                 img = R.drawable.ic_image_primary_24dp;
                 res = R.string.image;
-            } else if (message.type == 3) {
+            } else if (message.type == ChatUtility.MESSAGE_TYPE_VIDEO) {
                 img = R.drawable.ic_video_library_primary_24dp;
                 res = R.string.video;
-            } else if (message.type == 4) {
+            } else if (message.type == ChatUtility.MESSAGE_TYPE_AUDIO) {
                 img = R.drawable.ic_audio_track_primary_24dp;
                 res = R.string.audio;
-            } else if (message.type == 5) {
+            } else if (message.type == ChatUtility.MESSAGE_TYPE_FILE) {
                 img = R.drawable.ic_insert_drive_file_primary_24dp;
                 res = R.string.file;
             }
@@ -445,7 +447,7 @@ public class MessageAdapter extends BaseRAdapter {
         try {
             Uri uriFilePath = FileUtility.getFileUriFromFileProvider(context, message.message.trim());
             if (uriFilePath != null) {
-                if (message.type == 2) {
+                if (message.type == ChatUtility.MESSAGE_TYPE_IMAGE) {
                     holder.linear_actions.setVisibility(View.GONE);
                     holder.image.setVisibility(View.VISIBLE);
                     holder.image.setImageURI(uriFilePath);
@@ -454,7 +456,7 @@ public class MessageAdapter extends BaseRAdapter {
                     });
                 } else {
                     holder.linear_actions.setVisibility(View.VISIBLE);
-                    if (message.type == 3) {
+                    if (message.type == ChatUtility.MESSAGE_TYPE_VIDEO) {
                         holder.txt_date.setText(String.format(Locale.ENGLISH, "%s     %s", getVideoDuration(uriFilePath), DateUtility.getDateOrTimeFromUTC(message.created_at)));
                         // createVideoThumbnail returns null when the file cannot be decoded. In
                         // that case the action row stays visible instead of the image.
@@ -576,19 +578,19 @@ public class MessageAdapter extends BaseRAdapter {
             int res = 0;
             int img = 0;
             String dirType = "Files";
-            if (message.type == 2) {
+            if (message.type == ChatUtility.MESSAGE_TYPE_IMAGE) {
                 img = R.drawable.ic_image_primary_24dp;
                 res = R.string.image;
                 dirType = "Images";
-            } else if (message.type == 3) {
+            } else if (message.type == ChatUtility.MESSAGE_TYPE_VIDEO) {
                 img = R.drawable.ic_video_library_primary_24dp;
                 res = R.string.video;
                 dirType = "Videos";
-            } else if (message.type == 4) {
+            } else if (message.type == ChatUtility.MESSAGE_TYPE_AUDIO) {
                 img = R.drawable.ic_audio_track_primary_24dp;
                 res = R.string.audio;
                 dirType = "Audios";
-            } else if (message.type == 5) {
+            } else if (message.type == ChatUtility.MESSAGE_TYPE_FILE) {
                 img = R.drawable.ic_insert_drive_file_primary_24dp;
                 res = R.string.file;
             }
@@ -635,7 +637,7 @@ public class MessageAdapter extends BaseRAdapter {
         try {
             Uri uriFilePath = FileUtility.getFileUriFromFileProvider(context, message.message.trim());
             if (uriFilePath != null) {
-                if (message.type == 2) {
+                if (message.type == ChatUtility.MESSAGE_TYPE_IMAGE) {
                     holder.linear_actions.setVisibility(View.GONE);
                     holder.image.setVisibility(View.VISIBLE);
                     holder.image.setImageURI(uriFilePath);
@@ -644,7 +646,7 @@ public class MessageAdapter extends BaseRAdapter {
                     });
                 } else {
                     holder.linear_actions.setVisibility(View.VISIBLE);
-                    if (message.type == 3) {
+                    if (message.type == ChatUtility.MESSAGE_TYPE_VIDEO) {
                         holder.txt_date.setText(String.format(Locale.ENGLISH, "%s     %s", getVideoDuration(uriFilePath), DateUtility.getDateOrTimeFromUTC(message.created_at)));
                         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(message.message, MediaStore.Images.Thumbnails.MICRO_KIND);
                         if (thumb != null) {
@@ -805,7 +807,7 @@ public class MessageAdapter extends BaseRAdapter {
     public void OnApiResponse(JSONObject response, int tag) {
         try {
             if (response.has("status")) {
-                if (response.getInt("status") == 200) {
+                if (response.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS) {
                     if (response.has("message")) {
                         Message message = Message.fromJson(response.getJSONObject("message"));
                         if (resumeDB.update(tag, "chat_messages", message.toContentValues())) {

@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.data.models.chats.Message;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
+import com.brarevik.mod.cveditor.ui.activities.chats.ChatUtility;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -155,7 +156,7 @@ public class DownloadFileFromServer extends AsyncTask<String, Integer, String> {
             // path and the status becomes 5. Otherwise only the in-memory message is reset.
             if (result.equals("success")) {
                 message.message = filePathUrl.trim();
-                message.setStatus(5);
+                message.setStatus(ChatUtility.MESSAGE_STATUS_LOADED);
                 ResumeDB mdb = new ResumeDB(context);
                 message.isProcess = 0;
                 mdb.update(message.id, "chat_messages", message.toContentValues());

@@ -18,7 +18,9 @@ import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.data.SharedPreference;
 import com.brarevik.mod.cveditor.data.models.chats.Message;
 import com.brarevik.mod.cveditor.data.server.ApiLink;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
+import com.brarevik.mod.cveditor.ui.activities.chats.ChatUtility;
 
 import java.io.File;
 import java.io.IOException;
@@ -227,8 +229,8 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
                 if (object.has("status")) {
                     // A non-200 status inside the JSON marks the message with status 4. A 200
                     // status swaps in the server's copy but keeps the local file path as its text.
-                    if (object.getInt("status") != 200) {
-                        gbMessage.setStatus(4);
+                    if (object.getInt("status") != ServerUtils.RESPONSE_CODE_SUCCESS) {
+                        gbMessage.setStatus(ChatUtility.MESSAGE_STATUS_NOT_SENT);
                         status = "error";
                     } else if (object.has("message")) {
                         JSONObject json1 = object.getJSONObject("message");
