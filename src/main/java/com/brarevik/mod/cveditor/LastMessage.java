@@ -37,7 +37,7 @@ public class LastMessage extends AppWidgetProvider {
                 views.setImageViewResource(R.id.image2, R.drawable.ic_email_white_24dp);
                 views.setImageViewResource(R.id.image3, R.drawable.ic_phone_white_24dp);
 
-                Intent intent = new Intent(context, LaunchActivity.class).addFlags(1048576);
+                Intent intent = new Intent(context, LaunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                 // With request code 0 and the same intent, every widget shares one PendingIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 

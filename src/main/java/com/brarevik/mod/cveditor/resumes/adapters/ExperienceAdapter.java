@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.activities.add.AddExperienceActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeExperience;
@@ -218,14 +219,14 @@ public class ExperienceAdapter extends BaseRAdapter {
 			Map<String, String> map = new Hashtable<>();
 			// The entry id is in the URL; the owning resume id goes in the request body.
 			map.put("resume_id", String.valueOf(resume.id));
-			new ApiService(context, apiInterface, 4, url, map);
+			new ApiService(context, apiInterface, ApiService.R_DELETE, url, map);
 		}
 	}
 
 	@Override
 	public void OnApiResponse(JSONObject jsonObject) {
 		try {
-			if (jsonObject.getInt("status") == 200)
+			if (jsonObject.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS)
 				deleteRecordFromLocal(position, resumeExperience);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.activities.add.AddLanguageActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeLanguage;
@@ -176,7 +177,7 @@ public class LanguageAdapter extends BaseRAdapter {
 			String url = apiLink.ResumeLanguage(resumeLanguage.id);
 			Map<String, String> map = new Hashtable<>();
 			map.put("resume_id", String.valueOf(resume.id));
-			new ApiService(context, apiInterface, 4, url, map);
+			new ApiService(context, apiInterface, ApiService.R_DELETE, url, map);
 		}
 	}
 
@@ -185,7 +186,7 @@ public class LanguageAdapter extends BaseRAdapter {
 		try {
 			// Only status 200 removes the remembered row. Any other status, or a missing key, is
 			// ignored.
-			if (jsonObject.getInt("status") == 200)
+			if (jsonObject.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS)
 				deleteRecordFromLocal(position, resumeLanguage);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.activities.add.AddOtherActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeOther;
@@ -177,7 +178,7 @@ public class OtherAdapter extends BaseRAdapter {
             String url = apiLink.ResumeOther(resumeOther.id);
             Map<String, String> data = new Hashtable<>();
             data.put("resume_id", String.valueOf(resume.id));
-            new ApiService(context, apiInterface, 4, url, data);
+            new ApiService(context, apiInterface, ApiService.R_DELETE, url, data);
         }
     }
 
@@ -186,7 +187,7 @@ public class OtherAdapter extends BaseRAdapter {
         try {
             // Only status 200 removes the row locally. Any other status, or a reply without
             // "status", leaves the row in place.
-            if (response.getInt("status") == 200) {
+            if (response.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 deleteRecordFromLocal(position, resumeOther);
             }
         } catch (Exception e) {

@@ -17,6 +17,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.activities.add.AddQualificationActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeQualification;
@@ -172,7 +173,7 @@ public class QualificationAdapter extends BaseRAdapter {
             String url = apiLink.ResumeQualification(resumeQualification.id);
             Map<String, String> data = new Hashtable<>();
             data.put("resume_id", String.valueOf(resume.id));
-            new ApiService(context, apiInterface, 4, url, data);
+            new ApiService(context, apiInterface, ApiService.R_DELETE, url, data);
         }
     }
 
@@ -180,7 +181,7 @@ public class QualificationAdapter extends BaseRAdapter {
     public void OnApiResponse(JSONObject response) {
         try {
             // Any status other than 200, or a missing "status", leaves the qualification in place.
-            if (response.getInt("status") == 200) {
+            if (response.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 deleteRecordFromLocal(position, resumeQualification);
             }
         } catch (Exception e) {

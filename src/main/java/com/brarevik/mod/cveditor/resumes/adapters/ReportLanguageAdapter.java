@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.reports.resume.languages.ReportLanguageWizardActivity;
 import com.brarevik.mod.cveditor.reports.resume.languages.ReportLanguagesActivity;
 import com.brarevik.mod.cveditor.resumes.models.ReportLanguage;
@@ -192,7 +193,7 @@ public class ReportLanguageAdapter extends BaseRAdapter {
             data.put("name", String.valueOf(reportLanguage.name));
             data.put("direction", String.valueOf(reportLanguage.direction));
             data.put("fields", String.valueOf(reportLanguage.fields.toJSONObject()));
-            new ApiService(context, apiInterface, 2, url, data);
+            new ApiService(context, apiInterface, ApiService.R_POST, url, data);
         }
     }
 
@@ -202,7 +203,7 @@ public class ReportLanguageAdapter extends BaseRAdapter {
             this.reportLanguage = reportLanguage;
             String url = apiLink.ResumeReportLanguage(reportLanguage.id);
             // The delete request carries no body.
-            new ApiService(context, apiInterface, 4, url, null);
+            new ApiService(context, apiInterface, ApiService.R_DELETE, url, null);
         }
     }
 
@@ -213,7 +214,7 @@ public class ReportLanguageAdapter extends BaseRAdapter {
             // position is removed from the local table and the list. If the reply carries a
             // "language" object, that record is stored and appended to the end of the list. Other
             // statuses change nothing.
-            if (response.getInt("status") == 200) {
+            if (response.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 deleteRecordFromLocal(position, reportLanguageList.get(position));
                 if (response.has("language"))
                     saveRecordToLocal(position, ReportLanguage.fromJson(response.getJSONObject("language")));

@@ -20,6 +20,7 @@ import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.reports.ReportActivity;
 import com.brarevik.mod.cveditor.resumes.activities.add.ResumeTapActivity;
 import com.brarevik.mod.cveditor.resumes.activities.add.ResumeWizardActivity;
@@ -285,7 +286,7 @@ public class ResumeAdapter extends BaseRAdapter {
 
             //making json call to server
             String url = apiLink.Resume(resume.id);
-            new ApiService(context, apiInterface, 4, url, null);
+            new ApiService(context, apiInterface, ApiService.R_DELETE, url, null);
 
         }
     }
@@ -297,7 +298,7 @@ public class ResumeAdapter extends BaseRAdapter {
 
             // Only status 200 removes the row. Any other status, or a response without "status",
             // leaves the row as it is.
-            if (response.getInt("status") == 200)
+            if (response.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS)
                 deleteRecordFromLocal(resumeList.indexOf(resume), resume);
 
         } catch (Exception e) {

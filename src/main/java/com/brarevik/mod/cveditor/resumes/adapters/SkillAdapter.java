@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.activities.add.AddSkillActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeSkill;
@@ -188,7 +189,7 @@ public class SkillAdapter extends BaseRAdapter {
             String url = apiLink.ResumeSkill(resumeSkill.id);
             Map<String, String> parameters = new Hashtable<>();
             parameters.put("resume_id", String.valueOf(resume.id));
-            new ApiService(context, apiInterface, 4, url, parameters);
+            new ApiService(context, apiInterface, ApiService.R_DELETE, url, parameters);
         }
     }
 
@@ -196,7 +197,7 @@ public class SkillAdapter extends BaseRAdapter {
     public void OnApiResponse(JSONObject response) {
         try {
             int status = response.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 deleteRecordFromLocal(position, resumeSkill);
             }
         } catch (Exception ex) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.activities.add.AddTrainingActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
@@ -227,7 +228,7 @@ public class TrainingAdapter extends BaseRAdapter {
             String url = apiLink.ResumeTraining(resumeTraining.id);
             Map<String, String> parameters = new Hashtable<>();
             parameters.put("resume_id", String.valueOf(resume.id));
-            new ApiService(context, apiInterface, 4, url, parameters);
+            new ApiService(context, apiInterface, ApiService.R_DELETE, url, parameters);
         }
     }
 
@@ -235,7 +236,7 @@ public class TrainingAdapter extends BaseRAdapter {
     public void OnApiResponse(JSONObject response) {
         try {
             int status = response.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 deleteRecordFromLocal(position, resumeTraining);
             }
         } catch (Exception ex) {

@@ -14,6 +14,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseFragment;
 import com.brarevik.mod.cveditor.core.utils.DateUtility;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeDetails;
 
@@ -255,7 +256,7 @@ public class ResumeDetailsPage extends BaseFragment {
             map.put("experience_year", String.valueOf(resumeDetails.experience_year));
             map.put("about", resumeDetails.about);
 
-            new ApiService(requireActivity(), apiInterface, 2, url, map, 100000);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_POST, url, map, 100000);
 
         } else {
             saveDataToLocal();
@@ -270,7 +271,7 @@ public class ResumeDetailsPage extends BaseFragment {
         try {
 
             int status = response.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
 
                 // The server's copy replaces the local object before it is stored. The insert or
                 // update choice still comes from isNewRecord.
@@ -279,7 +280,7 @@ public class ResumeDetailsPage extends BaseFragment {
 
                 saveDataToLocal();
 
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 // A 402 reply carries errors keyed by field name. Only the first match, in this
                 // order, is marked on its field. Any other key is shown as a dialog.
                 JSONObject message = response.getJSONObject("message");

@@ -133,7 +133,7 @@ public class ResumeExperiencePage extends BaseFragment {
 
             String url = apiLink.ResumeExperience(0) + "&resume_id=" + resume.id + "&page=" + current_page;
 
-            new ApiService(requireActivity(), apiInterface, 1, url, null, false);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_GET, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
         }

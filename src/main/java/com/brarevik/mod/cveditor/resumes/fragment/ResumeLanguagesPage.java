@@ -126,7 +126,7 @@ public class ResumeLanguagesPage extends BaseFragment {
             // Extra parameters are appended with "&", so the link from apiLink must already carry
             // a query string.
             String url = apiLink.ResumeLanguage(0) + "&resume_id=" + resume.id + "&page=" + current_page;
-            new ApiService(requireActivity(), apiInterface, 1, url, null, false);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_GET, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
         }

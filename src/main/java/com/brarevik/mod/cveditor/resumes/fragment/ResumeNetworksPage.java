@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseFragment;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeNetworks;
 
@@ -351,7 +352,7 @@ public class ResumeNetworksPage extends BaseFragment {
             new ApiService(
                     requireActivity(),
                     apiInterface,
-                    2,
+                    ApiService.R_POST,
                     url,
                     params,
                     100000);
@@ -369,11 +370,11 @@ public class ResumeNetworksPage extends BaseFragment {
     public void OnApiResponse(JSONObject object) {
         try {
             int status = object.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 JSONObject dataObject = object.getJSONObject("resumeNetwork");
                 resumeNetworks = ResumeNetworks.fromJson(dataObject);
                 saveDataToLocal();
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 // Only the first failing field in this order gets the error and the focus. A
                 // message with none of these keys is shown whole in a dialog.
                 JSONObject jsonObject = object.getJSONObject("message");

@@ -122,7 +122,7 @@ public class ResumeOthersPage extends BaseFragment {
             new ApiService(
                     requireActivity(),
                     apiInterface,
-                    1,
+                    ApiService.R_GET,
                     url,
                     null,
                     false);

@@ -20,6 +20,7 @@ import com.brarevik.mod.cveditor.core.base.BaseFragment;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
 import com.dravolin.base.core.utils.FileManagerUtils;
@@ -290,8 +291,7 @@ public class ResumePage extends BaseFragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // 3 = update request, 2 = create request
-            new ApiService(requireActivity(), apiInterface, (isInUpdating ? 3 : 2), url, jsonParams, 100000);
+            new ApiService(requireActivity(), apiInterface, (isInUpdating ? ApiService.R_PUT : ApiService.R_POST), url, jsonParams, 100000);
         } else {
             saveDataToLocal();
         }
@@ -302,12 +302,12 @@ public class ResumePage extends BaseFragment implements View.OnClickListener {
             // 200 replaces resume with the server's copy before storing it locally. 402 carries
             // field errors under "message". Any other status is ignored.
             switch (response.getInt("status")) {
-                case 200:
+                case ServerUtils.RESPONSE_CODE_SUCCESS:
                     resume = Resume.fromJson(response.getJSONObject("resume"));
                     saveDataToLocal();
                     break;
 
-                case 402:
+                case ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR:
                     JSONObject Errors = response.getJSONObject("message");
                     if (Errors.has("name")) {
                         txt_name.setError(Errors.getString("name"));

@@ -130,8 +130,7 @@ public class ResumeQualificationsPage extends BaseFragment {
         if (isInternetAvailable()) {
             // resume_id and page are appended as query parameters to the base URL built for id 0.
             String url = apiLink.ResumeQualification(0) + "&resume_id=" + resume.id + "&page=" + current_page;
-            // 1 = fetch request
-            new ApiService(requireActivity(), apiInterface, 1, url, null, false);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_GET, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
         }

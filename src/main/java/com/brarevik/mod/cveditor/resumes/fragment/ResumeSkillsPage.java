@@ -127,7 +127,7 @@ public class ResumeSkillsPage extends BaseFragment {
         if (isInternetAvailable()) {
             // current_page has already been advanced by setMore when this runs.
             String url = apiLink.ResumeSkill(0) + "&resume_id=" + resume.id + "&page=" + current_page;
-            new ApiService(requireActivity(), apiInterface, 1, url, null, false);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_GET, url, null, false);
         } else {
             // Offline, only the spinner stops.
             refreshLayout.setRefreshing(false);

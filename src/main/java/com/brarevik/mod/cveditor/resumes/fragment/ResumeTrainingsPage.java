@@ -126,7 +126,7 @@ public class ResumeTrainingsPage extends BaseFragment {
         if (isInternetAvailable()) {
             // By the time this runs, setMore has already moved current_page to the page wanted.
             String url = apiLink.ResumeTraining(0) + "&resume_id=" + resume.id + "&page=" + current_page;
-            new ApiService(requireActivity(), apiInterface, 1, url, null, false);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_GET, url, null, false);
         } else {
             // Without a connection, only the spinner is stopped.
             refreshLayout.setRefreshing(false);

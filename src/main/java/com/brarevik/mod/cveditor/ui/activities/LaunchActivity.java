@@ -89,7 +89,7 @@ public class LaunchActivity extends BaseActivity {
             // get logo and splash image from server
             if (isInternetAvailable()) {
                 String url = apiLink.Project(6);
-                new ApiService(this, apiInterface, 1, url, null, false);
+                new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +172,7 @@ public class LaunchActivity extends BaseActivity {
             // Only an app state of 1 opens the main screen; any other value opens the update
             // screen with the main API URL.
             if (sp.getAppStates() == 1)
-                MainActivity.show(this, 0);
+                MainActivity.show(this, MainActivity.MAIN_PAGE_RESUMES);
             else
                 startActivity(new Intent(this, UpdateActivity.class).putExtra("url", sp.getMainApi()));
         } else

@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             parameters.put("token", sp.getFirebaseToken());
             parameters.put("lang", sp.isAppLanguageEnglish() ? "en" : "ar");
             parameters.put("resumes", String.valueOf(sp.getMainCVCount()));
-            new ApiService(this, apiInterface, 2, postName, parameters, false);
+            new ApiService(this, apiInterface, ApiService.R_POST, postName, parameters, false);
         }
     }
 
@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         try {
             // Only status 200 saves the user. A missing key or wrong type in "user" throws inside
             // the try, so nothing after the failing read runs, including clearing the update flag.
-            if (results.getInt("status") == 200) {
+            if (results.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 JSONObject user = results.getJSONObject("user");
                 // The stored password is passed through unchanged, and the other fields are
                 // overwritten from the reply.

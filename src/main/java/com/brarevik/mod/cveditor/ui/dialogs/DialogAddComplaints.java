@@ -11,6 +11,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseDialog;
 import com.brarevik.mod.cveditor.core.views.LinedEditText;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity;
 import com.brarevik.mod.cveditor.ui.activities.posts.PostActivity;
 
@@ -90,7 +91,7 @@ public class DialogAddComplaints extends BaseDialog {
             params.put("type", String.valueOf(6));   //complaints
             // details is sent as three lines: the typed text, the joined labels, then screen.
             params.put("details", details + "\n" + type + "\n" + screen);
-            new ApiService(requireActivity(), apiInterface, 2, URL, params);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_POST, URL, params);
         }
     }
 
@@ -99,7 +100,7 @@ public class DialogAddComplaints extends BaseDialog {
         try {
             int status = response.getInt("status");
             // Any status other than 200 or 402 is ignored, and the dialog stays open.
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 //AddUserComplaint
                 if (response.has("complaint")) {
                     if(activity instanceof PostActivity){
@@ -112,7 +113,7 @@ public class DialogAddComplaints extends BaseDialog {
                 // back.
                 showToast(activity.getString(R.string.save_successfully));
                 dismiss();
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 // On 402, message is an object. Its blocked_id entry is shown when present;
                 // otherwise the whole object is shown as JSON text.
                 JSONObject massage = response.getJSONObject("message");

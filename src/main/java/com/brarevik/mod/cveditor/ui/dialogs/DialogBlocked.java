@@ -11,6 +11,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseDialog;
 import com.brarevik.mod.cveditor.core.views.LinedEditText;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity;
 import com.brarevik.mod.cveditor.ui.activities.posts.PostActivity;
 
@@ -72,7 +73,7 @@ public class DialogBlocked extends BaseDialog {
             params.put("blocked_id", String.valueOf(user_id));
             // details is sent as two lines: the typed text, then screen.
             params.put("details", details + "\n" + screen);
-            new ApiService(requireActivity(), apiInterface, 2, URL, params);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_POST, URL, params);
         }
     }
 
@@ -80,7 +81,7 @@ public class DialogBlocked extends BaseDialog {
     public void OnApiResponse(JSONObject response) {
         try {
             int status = response.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 // Local chats are deleted and the host is closed only when the response carries a
                 // user. The toast and dismiss happen on any 200.
                 if (response.has("user")) {
@@ -97,7 +98,7 @@ public class DialogBlocked extends BaseDialog {
                 }
                 showToast(activity.getString(R.string.save_successfully));
                 dismiss();
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 // On 402, message is an object. Its blocked_id entry is shown when present;
                 // otherwise the whole object is shown as JSON text.
                 JSONObject massage = response.getJSONObject("message");

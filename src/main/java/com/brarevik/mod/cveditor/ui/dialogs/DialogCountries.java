@@ -148,7 +148,7 @@ public class DialogCountries extends BaseDialog {
     private void getCountries(boolean isFromJason) {
         if (isInternetAvailable()) {
             String URL = apiLink.Country(0);
-            new ApiService(requireActivity(), apiInterface, 1, URL, null, false);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_GET, URL, null, false);
         } else {
             //Country will load from static json file incase when there is no internet connection
             if (isFromJason) {

@@ -392,7 +392,7 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
             // from the current fields.
             String link = apiLink.Job(0) + "&user_id=&country_id=" + filterSettings.getJobFilterCountryId() + "&start_at=&end_at=&is_active=1&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
             // The reply arrives through OnApiResponse or OnApiError on this fragment.
-            new ApiService(requireActivity(), apiInterface, 1, link, null, false);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_GET, link, null, false);
         } else {
             refreshLayout.setRefreshing(false);
             // Offline on a later page adds no placeholder; the loading item from setMore is

@@ -95,8 +95,8 @@ public class FragmentPosts extends BaseFragment {
 
             fab.setOnClickListener(v -> {
                 if (isThereLoggedUser(true)) {
-                    // Request code 999 is matched in onActivityResult to insert the new post.
-                    startActivityForResult(new Intent(getActivity(), AddPostActivity.class), 999);
+                    // Request code ADD_POST_KEY is matched in onActivityResult to insert the new post.
+                    startActivityForResult(new Intent(getActivity(), AddPostActivity.class), AddPostActivity.ADD_POST_KEY);
                 }
             });
 
@@ -233,7 +233,7 @@ public class FragmentPosts extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 999) {
+        if (requestCode == AddPostActivity.ADD_POST_KEY) {
             if (intent == null) return;
 
             try {
@@ -302,7 +302,7 @@ public class FragmentPosts extends BaseFragment {
             String api = apiLink.Post(0) + "&user_id=&country_id=&start_at=&end_at=&is_active=1&search="
                     + Uri.encode(txtSearch) + "&page=" + current_page;
 
-            new ApiService(requireActivity(), apiInterface, 1, api, null, false);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_GET, api, null, false);
         } else {
             // Offline, the spinner stops. On the first page the fab is also hidden and a single
             // Post(511987) entry is added in place of data.
@@ -323,7 +323,7 @@ public class FragmentPosts extends BaseFragment {
             String api = apiLink.User(0) + "&user_id=&country_id=&type=user&gender=&is_completed=1&is_full=1&is_random=1&is_active=1&search="
                     + Uri.encode(txtSearch) + "&page=1";
 
-            new ApiService(requireActivity(), apiInterface, 1, api, null, false);
+            new ApiService(requireActivity(), apiInterface, ApiService.R_GET, api, null, false);
         }
     }
 

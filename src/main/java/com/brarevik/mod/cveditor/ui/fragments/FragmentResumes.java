@@ -231,7 +231,7 @@ public class FragmentResumes extends BaseFragment {
             // Full resumes of the stored user, page 0.
             String api = apiLink.Resume(0) + "&user_id=" + sp.getUserID() + "&full=1&page=" + 0;
 
-            new ApiService(getActivity(), apiInterface, 1, api, null, false);
+            new ApiService(getActivity(), apiInterface, ApiService.R_GET, api, null, false);
         }
     }
 

@@ -227,7 +227,7 @@ public class ReportLanguagesActivity extends BaseActivity {
             // gives "&search=&page=1".
             String extra = "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
             String url = apiLink.ResumeReportLanguage(0) + extra;
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         }
         else {
             refreshLayout.setRefreshing(false);

@@ -17,6 +17,7 @@ import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.utils.DateUtility;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeExperience;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
@@ -272,7 +273,7 @@ public class AddExperienceActivity extends BaseActivity {
             // 3 = update, 2 = create
             new ApiService(this,
                     apiInterface,
-                    isInUpdating ? 3 : 2,
+                    isInUpdating ? ApiService.R_PUT : ApiService.R_POST,
                     path,
                     params,
                     100000);
@@ -286,12 +287,12 @@ public class AddExperienceActivity extends BaseActivity {
     public void OnApiResponse(JSONObject jsonObject) {
         try {
             int status = jsonObject.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 // The server's copy replaces the local model before storing. isInUpdating still
                 // decides between update and insert.
                 resumeExperience = ResumeExperience.fromJson(jsonObject.getJSONObject("experience"));
                 saveDataToLocal();
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 JSONObject errors = jsonObject.getJSONObject("message");
                 if (errors.has("name")) {
                     txt_name.setError(errors.getString("name"));

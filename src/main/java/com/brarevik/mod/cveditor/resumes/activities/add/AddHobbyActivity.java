@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeHobby;
 
@@ -130,7 +131,7 @@ public class AddHobbyActivity extends BaseActivity {
             // 3 = update, 2 = create
             new ApiService(this,
                     apiInterface,
-                    isInUpdating ? 3 : 2,
+                    isInUpdating ? ApiService.R_PUT : ApiService.R_POST,
                     path,
                     params,
                     100000);
@@ -144,11 +145,11 @@ public class AddHobbyActivity extends BaseActivity {
     public void OnApiResponse(JSONObject jsonObject) {
         try {
             int status = jsonObject.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 // The server's copy replaces the model. isInUpdating still picks update or insert.
                 resumeHobby = ResumeHobby.fromJson(jsonObject.getJSONObject("hobby"));
                 saveDataToLocal();
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 JSONObject errors = jsonObject.getJSONObject("message");
                 if (errors.has("name")) {
                     txt_name.setError(errors.getString("name"));

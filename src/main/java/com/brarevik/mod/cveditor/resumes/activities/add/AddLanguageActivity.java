@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeLanguage;
 
@@ -142,7 +143,7 @@ public class AddLanguageActivity extends BaseActivity {
             // 3 = update, 2 = create
             new ApiService(this,
                     apiInterface,
-                    isInUpdating ? 3 : 2,
+                    isInUpdating ? ApiService.R_PUT : ApiService.R_POST,
                     path,
                     params,
                     100000);
@@ -156,12 +157,12 @@ public class AddLanguageActivity extends BaseActivity {
     public void OnApiResponse(JSONObject jsonObject) {
         try {
             int status = jsonObject.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 // The server's copy replaces the model before storing. isInUpdating still picks
                 // update or insert.
                 resumeLanguage = ResumeLanguage.fromJson(jsonObject.getJSONObject("language"));
                 saveDataToLocal();
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 JSONObject errors = jsonObject.getJSONObject("message");
                 if (errors.has("name")) {
                     txt_name.setError(errors.getString("name"));

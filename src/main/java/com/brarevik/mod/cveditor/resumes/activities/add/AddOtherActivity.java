@@ -15,6 +15,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeOther;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
@@ -218,7 +219,7 @@ public class AddOtherActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new ApiService(this, apiInterface, isInUpdating ? 3 : 2, url, params, 100000);
+            new ApiService(this, apiInterface, isInUpdating ? ApiService.R_PUT : ApiService.R_POST, url, params, 100000);
         } else
             saveDataToLocal();
     }
@@ -230,13 +231,13 @@ public class AddOtherActivity extends BaseActivity {
             int status = resultResponse.getInt("status");
             // Only 200 and 402 are handled; any other status leaves the form open with no message.
             switch (status) {
-                case 200:
+                case ServerUtils.RESPONSE_CODE_SUCCESS:
                     // The server's copy replaces the local object before the local write, so the
                     // stored row holds what the server returned.
                     resumeOther = ResumeOther.fromJson(resultResponse.getJSONObject("other"));
                     saveDataToLocal();
                     break;
-                case 402:
+                case ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR:
                     JSONObject messages = resultResponse.getJSONObject("message");
                     // Only the first matching key is shown on its field; anything else is shown
                     // raw in a dialog.

@@ -17,6 +17,7 @@ import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.utils.DateUtility;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeQualification;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
@@ -238,7 +239,7 @@ public class AddQualificationActivity extends BaseActivity {
             }
 
 
-            new ApiService(this, apiInterface, isInUpdating ? 3 : 2, url, params, 100000);
+            new ApiService(this, apiInterface, isInUpdating ? ApiService.R_PUT : ApiService.R_POST, url, params, 100000);
         } else
             saveDataToLocal();
     }
@@ -250,13 +251,13 @@ public class AddQualificationActivity extends BaseActivity {
             int status = resultResponse.getInt("status");
             // Only 200 and 402 are handled; any other status leaves the form open with no message.
             switch (status) {
-                case 200:
+                case ServerUtils.RESPONSE_CODE_SUCCESS:
                     // The server's copy replaces the local object before the local write, so the
                     // stored row holds what the server returned.
                     resumeQualification = ResumeQualification.fromJson(resultResponse.getJSONObject("qualification"));
                     saveDataToLocal();
                     break;
-                case 402:
+                case ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR:
                     JSONObject messages = resultResponse.getJSONObject("message");
                     // Keys are tried in this order and only the first match is shown on its field;
                     // anything else is shown raw in a dialog.

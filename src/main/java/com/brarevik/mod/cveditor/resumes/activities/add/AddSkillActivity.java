@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeSkill;
 
@@ -137,7 +138,7 @@ public class AddSkillActivity extends BaseActivity {
             params.put("level", resumeSkill.level);
             params.put("is_active", String.valueOf(resumeSkill.is_active));
 
-            new ApiService(this, apiInterface, isInUpdating ? 3 : 2, url, params, 100000);
+            new ApiService(this, apiInterface, isInUpdating ? ApiService.R_PUT : ApiService.R_POST, url, params, 100000);
         } else
             saveDataToLocal();
     }
@@ -149,13 +150,13 @@ public class AddSkillActivity extends BaseActivity {
             int status = resultResponse.getInt("status");
             // Only 200 and 402 are handled; any other status leaves the form open with no message.
             switch (status) {
-                case 200:
+                case ServerUtils.RESPONSE_CODE_SUCCESS:
                     // The server's copy replaces the local object before the local write, so the
                     // stored row holds what the server returned.
                     resumeSkill = ResumeSkill.fromJson(resultResponse.getJSONObject("skill"));
                     saveDataToLocal();
                     break;
-                case 402:
+                case ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR:
                     JSONObject messages = resultResponse.getJSONObject("message");
                     if (messages.has("name")) {
                         txt_name.setError(messages.getString("name"));

@@ -17,6 +17,7 @@ import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.utils.DateUtility;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
@@ -247,7 +248,7 @@ public class AddTrainingActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            new ApiService(this, apiInterface, isInUpdating ? 3 : 2, url, dataObject, 1000 * 100);
+            new ApiService(this, apiInterface, isInUpdating ? ApiService.R_PUT : ApiService.R_POST, url, dataObject, 1000 * 100);
         } else {
             // With no connection the entry is still saved locally.
             saveDataToLocal();
@@ -259,14 +260,14 @@ public class AddTrainingActivity extends BaseActivity {
         try {
             int status = jsonObject.getInt("status");
             switch (status) {
-                case 200:
+                case ServerUtils.RESPONSE_CODE_SUCCESS:
                     // The server's copy replaces the local object, so the local row stores the
                     // server's values.
                     resumeTraining = ResumeTraining.fromJson(jsonObject.getJSONObject("training"));
                     saveDataToLocal();
 
                     break;
-                case 402:
+                case ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR:
                     // Only the first matching field error is shown. Errors for other keys appear
                     // as a dialog. Statuses other than 200 and 402 are ignored.
                     jsonObject = jsonObject.getJSONObject("message");

@@ -266,7 +266,7 @@ public class ResumeTapActivity extends BaseActivity {
             String url = apiLink.Resume(resume.id);
             // Only fetched when online. With no connection the screen keeps the local copy and
             // OnApiResponse is never triggered.
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         }
     }
 

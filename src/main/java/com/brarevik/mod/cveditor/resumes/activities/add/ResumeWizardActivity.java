@@ -30,6 +30,7 @@ import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.utils.DateUtility;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.reports.ReportActivity;
 import com.brarevik.mod.cveditor.resumes.adapters.SectionAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
@@ -2357,7 +2358,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                         // ApiService; a new resume passes id 0 and 2. This case returns at once,
                         // so it never reaches the shared send at the end.
                         apiLink = this.apiLink.Resume(isInUpdating ? resume.id : 0);
-                        new ApiService(this, apiInterface, isInUpdating ? 3 : 2, apiLink, values);
+                        new ApiService(this, apiInterface, isInUpdating ? ApiService.R_PUT : ApiService.R_POST, apiLink, values);
                         return;
                     }
                     case "resume_details": {
@@ -2469,7 +2470,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                 // apiLink stays empty only when currentTableName matches no case, and then no
                 // request is made.
                 if (!apiLink.isEmpty())
-                    new ApiService(this, apiInterface, 2, apiLink, values);
+                    new ApiService(this, apiInterface, ApiService.R_POST, apiLink, values);
             }
         }
     }
@@ -2483,7 +2484,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void OnApiResponse(JSONObject response) {
         try {
-            if (response.getInt("status") == 200) {
+            if (response.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 switch (currentTableName) {
                     case "resumes": {
                         resume = Resume.fromJson(response.getJSONObject("resume"));
@@ -2534,7 +2535,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                 // Runs after the switch so that the local row is written with the values parsed
                 // from the response.
                 saveDataToLocal();
-            } else if (response.getInt("status") == 402) {
+            } else if (response.getInt("status") == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 JSONObject jsonObject = response.getJSONObject("message");
 
                 if (jsonObject.has("resumes")) {

@@ -200,7 +200,7 @@ public class ResumeFavoriteActivity extends BaseActivity {
     private void getFavoriteResumes() {
         if (isInternetAvailable()) {
             String url = apiLink.UserFavorite(0) + "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         } else {
             // Refresh OFF
             refreshLayout.setRefreshing(false);

@@ -298,7 +298,7 @@ public class ResumeProfileActivity extends BaseActivity {
     private void getResumeFromServer() {
         if (isInternetAvailable()) {
             String url = apiLink.Resume(resume.id);
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         } else {
             getResumeFromLocal();
         }
@@ -312,7 +312,7 @@ public class ResumeProfileActivity extends BaseActivity {
             String url = apiLink.UserFavorite(!like ? resume.id : 0);
             Map<String, String> parameters = new Hashtable<>();
             parameters.put("resume_id", String.valueOf(resume.id));
-            new ApiService(this, apiInterface, !like ? 4 : 2, url, parameters, false);
+            new ApiService(this, apiInterface, !like ? ApiService.R_DELETE : ApiService.R_POST, url, parameters, false);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -92,8 +93,8 @@ public class UserActivity extends BaseActivity {
             if (!isThereLoggedUser(false))
                 finish();
             // fullscreen
-            getWindow().setFlags(512, 512);
-            getWindow().setFlags(67108864, 67108864);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             // Get widgets from XML file
             Toolbar toolbar = findViewById(R.id.toolbar2);
@@ -159,7 +160,7 @@ public class UserActivity extends BaseActivity {
     private void getUserDataFromServer() {
         if (isInternetAvailable()) {
             String URL = apiLink.User(user.id) + "&type=" + (sp.getUserID() == user.id ? "" : "public") + "&page=1";
-            new ApiService(this, apiInterface, 1, URL, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, URL, null, false);
         }
     }
 

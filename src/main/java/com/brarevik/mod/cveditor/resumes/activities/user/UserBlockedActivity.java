@@ -206,7 +206,7 @@ public class UserBlockedActivity extends BaseActivity {
     private void getBlockedUsers() {
         if (isInternetAvailable()) {
             String url = apiLink.UserBlocked(0) + "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
             // Offline on the first page, a single User built from 511987 is shown in place of

@@ -235,7 +235,7 @@ public class UsersActivity extends BaseActivity {
             // Empty user_id and country_id are sent as blank parameters, and random order is
             // always requested. The page number comes from current_page, which setMore advances.
             String url = apiLink.User(0) + "&user_id=&country_id=&type=user&gender" + gender + "&is_completed=0&is_active=1" + is_random + "&search=" + Uri.encode(txtSearch) + "&page=" + current_page;
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
             // The network error panel is shown only when the first page fails; later pages stop

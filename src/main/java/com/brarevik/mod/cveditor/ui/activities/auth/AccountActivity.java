@@ -19,6 +19,7 @@ import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.models.Country;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogCountries;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -261,7 +262,7 @@ public class AccountActivity extends BaseActivity {
             if (!password1.equals(""))
                 requestBody.put("password", password1);
 
-            new ApiService(this, apiInterface, 3, url, requestBody, 100000);
+            new ApiService(this, apiInterface, ApiService.R_PUT, url, requestBody, 100000);
         }
     }
 
@@ -270,7 +271,7 @@ public class AccountActivity extends BaseActivity {
         try {
             if (response.has("status")) {
                 int status = response.getInt("status");
-                if (status == 200) {
+                if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                     JSONObject user = response.getJSONObject("user");
 
                     sp.saveUser(
@@ -296,7 +297,7 @@ public class AccountActivity extends BaseActivity {
                     sp.saveUpdateUserData(true);
                     showToast(R.string.save_successfully);
                     onBackPressed();
-                } else if (status == 402) {
+                } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                     JSONObject message = response.getJSONObject("message");
 
                     if (message.has("name")) {

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
             requestBody.put("email", email);
             requestBody.put("password", password);
 
-            new ApiService(this, apiInterface, 2, url, requestBody);
+            new ApiService(this, apiInterface, ApiService.R_POST, url, requestBody);
         }
     }
 
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
     public void OnApiResponse(JSONObject response) {
         try {
             int status = response.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 JSONObject user = response.getJSONObject("user");
                 String token = user.getString("token");
 
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 
                 exit();
 
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 JSONObject message = response.getJSONObject("message");
                 if (message.has("email")) {
                     txt_email.setError(message.getString("email"));

@@ -18,6 +18,7 @@ import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.data.models.Country;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.ui.activities.MainActivity;
 import com.brarevik.mod.cveditor.ui.activities.settings.PrivacyActivity;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogCountries;
@@ -216,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements GoogleApiClient.Co
             params.put("country_id", String.valueOf(country_id));
             params.put("password", password);
 
-            new ApiService(this, apiInterface, 2, link, params);
+            new ApiService(this, apiInterface, ApiService.R_POST, link, params);
         }
     }
 
@@ -227,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements GoogleApiClient.Co
 
                 int status = response.getInt("status");
 
-                if (status == 200) {
+                if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                     JSONObject user = response.getJSONObject("user");
                     String token = user.getString("token");
                     sp.saveUser(
@@ -259,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements GoogleApiClient.Co
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     finish();
 
-                } else if (status == 402) {
+                } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                     JSONObject message_object = response.getJSONObject("message");
                     if (message_object.has("name")) {
                         txt_name.setError(message_object.getString("name"));

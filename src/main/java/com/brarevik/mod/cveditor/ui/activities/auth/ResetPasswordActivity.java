@@ -20,6 +20,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -167,7 +168,7 @@ public class ResetPasswordActivity extends BaseActivity {
             Map<String, String> params = new Hashtable<>();
             params.put("email", txt_email.getText().toString());
 
-            new ApiService(this, apiInterface, 2, link, params, false);
+            new ApiService(this, apiInterface, ApiService.R_POST, link, params, false);
         }
     }
 
@@ -179,7 +180,7 @@ public class ResetPasswordActivity extends BaseActivity {
             Map<String, String> params = new Hashtable<>();
             params.put("email", txt_email.getText().toString());
 
-            new ApiService(this, apiInterface, 2, link, params, false);
+            new ApiService(this, apiInterface, ApiService.R_POST, link, params, false);
         }
     }
 
@@ -189,7 +190,7 @@ public class ResetPasswordActivity extends BaseActivity {
         try {
             int status = response.getInt("status");
 
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 if (request_id == 1) {
                     JSONObject user = response.getJSONObject("user");
                     id = user.getInt("id");
@@ -211,7 +212,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 }
 
             } else {
-                if (status == 402) {
+                if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                     JSONObject message_object = response.getJSONObject("message");
                     if (message_object.has("email")) {
                         showAlertDialog(message_object.getString("email"));

@@ -23,6 +23,7 @@ import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.data.SharedPreference;
 import com.brarevik.mod.cveditor.data.models.chats.Chat;
 import com.brarevik.mod.cveditor.data.server.ApiLink;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.data.server.VolleyStringRequest;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 import com.android.volley.Request;
@@ -130,7 +131,7 @@ public class ChatUtility {
 
                             JSONObject jsonObject = new JSONObject(jsonResponse);
                             if (jsonObject.has("status")) {
-                                if (jsonObject.getInt("status") == 200) {
+                                if (jsonObject.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS) {
                                     //Success
                                     Chat chat = Chat.fromJson(jsonObject.getJSONObject("chat"));
 
@@ -286,7 +287,7 @@ public class ChatUtility {
                                 // others, and only where this raises the status. With status=2,
                                 // rows at 1 become 2, while rows already at 3 (read) stay 3. This
                                 // is why the numeric order of the MESSAGE_STATUS values matters.
-                                if (jsonObject.getInt("status") == 200) {
+                                if (jsonObject.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS) {
                                     //Success
                                     db.execute("UPDATE chat_messages SET status=" + status + " WHERE id <= " + lastInvisibleId + " AND chat_id = " + chat_id + " AND user_id != " + pref.getUserID() + " AND status < " + status);
                                 }

@@ -29,6 +29,7 @@ import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.models.Country;
 import com.brarevik.mod.cveditor.data.models.jobs.Job;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogCountries;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -439,7 +440,7 @@ public class AddJobActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            new ApiService(this, apiInterface, isInUpdating ? 3 : 2, url, params, 100000);
+            new ApiService(this, apiInterface, isInUpdating ? ApiService.R_PUT : ApiService.R_POST, url, params, 100000);
         }
     }
 
@@ -451,12 +452,12 @@ public class AddJobActivity extends BaseActivity {
     public void OnApiResponse(JSONObject response) {
         try {
             int status = response.getInt("status");
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 job = Job.fromJson(response.getJSONObject("job"));
 
                 showToast(R.string.save_successfully);
                 onBackPressed();
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 JSONObject message = response.getJSONObject("message");
                 if (message.has("title")) {
                     txt_title.setError(message.getString("title"));

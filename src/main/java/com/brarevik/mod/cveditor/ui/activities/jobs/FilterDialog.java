@@ -120,7 +120,7 @@ public class FilterDialog extends BaseDialog {
             String url = apiLink.Country(0);
             url += "&has_jobs=true";
 
-            new ApiService(activity, apiInterface, 1, url, null, false);
+            new ApiService(activity, apiInterface, ApiService.R_GET, url, null, false);
         } else {
             // With no network, the spinner stops and the list is left unchanged.
             refreshLayout.setRefreshing(false);

@@ -164,7 +164,7 @@ private TextView txt_title,txt_title2,txt_company,txt_type,txt_city,txt_website,
         if (isInternetAvailable()) {
             String path = apiLink.Job(job.id);
             requestId = 1;
-            new ApiService(this, apiInterface, 1, path, null);
+            new ApiService(this, apiInterface, ApiService.R_GET, path, null);
         }
     }
 
@@ -176,7 +176,7 @@ private TextView txt_title,txt_title2,txt_company,txt_type,txt_city,txt_website,
             params.put("job_id",String.valueOf(job.id));
 
             requestId = 2;
-            new ApiService(this, apiInterface, 4, path, params);
+            new ApiService(this, apiInterface, ApiService.R_DELETE, path, params);
         }
     }
 

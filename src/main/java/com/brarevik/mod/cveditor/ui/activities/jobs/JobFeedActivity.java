@@ -147,7 +147,7 @@ public class JobFeedActivity extends BaseActivity {
         if(isInternetAvailable()){
             // The search text is URI-encoded, so "web dev" is sent as "web%20dev".
             String api = apiLink.JobWebsite(0)+"&is_active=1&search="+Uri.encode(txtSearch)+"&page="+current_page;
-            new ApiService(this,apiInterface, 1,api,null,false);
+            new ApiService(this,apiInterface, ApiService.R_GET,api,null,false);
         }else{
             refreshLayout.setRefreshing(false);
             // With no connection on page 1, one JobWebsite built from a fixed code is added. Later

@@ -15,6 +15,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.data.models.jobs.Job;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.ui.adapters.jobs.JobAdapter;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
@@ -111,7 +112,7 @@ public class JobsActivity extends BaseActivity {
     private void getJobs() {
         if (isInternetAvailable()) {
             String url = apiLink.Job(0) + "&user_id=" + user_id + "&country_id=&start_at=&end_at=&search=&page=" + current_page;
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
             if (current_page == 1) {
@@ -142,7 +143,7 @@ public class JobsActivity extends BaseActivity {
                 jobList.remove(jobList.size() - 1);
                 jobAdapter.notifyItemRemoved(jobList.size());
             }
-            if (res.has("status") && res.getInt("status") == 200) {
+            if (res.has("status") && res.getInt("status") == ServerUtils.RESPONSE_CODE_SUCCESS) {
                 JSONObject jobs = res.getJSONObject("jobs");
                 if (jobs.getInt("current_page") != current_page) {
                     return;

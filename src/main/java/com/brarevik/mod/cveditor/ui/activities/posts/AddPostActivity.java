@@ -19,6 +19,7 @@ import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.models.posts.Post;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.dravolin.base.core.utils.PermissionsManager;
 import com.dravolin.base.core.utils.image.SelectImageManager;
 import com.yalantis.ucrop.UCrop;
@@ -256,7 +257,7 @@ public class AddPostActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new ApiService(this, apiInterface, 2, url, parmas, 100000);
+            new ApiService(this, apiInterface, ApiService.R_POST, url, parmas, 100000);
         }
     }
 
@@ -265,20 +266,20 @@ public class AddPostActivity extends BaseActivity {
         try {
             int status = response.getInt("status");
             switch (status) {
-                case 200:
+                case ServerUtils.RESPONSE_CODE_SUCCESS:
                     Post post = Post.fromJson(response.getJSONObject("post"));
                     if (postType == POST_TYPE_PUBLIC) {
                         Intent data = new Intent();
                         data.putExtra("post", post);
                         // ADD_POST_KEY is used as the result code, not RESULT_OK, so the caller
-                        // has to compare against 999. Private posts set no result, so the caller
+                        // has to compare against ADD_POST_KEY. Private posts set no result, so the caller
                         // receives no post for them.
                         setResult(ADD_POST_KEY, data);
                     }
                     onBackPressed();
                     showToast(R.string.save_successfully);
                     break;
-                case 402:
+                case ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR:
                     JSONObject message = response.getJSONObject("message");
                     if (message.has("details")) {
                         txt_post_details.setError(message.getString("details"));

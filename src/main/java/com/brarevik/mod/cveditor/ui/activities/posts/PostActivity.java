@@ -293,7 +293,7 @@ public class PostActivity extends BaseActivity {
     void getPostDataFromServer() {
         if (isInternetAvailable()) {
             String apiUrl = apiLink.Post(post.id);
-            new ApiService(this, apiInterface, 1, apiUrl, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, apiUrl, null, false);
         }
     }
 
@@ -310,7 +310,7 @@ public class PostActivity extends BaseActivity {
             // Marks the next response that has neither "post" nor "post_comment" as a like or
             // unlike result.
             requestId = 1;
-            new ApiService(this, apiInterface, like ? 2 : 4, apiUrl, postParameters, false);
+            new ApiService(this, apiInterface, like ? ApiService.R_POST : ApiService.R_DELETE, apiUrl, postParameters, false);
         }
     }
 
@@ -323,7 +323,7 @@ public class PostActivity extends BaseActivity {
             postParameters.put("post_id", String.valueOf(post.id));
             postParameters.put("comment", comment);
 
-            new ApiService(this, apiInterface, 2, apiUrl, postParameters, false);
+            new ApiService(this, apiInterface, ApiService.R_POST, apiUrl, postParameters, false);
         }
     }
 
@@ -337,7 +337,7 @@ public class PostActivity extends BaseActivity {
             // Marks the next response that has neither "post" nor "post_comment" as a delete
             // result. In that case the screen is closed and a toast is shown.
             requestId = 2;
-            new ApiService(this, apiInterface, 4, apiUrl, postParameters);
+            new ApiService(this, apiInterface, ApiService.R_DELETE, apiUrl, postParameters);
         }
     }
 

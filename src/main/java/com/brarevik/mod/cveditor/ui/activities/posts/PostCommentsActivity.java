@@ -184,7 +184,7 @@ public class PostCommentsActivity extends BaseActivity {
     private void getPostComments() {
         if (isInternetAvailable()) {
             String url = (apiLink.PostComment(0)+"&user_id=&post_id="+postId+"&start_at=&end_at=&search="+Uri.encode(txtSearch)+"&page="+current_page);
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
             if (current_page > 1) {

@@ -207,7 +207,7 @@ public class PostsActivity extends BaseActivity {
     private void getAllPosts() {
         if (isInternetAvailable()) {
             String url = (apiLink.Post(0)+"&user_id="+user_id+"&country_id=&start_at=&end_at=&search="+Uri.encode(txtSearch)+"&page="+current_page);
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
             // Offline on the first page, a placeholder row is shown instead of an empty list.

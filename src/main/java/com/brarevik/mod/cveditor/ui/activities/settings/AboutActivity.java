@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity {
         if (isInternetAvailable()) {
             String url = apiLink.Project(6);
 
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         }
     }
 

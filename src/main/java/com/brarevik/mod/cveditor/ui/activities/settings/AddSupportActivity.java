@@ -18,6 +18,7 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.data.server.ApiService;
+import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.ui.activities.chats.ChatUtility;
 
 import java.util.Hashtable;
@@ -192,7 +193,7 @@ public class AddSupportActivity extends BaseActivity {
 
         if (isInternetAvailable()) {
             String url = apiLink.Contact(1);
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         }
     }
 
@@ -218,7 +219,7 @@ public class AddSupportActivity extends BaseActivity {
             params.put("message", message);
             params.put("fcm_token", sp.getFirebaseToken());
 
-            new ApiService(this, apiInterface, 2, url, params);
+            new ApiService(this, apiInterface, ApiService.R_POST, url, params);
         }
     }
 
@@ -237,7 +238,7 @@ public class AddSupportActivity extends BaseActivity {
 
             // Status 200 covers both replies: with "contact" it is the contact info load,
             // otherwise a successful send, which closes the screen.
-            if (status == 200) {
+            if (status == ServerUtils.RESPONSE_CODE_SUCCESS) {
 
                 if (response.has("contact")) {
                     setContactInfo(response);
@@ -247,7 +248,7 @@ public class AddSupportActivity extends BaseActivity {
                     finish();
                 }
 
-            } else if (status == 402) {
+            } else if (status == ServerUtils.RESPONSE_CODE_VALIDATOR_ERROR) {
                 JSONObject jsonError = response.getJSONObject("message");
                 if (jsonError.has("title"))
                     showAlertDialog(jsonError.getString("title"));

@@ -146,7 +146,7 @@ public class PrivacyActivity extends BaseActivity {
             // The search parameter is sent empty. Example: page 2 of the terms gives
             // "...&type=2&search=&page=2".
             String url = apiLink.Privacy(0) + "&type=" + type + "&search=" + "&page=" + current_page;
-            new ApiService(this, apiInterface, 1, url, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
 
         } else {
 

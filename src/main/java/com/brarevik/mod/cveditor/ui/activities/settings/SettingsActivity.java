@@ -216,7 +216,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Without a connection nothing is sent and nothing is shown.
         if (isInternetAvailable()) {
             String api_link = apiLink.User(sp.getUserID());
-            new ApiService(this, apiInterface, 4, api_link, null);
+            new ApiService(this, apiInterface, ApiService.R_DELETE, api_link, null);
         }
     }
 

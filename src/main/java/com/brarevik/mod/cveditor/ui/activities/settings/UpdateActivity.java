@@ -56,7 +56,7 @@ public class UpdateActivity extends BaseActivity {
             LinearLayout liner_cancel = findViewById(R.id.liner_cancel);
             // Finishing after opening MainActivity keeps Back from returning to this screen.
             liner_cancel.setOnClickListener(v -> {
-                MainActivity.show(this, 0);
+                MainActivity.show(this, MainActivity.MAIN_PAGE_RESUMES);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
             });
@@ -81,7 +81,7 @@ public class UpdateActivity extends BaseActivity {
     void getProject() {
         if (isInternetAvailable()) {
             String apiLink = this.apiLink.Project(sp.getUpdateId());
-            new ApiService(this, apiInterface, 1, apiLink, null, false);
+            new ApiService(this, apiInterface, ApiService.R_GET, apiLink, null, false);
         }
     }
 

@@ -162,7 +162,7 @@ public class UserPrivacyActivity extends BaseActivity {
             // "ideas" is always sent as 0; this screen has no control for it.
             postParam.put("ideas", String.valueOf(0));
             postParam.put("state", String.valueOf(state));
-            new ApiService(this, apiInterface, 2, api_link, postParam);
+            new ApiService(this, apiInterface, ApiService.R_POST, api_link, postParam);
         }
     }
 

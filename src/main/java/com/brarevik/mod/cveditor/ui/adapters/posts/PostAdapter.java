@@ -386,7 +386,7 @@ public class PostAdapter extends BaseRAdapter {
             requestId = 1;
             // Like and unlike are sent with different request codes, and only post_id goes in the
             // body.
-            new ApiService(context, apiInterface, like ? 2 : 4, url, params, false);
+            new ApiService(context, apiInterface, like ? ApiService.R_POST : ApiService.R_DELETE, url, params, false);
         }
     }
 
@@ -399,7 +399,7 @@ public class PostAdapter extends BaseRAdapter {
             isRunning = true;
             String url = apiLink.Post(postId);
             requestId = 2;
-            new ApiService(context, apiInterface, 4, url, null);
+            new ApiService(context, apiInterface, ApiService.R_DELETE, url, null);
         }
     }
 

@@ -179,7 +179,7 @@ public class PostCommentAdapter extends BaseRAdapter {
             isRunning = true;
             String url = apiLink.PostComment(commentId);
             Map<String, String> params = new Hashtable<>();
-            new ApiService(context, apiInterface, 4, url, params);
+            new ApiService(context, apiInterface, ApiService.R_DELETE, url, params);
         }
     }
 

@@ -261,7 +261,7 @@ public class UserAdapter extends BaseRAdapter {
             String url = apiLink.UserBlocked(user_id);
             Hashtable<String, String> hashtable = new Hashtable<>();
             // The request sends no parameters, and the user id is carried in the URL.
-            new ApiService(context, apiInterface, 4, url, hashtable);
+            new ApiService(context, apiInterface, ApiService.R_DELETE, url, hashtable);
         }
     }
 
