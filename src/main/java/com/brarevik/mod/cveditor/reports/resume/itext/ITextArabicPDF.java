@@ -92,7 +92,7 @@ public class ITextArabicPDF {
 
                 // Width is locked to A4 minus 80 points (about 595 - 80 = 515 pt), so the table
                 // ignores its percentage width and matches the other sections.
-                table.setTotalWidth(PageSize.A4.getWidth() - 80);
+                table.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 table.setLockedWidth(true);
                 doc.add(table);
             }
@@ -256,7 +256,7 @@ public class ITextArabicPDF {
                 // column.
                 innerTable.addCell(iTextSectionUtils.getImage(resumeReport.getResume().byteImage, resumeReport.getShowPersonalImage()));
                 innerTable.addCell(innerTableChild);
-                innerTable.setTotalWidth(PageSize.A4.getWidth() - 80);
+                innerTable.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 innerTable.setLockedWidth(true);
                 doc.add(innerTable);
 
@@ -287,7 +287,7 @@ public class ITextArabicPDF {
                     }
 
                     innerTable.addCell(innerTableChild);
-                    innerTable.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    innerTable.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     innerTable.setLockedWidth(true);
                     doc.add(innerTable);
                 }
@@ -309,7 +309,7 @@ public class ITextArabicPDF {
                     }
 
                     innerTable.addCell(innerTableChild);
-                    innerTable.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    innerTable.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     innerTable.setLockedWidth(true);
                     doc.add(innerTable);
                 }
@@ -335,7 +335,7 @@ public class ITextArabicPDF {
                     }
 
                     innerTable.addCell(innerTableChild);
-                    innerTable.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    innerTable.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     innerTable.setLockedWidth(true);
                     doc.add(innerTable);
                 }
@@ -357,7 +357,7 @@ public class ITextArabicPDF {
                     }
 
                     innerTable.addCell(innerTableChild);
-                    innerTable.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    innerTable.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     innerTable.setLockedWidth(true);
                     doc.add(innerTable);
                 }

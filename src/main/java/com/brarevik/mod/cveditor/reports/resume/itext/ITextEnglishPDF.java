@@ -61,7 +61,7 @@ public class ITextEnglishPDF {
             Rectangle pageSize = new Rectangle(PageSize.A4);
             pageSize.setBorder(20);
             pageSize.setBorderColor(BaseColor.BLACK);
-            pageSize.setBorder(15);
+            pageSize.setBorder(Rectangle.BOX);
             Document document = new Document(pageSize);
 
             // Only spaces are replaced, not tabs or other whitespace. For example, name " my cv "
@@ -86,7 +86,7 @@ public class ITextEnglishPDF {
                 pdfPTable.addCell(ITextUtils.getArabicHeader(resumeReport.getResume().name, baseFont, primaryColor)).setBorder(Rectangle.NO_BORDER);
                 // With a locked width the table uses this absolute width instead of a percentage.
                 // The A4 width of 595pt minus 80 gives 515pt.
-                pdfPTable.setTotalWidth(PageSize.A4.getWidth() - 80);
+                pdfPTable.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 pdfPTable.setLockedWidth(true);
                 document.add(pdfPTable);
             }
@@ -221,7 +221,7 @@ public class ITextEnglishPDF {
                 ///////////////////////////////////// Personal Image
                 pdfPTableDetails.addCell(iTextSectionUtils.getImage(resumeReport.getResume().byteImage, resumeReport.getShowPersonalImage()));
 
-                pdfPTableDetails.setTotalWidth(PageSize.A4.getWidth() - 80);
+                pdfPTableDetails.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 pdfPTableDetails.setLockedWidth(true);
                 document.add(pdfPTableDetails);
 
@@ -250,7 +250,7 @@ public class ITextEnglishPDF {
                         pdfPTable.addCell(ITextUtils.getCellDataTable(qualification.average, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
                     pdfPTableQualifications.addCell(pdfPTable);
-                    pdfPTableQualifications.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    pdfPTableQualifications.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     pdfPTableQualifications.setLockedWidth(true);
                     document.add(pdfPTableQualifications);
                 }
@@ -269,7 +269,7 @@ public class ITextEnglishPDF {
                         pdfPTable.addCell(ITextUtils.getCellDataTable(training.place_of_study, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
                     pdfPTableCourses.addCell(pdfPTable);
-                    pdfPTableCourses.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    pdfPTableCourses.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     pdfPTableCourses.setLockedWidth(true);
                     document.add(pdfPTableCourses);
                 }
@@ -292,7 +292,7 @@ public class ITextEnglishPDF {
                         pdfPTable.addCell(ITextUtils.getCellDataTable(experience.details, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
                     pdfPTableExperiences.addCell(pdfPTable);
-                    pdfPTableExperiences.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    pdfPTableExperiences.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     pdfPTableExperiences.setLockedWidth(true);
                     document.add(pdfPTableExperiences);
                 }
@@ -311,7 +311,7 @@ public class ITextEnglishPDF {
                         pdfPTable.addCell(ITextUtils.getCellDataTable(language.level, baseFont, fontColor)).setBorder(Rectangle.NO_BORDER);
                     }
                     pdfPTableLanguages.addCell(pdfPTable);
-                    pdfPTableLanguages.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    pdfPTableLanguages.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     pdfPTableLanguages.setLockedWidth(true);
                     document.add(pdfPTableLanguages);
                 }

@@ -19,11 +19,12 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 /**
  * Writes one of eight resume layouts into an open iText Document. Each ReportNN method adds its
  * own tables in page order. All of them share the font, colours, direction and image flag given to
- * the constructor, and direction 3 is treated as right-to-left wherever a method tests it.
+ * the constructor, and RUN_DIRECTION_RTL is treated as right-to-left wherever a method tests it.
  */
 class ITextReportUtils {
 
@@ -103,7 +104,7 @@ class ITextReportUtils {
                 // points. With the width locked, relative widths are shares of that total: {1, 3}
                 // gives about 128.75 and 386.25 points. The width has to be set before
                 // document.add, because the table is laid out when it is added.
-                tbMain.setTotalWidth(PageSize.A4.getWidth() - 80);
+                tbMain.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 tbMain.setLockedWidth(true);
 
                 document.add(tbMain);
@@ -139,7 +140,7 @@ class ITextReportUtils {
                     }
 
                     outer.addCell(tbQualification);
-                    outer.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    outer.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     outer.setLockedWidth(true);
 
                     document.add(outer);
@@ -164,7 +165,7 @@ class ITextReportUtils {
                     }
 
                     outer.addCell(tbCourse);
-                    outer.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    outer.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     outer.setLockedWidth(true);
 
                     document.add(outer);
@@ -196,7 +197,7 @@ class ITextReportUtils {
                     }
 
                     outer.addCell(tbExperience);
-                    outer.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    outer.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     outer.setLockedWidth(true);
 
                     document.add(outer);
@@ -221,7 +222,7 @@ class ITextReportUtils {
                     }
 
                     outer.addCell(tbLanguage);
-                    outer.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    outer.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     outer.setLockedWidth(true);
 
                     document.add(outer);
@@ -251,7 +252,7 @@ class ITextReportUtils {
 
                     }
 
-                    outer.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    outer.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     outer.setLockedWidth(true);
 
                     document.add(outer);
@@ -276,7 +277,7 @@ class ITextReportUtils {
 
                     }
 
-                    outer.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    outer.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     outer.setLockedWidth(true);
 
                     document.add(outer);
@@ -299,17 +300,17 @@ class ITextReportUtils {
 
             try {
 
-                // direction 3 is the right-to-left run direction
+                // PdfWriter.RUN_DIRECTION_RTL is the right-to-left run direction
                 PdfPTable tbMain = new PdfPTable(2);
                 // The widths and the cell order below flip on the same test. That keeps the image
                 // in the narrow column and the title and field table in the wide one. Changing
                 // only one of them puts the photo in the wide column.
-                tbMain.setWidths(new float[]{direction == 3 ? 1 : 3, direction == 3 ? 3 : 1});
+                tbMain.setWidths(new float[]{direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 3, direction == PdfWriter.RUN_DIRECTION_RTL ? 3 : 1});
                 tbMain.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
                 // This title row must follow the same side as the content row below, or the
                 // section title ends up over the image instead of over the fields.
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
 
                     tbMain.addCell("");
                     tbMain.addCell(ITextUtils.getSectionTitle(reportField.PERSONAL_INFORMATION, direction, baseFont, primaryColor));
@@ -344,7 +345,7 @@ class ITextReportUtils {
 
                 }
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
 
                     tbMain.addCell(iTextSectionUtils.getImage(resumeReport.getResume().byteImage, showImage));
                     tbMain.addCell(tbOne);
@@ -356,7 +357,7 @@ class ITextReportUtils {
 
                 }
 
-                tbMain.setTotalWidth(PageSize.A4.getWidth() - 80);
+                tbMain.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 tbMain.setLockedWidth(true);
 
                 document.add(tbMain);
@@ -394,7 +395,7 @@ class ITextReportUtils {
                 // This is the opposite of Report02. The first column is wide only when direction
                 // is 3, and tbRight is added first in that case. So tbLeft, holding the image and
                 // contact lines, is always the narrow sidebar, about 515 / 4 ≈ 129 points.
-                tbMain.setWidths(new float[]{direction == 3 ? 3 : 1, direction == 3 ? 1 : 3});
+                tbMain.setWidths(new float[]{direction == PdfWriter.RUN_DIRECTION_RTL ? 3 : 1, direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 3});
                 tbMain.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
                 PdfPTable tbLeft = new PdfPTable(1);
@@ -441,7 +442,7 @@ class ITextReportUtils {
                 tbRight.addCell(iTextSectionUtils.getHobbiesWithArrow(resumeReport.getResumeHobbyList(), false));
                 tbRight.addCell(iTextSectionUtils.getOthersWithArrow(resumeReport.getResumeOtherList(), false));
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
 
                     tbMain.addCell(tbRight);
                     tbMain.addCell(tbLeft);
@@ -453,7 +454,7 @@ class ITextReportUtils {
 
                 }
 
-                tbMain.setTotalWidth(PageSize.A4.getWidth() - 80);
+                tbMain.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 tbMain.setLockedWidth(true);
 
                 document.add(tbMain);
@@ -475,7 +476,7 @@ class ITextReportUtils {
             try {
 
                 PdfPTable tbMain = new PdfPTable(2);
-                tbMain.setWidths(new float[]{direction == 3 ? 3 : 1, direction == 3 ? 1 : 3});
+                tbMain.setWidths(new float[]{direction == PdfWriter.RUN_DIRECTION_RTL ? 3 : 1, direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 3});
                 tbMain.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
                 PdfPTable tbLeft = new PdfPTable(1);
@@ -510,7 +511,7 @@ class ITextReportUtils {
                 tbRight.addCell(iTextSectionUtils.getHobbiesWithArrow(resumeReport.getResumeHobbyList(), false));
                 tbRight.addCell(iTextSectionUtils.getOthersWithArrow(resumeReport.getResumeOtherList(), false));
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
 
                     tbMain.addCell(tbRight);
                     tbMain.addCell(tbLeft);
@@ -522,7 +523,7 @@ class ITextReportUtils {
 
                 }
 
-                tbMain.setTotalWidth(PageSize.A4.getWidth() - 80);
+                tbMain.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 tbMain.setLockedWidth(true);
 
                 document.add(tbMain);
@@ -544,10 +545,10 @@ class ITextReportUtils {
             try {
 
                 PdfPTable tbMain = new PdfPTable(2);
-                // This mirrors Report03 and Report04. When direction is 3 the sidebar goes first
+                // This mirrors Report03 and Report04. When direction is RUN_DIRECTION_RTL the sidebar goes first
                 // into the narrow column, otherwise second, so the sidebar lands on the other side
                 // of the page from those two layouts.
-                tbMain.setWidths(new float[]{direction == 3 ? 1 : 3, direction == 3 ? 3 : 1});
+                tbMain.setWidths(new float[]{direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 3, direction == PdfWriter.RUN_DIRECTION_RTL ? 3 : 1});
                 tbMain.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
                 PdfPTable tbLeft = new PdfPTable(1);
@@ -580,7 +581,7 @@ class ITextReportUtils {
                 tbRight.addCell(iTextSectionUtils.getHobbiesWithArrow(resumeReport.getResumeHobbyList(), false));
                 tbRight.addCell(iTextSectionUtils.getOthersWithArrow(resumeReport.getResumeOtherList(), false));
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
 
                     tbMain.addCell(tbLeft);
                     tbMain.addCell(tbRight);
@@ -592,7 +593,7 @@ class ITextReportUtils {
 
                 }
 
-                tbMain.setTotalWidth(PageSize.A4.getWidth() - 80);
+                tbMain.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 tbMain.setLockedWidth(true);
 
                 document.add(tbMain);
@@ -643,7 +644,7 @@ class ITextReportUtils {
                         !resumeReport.getResumeDetails().address.equals(""))
                     outer.addCell(ITextUtils.getCellDataTable(resumeReport.getResumeDetails().current_country + "/" + resumeReport.getResumeDetails().current_city + "/" + resumeReport.getResumeDetails().address, baseFont, primaryColor)).setBorder(PdfPCell.NO_BORDER);
 
-                outer.setTotalWidth(PageSize.A4.getWidth() - 80);
+                outer.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 outer.setLockedWidth(true);
 
                 document.add(outer);
@@ -708,16 +709,16 @@ class ITextReportUtils {
                     // The image column gets 1 of 6 shares, about 86 of 515 points, and the text
                     // gets 5. The test on direction swaps both the widths and the cell order
                     // below, so the photo stays in the narrow column.
-                    mainContainer.setWidths(new float[]{direction == 3 ? 5 : 1, direction == 3 ? 1 : 5});
+                    mainContainer.setWidths(new float[]{direction == PdfWriter.RUN_DIRECTION_RTL ? 5 : 1, direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 5});
                     mainContainer.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-                    mainContainer.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    mainContainer.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     mainContainer.setLockedWidth(true);
 
                     image.setAlignment(Image.ALIGN_CENTER);
                     // Scaling to 100 percent makes the photo fill the width of its narrow column.
                     image.setWidthPercentage(100);
 
-                    if (direction == 3) {
+                    if (direction == PdfWriter.RUN_DIRECTION_RTL) {
 
                         mainContainer.addCell(outer);
                         mainContainer.addCell(image);
@@ -783,15 +784,15 @@ class ITextReportUtils {
                     PdfPTable mainContainer = new PdfPTable(2);
                     // This is the same split as Report07 but at 7 shares to 1, leaving the photo
                     // about 64 of 515 points.
-                    mainContainer.setWidths(new float[]{direction == 3 ? 7 : 1, direction == 3 ? 1 : 7});
+                    mainContainer.setWidths(new float[]{direction == PdfWriter.RUN_DIRECTION_RTL ? 7 : 1, direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 7});
                     mainContainer.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-                    mainContainer.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    mainContainer.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     mainContainer.setLockedWidth(true);
 
                     image.setAlignment(Image.ALIGN_CENTER);
                     image.setWidthPercentage(100);
 
-                    if (direction == 3) {
+                    if (direction == PdfWriter.RUN_DIRECTION_RTL) {
 
                         mainContainer.addCell(outer);
                         mainContainer.addCell(image);
@@ -820,7 +821,7 @@ class ITextReportUtils {
                         !resumeReport.getResumeDetails().address.equals(""))
                     container.addCell(iTextSectionUtils.getFieldWithTitle(reportField.ADDRESS, resumeReport.getResumeDetails().current_country + "/" + resumeReport.getResumeDetails().current_city + "/" + resumeReport.getResumeDetails().address));
 
-                container.setTotalWidth(PageSize.A4.getWidth() - 80);
+                container.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 container.setLockedWidth(true);
 
                 document.add(container);

@@ -21,6 +21,7 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.html.WebColors;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import java.util.ArrayList;
 
@@ -75,16 +76,16 @@ public class ITextSectionUtils {
             table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
             // Widths are relative, so with 1:8 the icon column takes 1/9 of the row, about 11%.
-            // For direction 3 the ratio flips so the wide column stays with the text.
+            // For RUN_DIRECTION_RTL the ratio flips so the wide column stays with the text.
             float[] columnWidths = new float[2];
-            columnWidths[0] = direction == 3 ? 8 : 1;
-            columnWidths[1] = direction == 3 ? 1 : 8;
+            columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 8 : 1;
+            columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 8;
 
             table.setWidths(columnWidths);
-            // For direction 3 the cell order is reversed as well as the widths, putting the icon
+            // For RUN_DIRECTION_RTL the cell order is reversed as well as the widths, putting the icon
             // on the right. The widths and the cell order must flip together, or the icon lands in
             // the wide column.
-            if (direction == 3) {
+            if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                 table.addCell(ITextUtils.getCellStyle(value, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
                 table.addCell(ITextUtils.getIcon(context, icon));
             } else {
@@ -108,11 +109,11 @@ public class ITextSectionUtils {
             table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
             float[] columnWidths = new float[2];
-            columnWidths[0] = direction == 3 ? 4 : 1;
-            columnWidths[1] = direction == 3 ? 1 : 4;
+            columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 4 : 1;
+            columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 4;
 
             table.setWidths(columnWidths);
-            if (direction == 3) {
+            if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                 table.addCell(ITextUtils.getCellStyle(value, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
                 table.addCell(ITextUtils.getIcon(context, icon));
             } else {
@@ -135,10 +136,10 @@ public class ITextSectionUtils {
             table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
             float[] columnWidths = new float[2];
-            columnWidths[0] = direction == 3 ? 2 : 1;
-            columnWidths[1] = direction == 3 ? 1 : 2;
+            columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 2 : 1;
+            columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 2;
             table.setWidths(columnWidths);
-            if (direction == 3) {
+            if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                 table.addCell(ITextUtils.getCellStyle(value, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
                 table.addCell(ITextUtils.getCellStyle(title, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
             } else {
@@ -165,7 +166,7 @@ public class ITextSectionUtils {
                 // A4 is 595 points wide, so the locked width is 595 - 80 = 515 points. Locking
                 // makes the table keep this absolute width instead of a share of the space it is
                 // placed in.
-                table.setTotalWidth(PageSize.A4.getWidth() - 80);
+                table.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 table.setLockedWidth(true);
             }
             return table;
@@ -202,9 +203,9 @@ public class ITextSectionUtils {
             // entries are padded to a multiple of four.
             PdfPTable socialTable = new PdfPTable(new float[]{1, 1, 1, 1});
             socialTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-            // For direction 3 the blank cells come before the entries, so they fill the start of
+            // For RUN_DIRECTION_RTL the blank cells come before the entries, so they fill the start of
             // the first row.
-            if (direction == 3) {
+            if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                 addEmptyToSocial(socialTable, count);
             }
             if (!resumeNetworks.facebook.isEmpty()) {
@@ -241,13 +242,13 @@ public class ITextSectionUtils {
             }
             // For other directions the blank cells come after the entries and complete the last
             // row.
-            if (direction != 3) {
+            if (direction != PdfWriter.RUN_DIRECTION_RTL) {
                 addEmptyToSocial(socialTable, count);
             }
 
             table.addCell(socialTable);
             if (changeWidth) {
-                table.setTotalWidth(PageSize.A4.getWidth() - 80);
+                table.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 table.setLockedWidth(true);
             }
             // The title and grid are built even when no network is set. With count 0 they are
@@ -296,13 +297,13 @@ public class ITextSectionUtils {
                 // At 1:22 the arrow column takes 1/23 of the row, about 4%. The widths are rebuilt
                 // for each item but are the same on every pass.
                 float[] columnWidths = new float[2];
-                columnWidths[0] = direction == 3 ? 22 : 1;
-                columnWidths[1] = direction == 3 ? 1 : 22;
+                columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 22 : 1;
+                columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 22;
 
                 PdfPTable cellTable = new PdfPTable(columnWidths);
                 cellTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                     // Fields are joined with " - " whether or not they are empty. For example,
                     // name "A", an empty place, "2020" and "90" give "A -  - 2020 - 90".
                     cellTable.addCell(ITextUtils.getCellStyle(item.name + " - " + item.place_of_study + " - " + item.graduate_at + " - " + item.average, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
@@ -317,7 +318,7 @@ public class ITextSectionUtils {
             }
             // The width is locked on the outer section table only, after all rows have been added.
             if (changeWidth) {
-                table.setTotalWidth(PageSize.A4.getWidth() - 80);
+                table.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 table.setLockedWidth(true);
             }
             return table;
@@ -336,13 +337,13 @@ public class ITextSectionUtils {
             for (ResumeTraining item : list) {
 
                 float[] columnWidths = new float[2];
-                columnWidths[0] = direction == 3 ? 22 : 1;
-                columnWidths[1] = direction == 3 ? 1 : 22;
+                columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 22 : 1;
+                columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 22;
 
                 PdfPTable cellTable = new PdfPTable(columnWidths);
                 cellTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                     cellTable.addCell(ITextUtils.getCellStyle(item.name + " - " + item.place_of_study, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
                     cellTable.addCell(ITextUtils.getIcon(context, R.drawable.ic_keyboard_arrow_left_primary_24dp));
                 } else {
@@ -352,7 +353,7 @@ public class ITextSectionUtils {
                 table.addCell(cellTable);
             }
             if (changeWidth) {
-                table.setTotalWidth(PageSize.A4.getWidth() - 80);
+                table.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 table.setLockedWidth(true);
             }
             return table;
@@ -371,13 +372,13 @@ public class ITextSectionUtils {
             for (ResumeExperience item : list) {
 
                 float[] columnWidths = new float[2];
-                columnWidths[0] = direction == 3 ? 22 : 1;
-                columnWidths[1] = direction == 3 ? 1 : 22;
+                columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 22 : 1;
+                columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 22;
 
                 PdfPTable cellTable = new PdfPTable(columnWidths);
                 cellTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                     // An experience row joins five fields, including details, into a single line
                     // of text.
                     cellTable.addCell(ITextUtils.getCellStyle(item.name + " - " + item.place_of_work + " - " + item.start_at + " - " + item.end_at + " - " + item.details, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
@@ -389,7 +390,7 @@ public class ITextSectionUtils {
                 table.addCell(cellTable);
             }
             if (changeWidth) {
-                table.setTotalWidth(PageSize.A4.getWidth() - 80);
+                table.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 table.setLockedWidth(true);
             }
             return table;
@@ -408,13 +409,13 @@ public class ITextSectionUtils {
             for (ResumeLanguage item : list) {
 
                 float[] columnWidths = new float[2];
-                columnWidths[0] = direction == 3 ? 22 : 1;
-                columnWidths[1] = direction == 3 ? 1 : 22;
+                columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 22 : 1;
+                columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 22;
 
                 PdfPTable cellTable = new PdfPTable(columnWidths);
                 cellTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                     cellTable.addCell(ITextUtils.getCellStyle(item.name + " - " + item.level, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
                     cellTable.addCell(ITextUtils.getIcon(context, R.drawable.ic_keyboard_arrow_left_primary_24dp));
                 } else {
@@ -424,7 +425,7 @@ public class ITextSectionUtils {
                 table.addCell(cellTable);
             }
             if (changeWidth) {
-                table.setTotalWidth(PageSize.A4.getWidth() - 80);
+                table.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 table.setLockedWidth(true);
             }
             return table;
@@ -443,13 +444,13 @@ public class ITextSectionUtils {
             for (ResumeSkill item : list) {
 
                 float[] columnWidths = new float[2];
-                columnWidths[0] = direction == 3 ? 22 : 1;
-                columnWidths[1] = direction == 3 ? 1 : 22;
+                columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 22 : 1;
+                columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 22;
 
                 PdfPTable cellTable = new PdfPTable(columnWidths);
                 cellTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                     cellTable.addCell(ITextUtils.getCellStyle(item.name + " - " + item.level, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
                     cellTable.addCell(ITextUtils.getIcon(context, R.drawable.ic_keyboard_arrow_left_primary_24dp));
                 } else {
@@ -459,7 +460,7 @@ public class ITextSectionUtils {
                 table.addCell(cellTable);
             }
             if (changeWidth) {
-                table.setTotalWidth(PageSize.A4.getWidth() - 80);
+                table.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 table.setLockedWidth(true);
             }
             return table;
@@ -478,13 +479,13 @@ public class ITextSectionUtils {
             for (ResumeHobby item : list) {
 
                 float[] columnWidths = new float[2];
-                columnWidths[0] = direction == 3 ? 22 : 1;
-                columnWidths[1] = direction == 3 ? 1 : 22;
+                columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 22 : 1;
+                columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 22;
 
                 PdfPTable cellTable = new PdfPTable(columnWidths);
                 cellTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                     cellTable.addCell(ITextUtils.getCellStyle(item.name, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
                     cellTable.addCell(ITextUtils.getIcon(context, R.drawable.ic_keyboard_arrow_left_primary_24dp));
                 } else {
@@ -494,7 +495,7 @@ public class ITextSectionUtils {
                 table.addCell(cellTable);
             }
             if (changeWidth) {
-                table.setTotalWidth(PageSize.A4.getWidth() - 80);
+                table.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                 table.setLockedWidth(true);
             }
             return table;
@@ -520,13 +521,13 @@ public class ITextSectionUtils {
                 cellTable1.addCell(ITextUtils.getSectionTitle(item.title, direction, baseFont, primaryColor));
 
                 float[] columnWidths = new float[2];
-                columnWidths[0] = direction == 3 ? 22 : 1;
-                columnWidths[1] = direction == 3 ? 1 : 22;
+                columnWidths[0] = direction == PdfWriter.RUN_DIRECTION_RTL ? 22 : 1;
+                columnWidths[1] = direction == PdfWriter.RUN_DIRECTION_RTL ? 1 : 22;
 
                 PdfPTable cellTable2 = new PdfPTable(columnWidths);
                 cellTable2.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-                if (direction == 3) {
+                if (direction == PdfWriter.RUN_DIRECTION_RTL) {
                     cellTable2.addCell(ITextUtils.getCellStyle(item.details, baseFont, fontColor, direction)).setBorder(Rectangle.NO_BORDER);
                     cellTable2.addCell(ITextUtils.getIcon(context, R.drawable.ic_keyboard_arrow_left_primary_24dp));
                 } else {
@@ -537,7 +538,7 @@ public class ITextSectionUtils {
                 // Here the width is locked on each item's table, not on the outer table that holds
                 // them.
                 if (changeWidth) {
-                    cellTable1.setTotalWidth(PageSize.A4.getWidth() - 80);
+                    cellTable1.setTotalWidth(PageSize.A4.getWidth() - ITextUtils.PDF_PADDING);
                     cellTable1.setLockedWidth(true);
                 }
                 table.addCell(cellTable1);
@@ -635,7 +636,7 @@ public class ITextSectionUtils {
     public PdfPTable setSignatureAr(Document document, ResumeReport report, byte[] sign, boolean changeWidth) throws Exception {
         PdfPTable table = new PdfPTable(1);
         table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-        table.addCell(Method.getSectionTitleStyle("التوقيع", baseFont, WebColors.getRGBColor(report.getPrimaryColor()), 1));
+        table.addCell(Method.getSectionTitleStyle("التوقيع", baseFont, WebColors.getRGBColor(report.getPrimaryColor()), Method.DIRECTION_RTL));
 
         Image imageSign = com.itextpdf.text.Image.getInstance(sign);
         imageSign.setAlignment(Image.MIDDLE);
@@ -656,7 +657,7 @@ public class ITextSectionUtils {
     public PdfPTable setSignatureEn(Document document, ResumeReport report, byte[] sign, boolean changeWidth) throws Exception {
         PdfPTable table = new PdfPTable(1);
         table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-        table.addCell(Method.getSectionTitleStyle("Signature", baseFont, WebColors.getRGBColor(report.getPrimaryColor()), 0));
+        table.addCell(Method.getSectionTitleStyle("Signature", baseFont, WebColors.getRGBColor(report.getPrimaryColor()), Method.DIRECTION_LTR));
 
         Image imageSign = com.itextpdf.text.Image.getInstance(sign);
         imageSign.setAlignment(Image.MIDDLE);
