@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dravolin.base.R
 import com.dravolin.base.core.apiresult.ApiResult
+import com.dravolin.base.core.enums.HTTPStatusCode
 import com.dravolin.base.core.apiresult.NoInternetException
 import com.dravolin.base.core.apiresult.getMsg
 import com.dravolin.base.core.events.Loader
@@ -43,7 +44,7 @@ open class BaseViewModel : ViewModel() {
                 // 401 and 403 go to the no-auth channel instead, and return early so sendError is
                 // never called for them. The launch runs in viewModelScope, so it is cancelled
                 // with this ViewModel.
-                if (result.code == 401 || result.code == 403) {
+                if (result.code == HTTPStatusCode.Unauthenticated || result.code == HTTPStatusCode.Unauthorized) {
                     viewModelScope.launch { messenger.sendNoAuth(result.getMsg(), true) }
                     return
                 }
