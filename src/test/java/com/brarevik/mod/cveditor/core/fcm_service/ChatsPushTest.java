@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Map;
 
-/** Pushes other than chat messages: each posts a notification that opens the matching screen. */
+/** Pushes (job alerts, chat messages, friend requests): each posts a notification that opens the matching screen. */
 public class ChatsPushTest extends AppTest {
 
     /** The open conversation is process-wide state; a screen left open by a test must not outlive it. */
@@ -46,7 +46,7 @@ public class ChatsPushTest extends AppTest {
         Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
         Intent target = opens[opens.length - 1];
         assertEquals(MainActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals(2, target.getIntExtra("mainPage", 0));
+        assertEquals(MainActivity.MAIN_PAGE_JOBS, target.getIntExtra("mainPage", 0));
         assertEquals(4, target.getIntExtra("country_id", 0));
         assertEquals("Jordan", target.getStringExtra("en_country"));
     }
@@ -94,7 +94,7 @@ public class ChatsPushTest extends AppTest {
         assertEquals("أضافك إلى أصدقائه", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
         assertEquals(MainActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
-        assertEquals(0, opens[opens.length - 1].getIntExtra("mainPage", 0));
+        assertEquals(MainActivity.MAIN_PAGE_RESUMES, opens[opens.length - 1].getIntExtra("mainPage", 0));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -170,7 +171,7 @@ public class MainScreenTest extends AppTest {
 
         // a dark-mode switch rebuilds the screen on resume, before its resumes page's first load ran
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
-        sp().saveAppMode(2);
+        sp().saveAppMode(AppCompatDelegate.MODE_NIGHT_YES);
         shown.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(listShows(currentPage(shown.get()), "Sami Nasser"));

@@ -322,9 +322,6 @@ public class ChatsTest extends AppTest {
         assertEquals(chats.getString(R.string.delete_successfully), ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ helpers
-
-    /** The status icon of the newest row of the conversation. */
     @Test
     public void closingASecondConversationLeavesTheFirstItsChat() throws Exception {
         MessagesActivity first = openConversation();
@@ -349,6 +346,9 @@ public class ChatsTest extends AppTest {
         assertEquals(firstChat, MessagesActivity.chat.id);
     }
 
+    // ------------------------------------------------------------------ helpers
+
+    /** The status icon of the newest row of the conversation. */
     private static int statusIcon(MessagesActivity chat) {
         android.widget.ImageView icon = statusView(chat);
         return icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** One post's screen: comments, likes, deleting, reporting and blocking its author; the add-post screen's checks. */
+/** One post's screen: comments, likes, deleting, reporting and blocking its author. */
 public class PostDetailsTest extends AppTest {
 
     private JSONObject author;
