@@ -28,6 +28,7 @@ import com.brarevik.mod.cveditor.resumes.models.ReportField;
 import com.brarevik.mod.cveditor.resumes.models.ReportLanguage;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -169,7 +170,7 @@ public class ReportsLanguagesTest extends ReportsTestBase {
         JSONObject me = newUser("Lina Haddad", "lina@example.com");
         signIn(me);
         // an own language as the wizard stores it (a local id below 1, not yet shared)
-        ReportLanguage own = new ReportLanguage(-1, me.getInt("id"), "DE", "Deutsch", "LTR", fields("De"), 0, 911987);
+        ReportLanguage own = new ReportLanguage(-1, me.getInt("id"), "DE", "Deutsch", "LTR", fields("De"), 0, RowListTypes.ROW_LIST_DATA);
         db().insertOrUpdate(own.id, "resume_report_languages", own.toContentValues());
         // another user's shared language on the server
         JSONObject other = newUser("Omar Saleh", "omar@example.com");
@@ -200,7 +201,7 @@ public class ReportsLanguagesTest extends ReportsTestBase {
         assertEquals("Tr RESUME", ReportLanguage.fromCursor(c).fields.RESUME);
 
         // delete: an own language not shared is removed after the server's answer
-        ReportLanguage draft = new ReportLanguage(-2, me.getInt("id"), "IT", "Italiano", "LTR", fields("It"), 0, 911987);
+        ReportLanguage draft = new ReportLanguage(-2, me.getInt("id"), "IT", "Italiano", "LTR", fields("It"), 0, RowListTypes.ROW_LIST_DATA);
         db().insertOrUpdate(draft.id, "resume_report_languages", draft.toContentValues());
         list = openList();
         rowOf(list, "Italiano").findViewById(R.id.image_delete).performClick();

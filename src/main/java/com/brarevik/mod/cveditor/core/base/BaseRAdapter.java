@@ -20,6 +20,7 @@ import com.brarevik.mod.cveditor.data.server.ApiInterface;
 import com.brarevik.mod.cveditor.data.server.ApiLink;
 import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 import com.brarevik.mod.cveditor.ui.activities.auth.LoginActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 
 /**
  * RecyclerView adapter base with helper rows for loading, empty, connection error and not found,
@@ -57,13 +58,13 @@ public class BaseRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Subclasses must return these exact view types to get the helper rows. Their own row
             // types need an overriding onCreateViewHolder, since any unmatched type becomes a
             // not-found row.
-            case 711987:
+            case RowListTypes.ROW_LIST_LOAD_MORE:
                 return new LoadHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_helper_load, parent, false));
 
-            case 611987:
+            case RowListTypes.ROW_LIST_NULL:
                 return new NullHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_helper_null, parent, false));
 
-            case 511987:
+            case RowListTypes.ROW_LIST_CONNECTION_ERROR:
                 return new ConnectionErrorHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_helper_connection_error, parent, false));
 
             default:

@@ -15,6 +15,7 @@ import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 import com.brarevik.mod.cveditor.ui.activities.chats.ChatUtility;
 import com.brarevik.mod.cveditor.ui.activities.chats.ChatsActivity;
 import com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -183,7 +184,7 @@ public class FCMService extends FirebaseMessagingService {
             String created_at = remoteMessage.getData().get("created_at");
 
             Message receivedMessage = new Message(message_id, chat_id, user_id, user_name, user_img, messageType,
-                    message, status, 0, created_at, 911987);
+                    message, status, 0, created_at, RowListTypes.ROW_LIST_DATA);
 
             // An existing chat row is refreshed with the sender's latest name and image. Otherwise
             // a new row starts with one new and one total message.
@@ -198,7 +199,7 @@ public class FCMService extends FirebaseMessagingService {
                 chat.updated_at = created_at;
                 resumeDB.update(chat.id, "chats", chat.toContentValues());
             } else {
-                chat = new Chat(chat_id, user_id, "user", user_name, user_img, "sender", created_at, created_at, 1, 1, receivedMessage, 911987);
+                chat = new Chat(chat_id, user_id, "user", user_name, user_img, "sender", created_at, created_at, 1, 1, receivedMessage, RowListTypes.ROW_LIST_DATA);
                 resumeDB.insert("chats", chat.toContentValues());
             }
             cursor.close();
@@ -312,7 +313,7 @@ public class FCMService extends FirebaseMessagingService {
             int status = Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("state")));
 
             Message receivedMessage = new Message(id, chatId, user_id, user_name, user_img, msg_type,
-                    message, status, 0, created_at, 911987);
+                    message, status, 0, created_at, RowListTypes.ROW_LIST_DATA);
 
             Cursor cursor = resumeDB.select("SELECT * FROM chats WHERE id="+chatId);
             Chat chat;
@@ -326,7 +327,7 @@ public class FCMService extends FirebaseMessagingService {
                 resumeDB.update(chat.id, "chats", chat.toContentValues());
             } else {
                 // Unlike AddMessage, a chat created here starts with zero new and total messages.
-                chat = new Chat(chatId, user_id, "user", user_name, user_img, "sender", created_at, created_at, 0, 0, receivedMessage, 911987);
+                chat = new Chat(chatId, user_id, "user", user_name, user_img, "sender", created_at, created_at, 0, 0, receivedMessage, RowListTypes.ROW_LIST_DATA);
 
                 resumeDB.insert("chats", chat.toContentValues());
             }

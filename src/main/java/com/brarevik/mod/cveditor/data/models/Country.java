@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,10 +43,10 @@ public class Country {
             // getString returns a JSON null as the text "null". In that case, or when img_url is
             // empty, the "url" key is used instead. If "url" is also missing, the parse fails and
             // the placeholder is returned.
-            return new Country(jsonObject.getInt("id"), jsonObject.getString("iso"), jsonObject.getString("ar_name"), jsonObject.getString("en_name"), jsonObject.getString("img_url").isEmpty() || jsonObject.getString("img_url").equals("null") ? jsonObject.getString("url") : jsonObject.getString("img_url"), jsonObject.getString("code"), 911987);
+            return new Country(jsonObject.getInt("id"), jsonObject.getString("iso"), jsonObject.getString("ar_name"), jsonObject.getString("en_name"), jsonObject.getString("img_url").isEmpty() || jsonObject.getString("img_url").equals("null") ? jsonObject.getString("url") : jsonObject.getString("img_url"), jsonObject.getString("code"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new Country(811987);
+            return new Country(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -56,7 +57,7 @@ public class Country {
 
     public static Country fromCursor(Cursor cr) {
         try {
-            Country country = new Country(cr.getInt(cr.getColumnIndex("id")), cr.getString(cr.getColumnIndex("iso")), cr.getString(cr.getColumnIndex("ar_name")), cr.getString(cr.getColumnIndex("en_name")), cr.getString(cr.getColumnIndex("img_url")), cr.getString(cr.getColumnIndex("code")), 911987);
+            Country country = new Country(cr.getInt(cr.getColumnIndex("id")), cr.getString(cr.getColumnIndex("iso")), cr.getString(cr.getColumnIndex("ar_name")), cr.getString(cr.getColumnIndex("en_name")), cr.getString(cr.getColumnIndex("img_url")), cr.getString(cr.getColumnIndex("code")), RowListTypes.ROW_LIST_DATA);
             country.setIs_selected(cr.getInt(cr.getColumnIndex("is_selected")));
             // toContentValues is called here only to build the log line. It does not include
             // viewType.
@@ -66,7 +67,7 @@ public class Country {
             e.printStackTrace();
             // Any cursor failure, such as a missing column, returns the placeholder instead of
             // throwing.
-            return new Country(811987);
+            return new Country(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

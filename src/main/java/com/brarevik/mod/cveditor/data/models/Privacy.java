@@ -2,6 +2,7 @@ package com.brarevik.mod.cveditor.data.models;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,10 +32,10 @@ public class Privacy {
             Helper.showLogMessage("Privacy", jsonObject.toString());
             // Every key is required. One missing or mistyped value gives the placeholder instead
             // of a partly filled row.
-            return new Privacy(jsonObject.getInt("id"), jsonObject.getString("ar_name"), jsonObject.getString("en_name"), jsonObject.getString("ar_details"), jsonObject.getString("en_details"), 911987);
+            return new Privacy(jsonObject.getInt("id"), jsonObject.getString("ar_name"), jsonObject.getString("en_name"), jsonObject.getString("ar_details"), jsonObject.getString("en_details"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new Privacy(811987);
+            return new Privacy(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 }

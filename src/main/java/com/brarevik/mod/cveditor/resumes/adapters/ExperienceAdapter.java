@@ -21,6 +21,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddExperienceActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeExperience;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Hashtable;
@@ -54,9 +55,9 @@ public class ExperienceAdapter extends BaseRAdapter {
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-		// Only viewType 911987 inflates the row layout here. Every other type, including the
-		// 811987 used for the no-data entry, is created by BaseRAdapter.
-		if (viewType == 911987) {
+		// Only viewType ROW_LIST_DATA inflates the row layout here. Every other type, including the
+		// ROW_LIST_NOT_FOUND used for the no-data entry, is created by BaseRAdapter.
+		if (viewType == RowListTypes.ROW_LIST_DATA) {
 			return new MainRowHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_list_resume_item, viewGroup, false));
 		} else
 			return super.onCreateViewHolder(viewGroup, viewType);
@@ -68,7 +69,7 @@ public class ExperienceAdapter extends BaseRAdapter {
 		// showed before.
 		try {
 			ResumeExperience resumeExperience = resumeExperienceList.get(position);
-			if (resumeExperience.viewType == 911987) {
+			if (resumeExperience.viewType == RowListTypes.ROW_LIST_DATA) {
 				MainRowHolder mainRowHolder = (MainRowHolder) viewHolder;
 
 				mainRowHolder.itemView.findViewById(R.id.linear_point).setVisibility(View.VISIBLE);
@@ -161,7 +162,7 @@ public class ExperienceAdapter extends BaseRAdapter {
 					mainRowHolder.image_edit.setVisibility(View.GONE);
 					mainRowHolder.image_delete.setVisibility(View.GONE);
 				}
-			} else if (resumeExperience.viewType == 811987)
+			} else if (resumeExperience.viewType == RowListTypes.ROW_LIST_NOT_FOUND)
 				((NotFoundHolder) viewHolder).txt_title.setText(R.string.there_is_no_data);
 		} catch (Exception e) {
 			e.printStackTrace();

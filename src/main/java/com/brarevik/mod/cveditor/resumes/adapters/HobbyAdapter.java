@@ -19,6 +19,7 @@ import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.activities.add.AddHobbyActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeHobby;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Hashtable;
@@ -52,9 +53,9 @@ public class HobbyAdapter extends BaseRAdapter {
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-		// Only viewType 911987 inflates the row layout here. Every other type, including the
-		// 811987 no-data entry, is created by BaseRAdapter.
-		if (viewType == 911987) {
+		// Only viewType ROW_LIST_DATA inflates the row layout here. Every other type, including the
+		// ROW_LIST_NOT_FOUND no-data entry, is created by BaseRAdapter.
+		if (viewType == RowListTypes.ROW_LIST_DATA) {
 			return new MainRowHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_list_resume_item, viewGroup, false));
 		} else
 			return super.onCreateViewHolder(viewGroup, viewType);
@@ -64,7 +65,7 @@ public class HobbyAdapter extends BaseRAdapter {
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
 		try {
 			ResumeHobby resumeHobby = resumeHobbyList.get(position);
-			if (resumeHobby.viewType == 911987) {
+			if (resumeHobby.viewType == RowListTypes.ROW_LIST_DATA) {
 				MainRowHolder mainRowHolder = (MainRowHolder) viewHolder;
 
 				mainRowHolder.itemView.findViewById(R.id.linear_point).setVisibility(View.VISIBLE);
@@ -115,7 +116,7 @@ public class HobbyAdapter extends BaseRAdapter {
 					mainRowHolder.image_edit.setVisibility(View.GONE);
 					mainRowHolder.image_delete.setVisibility(View.GONE);
 				}
-			} else if (resumeHobby.viewType == 811987)
+			} else if (resumeHobby.viewType == RowListTypes.ROW_LIST_NOT_FOUND)
 				((NotFoundHolder) viewHolder).txt_title.setText(R.string.there_is_no_data);
 		} catch (Exception e) {
 			e.printStackTrace();

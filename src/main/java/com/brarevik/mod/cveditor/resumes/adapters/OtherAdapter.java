@@ -22,6 +22,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddOtherActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeOther;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Hashtable;
@@ -57,9 +58,9 @@ public class OtherAdapter extends BaseRAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        // Only view type 911987 gets the timeline row. Every other type is built by BaseRAdapter,
-        // and onBindViewHolder casts that holder to NotFoundHolder for 811987.
-        if (viewType == 911987) {
+        // Only view type ROW_LIST_DATA gets the timeline row. Every other type is built by BaseRAdapter,
+        // and onBindViewHolder casts that holder to NotFoundHolder for ROW_LIST_NOT_FOUND.
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             View v = layoutInflater.inflate(R.layout.row_list_resume_item, parent, false);
             return new MainRowHolder(v);
         }
@@ -73,7 +74,7 @@ public class OtherAdapter extends BaseRAdapter {
         // leaves the row partly bound rather than crashing the list.
         try {
             final ResumeOther other = resumeOtherList.get(position);
-            if (other.viewType == 911987) {
+            if (other.viewType == RowListTypes.ROW_LIST_DATA) {
                 final MainRowHolder myHolder = (MainRowHolder) holder;
 
                 myHolder.itemView.findViewById(R.id.linear_point).setVisibility(View.VISIBLE);
@@ -147,7 +148,7 @@ public class OtherAdapter extends BaseRAdapter {
                     myHolder.image_delete.setVisibility(View.GONE);
                 }
 
-            } else if (other.viewType == 811987) {
+            } else if (other.viewType == RowListTypes.ROW_LIST_NOT_FOUND) {
                 final NotFoundHolder myHolder = (NotFoundHolder) holder;
                 myHolder.txt_title.setText(R.string.there_is_no_data);
             }

@@ -22,6 +22,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddQualificationActivity
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeQualification;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Hashtable;
@@ -57,9 +58,9 @@ public class QualificationAdapter extends BaseRAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        // Rows of type 911987 use row_list_resume_item. Every other type is created by
-        // BaseRAdapter, and 811987 is bound as a NotFoundHolder.
-        if (viewType == 911987) {
+        // Rows of type ROW_LIST_DATA use row_list_resume_item. Every other type is created by
+        // BaseRAdapter, and ROW_LIST_NOT_FOUND is bound as a NotFoundHolder.
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             View v = layoutInflater.inflate(R.layout.row_list_resume_item, parent, false);
             return new MainRowHolder(v);
         }
@@ -73,7 +74,7 @@ public class QualificationAdapter extends BaseRAdapter {
         // and the row stays partly bound.
         try {
             final ResumeQualification qualification = resumeQualificationList.get(position);
-            if (qualification.viewType == 911987) {
+            if (qualification.viewType == RowListTypes.ROW_LIST_DATA) {
                 final MainRowHolder myHolder = (MainRowHolder) holder;
 
                 myHolder.itemView.findViewById(R.id.linear_point).setVisibility(View.VISIBLE);
@@ -142,7 +143,7 @@ public class QualificationAdapter extends BaseRAdapter {
                     myHolder.image_delete.setVisibility(View.GONE);
                 }
 
-            } else if (qualification.viewType == 811987) {
+            } else if (qualification.viewType == RowListTypes.ROW_LIST_NOT_FOUND) {
                 final NotFoundHolder myHolder = (NotFoundHolder) holder;
                 myHolder.txt_title.setText(R.string.there_is_no_data);
             }

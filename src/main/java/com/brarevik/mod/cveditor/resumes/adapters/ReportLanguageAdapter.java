@@ -20,6 +20,7 @@ import com.brarevik.mod.cveditor.reports.resume.languages.ReportLanguageWizardAc
 import com.brarevik.mod.cveditor.reports.resume.languages.ReportLanguagesActivity;
 import com.brarevik.mod.cveditor.resumes.models.ReportLanguage;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +44,9 @@ public class ReportLanguageAdapter extends BaseRAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        // Only type 911987 uses row_list_language. Other types come from BaseRAdapter and are
-        // bound as NotFoundHolder (811987) or ConnectionErrorHolder (511987).
-        if (viewType == 911987) {
+        // Only type ROW_LIST_DATA uses row_list_language. Other types come from BaseRAdapter and are
+        // bound as NotFoundHolder (ROW_LIST_NOT_FOUND) or ConnectionErrorHolder (ROW_LIST_CONNECTION_ERROR).
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             View v = layoutInflater.inflate(R.layout.row_list_language, parent, false);
             return new MainRowHolder(v);
         }
@@ -59,7 +60,7 @@ public class ReportLanguageAdapter extends BaseRAdapter {
         try {
             final ReportLanguage reportLanguage = reportLanguageList.get(position);
             switch (reportLanguage.viewType) {
-                case 911987: {
+                case RowListTypes.ROW_LIST_DATA: {
                     final MainRowHolder myHolder = (MainRowHolder) holder;
 
                     myHolder.txt_icon.setText(reportLanguage.icon);
@@ -131,7 +132,7 @@ public class ReportLanguageAdapter extends BaseRAdapter {
 
                     break;
                 }
-                case 811987: {
+                case RowListTypes.ROW_LIST_NOT_FOUND: {
                     final NotFoundHolder myHolder = (NotFoundHolder) holder;
                     myHolder.txt_title.setText(R.string.there_is_no_data);
                     myHolder.linear_refresh.setOnClickListener(view -> {
@@ -142,7 +143,7 @@ public class ReportLanguageAdapter extends BaseRAdapter {
                     });
                     break;
                 }
-                case 511987: {
+                case RowListTypes.ROW_LIST_CONNECTION_ERROR: {
                     final ConnectionErrorHolder myHolder = (ConnectionErrorHolder) holder;
                     myHolder.txt_title.setText(R.string.connection_error);
                     myHolder.txt_details.setText(R.string.connection_error_please_try_again);

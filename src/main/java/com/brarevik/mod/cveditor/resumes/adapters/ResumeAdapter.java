@@ -28,6 +28,7 @@ import com.brarevik.mod.cveditor.resumes.activities.resume.ResumeFavoriteActivit
 import com.brarevik.mod.cveditor.resumes.activities.resume.ResumeProfileActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogAddResume;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -66,9 +67,9 @@ public class ResumeAdapter extends BaseRAdapter {
 
         // These view type numbers must match the cases in onBindViewHolder. Any other type is left
         // to the base adapter to create.
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             return new MainRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_resume, parent, false));
-        } else if (viewType == 1887) {
+        } else if (viewType == RowListTypes.ROW_LIST_ADD_RESUME) {
             // The create-resume row reuses the add-resume dialog layout as a list row.
             return new ResumeAdRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_add_resume, parent, false));
         }
@@ -85,13 +86,13 @@ public class ResumeAdapter extends BaseRAdapter {
             final Resume resume = resumeList.get(position);
             switch (resume.viewType) {
 
-                case 811987:
+                case RowListTypes.ROW_LIST_NOT_FOUND:
 
                     final NotFoundHolder holder1 = (NotFoundHolder) holder;
                     holder1.txt_title.setText(R.string.there_is_no_data);
                     break;
 
-                case 511987:
+                case RowListTypes.ROW_LIST_CONNECTION_ERROR:
 
                     final com.brarevik.mod.cveditor.core.base.BaseRAdapter.ConnectionErrorHolder holder2 = (ConnectionErrorHolder) holder;
                     holder2.txt_title.setText(R.string.connection_error);
@@ -106,7 +107,7 @@ public class ResumeAdapter extends BaseRAdapter {
                     });
                     break;
 
-                case 911987: {
+                case RowListTypes.ROW_LIST_DATA: {
 
                     final MainRowHolder holder3 = (MainRowHolder) holder;
                     // Only the row at adapter position 0 gets the extra first-row margin.
@@ -242,7 +243,7 @@ public class ResumeAdapter extends BaseRAdapter {
                     break;
                 }
 
-                case 1887: {
+                case RowListTypes.ROW_LIST_ADD_RESUME: {
 
                     final ResumeAdRowHolder holder3 = (ResumeAdRowHolder) holder;
 

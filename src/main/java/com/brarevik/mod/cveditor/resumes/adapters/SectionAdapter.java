@@ -28,12 +28,13 @@ import com.brarevik.mod.cveditor.resumes.models.ResumeSection;
 import com.brarevik.mod.cveditor.resumes.models.ResumeSkill;
 import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows a resume as a vertical list of sections. Type 4 is contact info, type 5 is personal
- * details, 911987 is a titled section with its own nested list, and 811987 is a no-data row.
+ * details, ROW_LIST_DATA is a titled section with its own nested list, and ROW_LIST_NOT_FOUND is a no-data row.
  */
 public class SectionAdapter extends BaseRAdapter {
 
@@ -59,10 +60,10 @@ public class SectionAdapter extends BaseRAdapter {
                     new InfoRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_resume_info, parent, false));
             case 5 ->
                     new DetailsRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_resume_details, parent, false));
-            case 911987 ->
+            case RowListTypes.ROW_LIST_DATA ->
                     new MainRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_resume_section, parent, false));
-            // Every view type except 4, 5 and 911987 is left to BaseRAdapter. That includes
-            // 811987, which onBindViewHolder binds as a NotFoundHolder.
+            // Every view type except 4, 5 and ROW_LIST_DATA is left to BaseRAdapter. That includes
+            // ROW_LIST_NOT_FOUND, which onBindViewHolder binds as a NotFoundHolder.
             default -> super.onCreateViewHolder(parent, viewType);
         };
     }
@@ -259,7 +260,7 @@ public class SectionAdapter extends BaseRAdapter {
                         }
                     }
                 }
-                case 911987 -> {
+                case RowListTypes.ROW_LIST_DATA -> {
                     MainRowHolder mainRowHolder = (MainRowHolder) holder;
 
                     mainRowHolder.txt_name.setText(section.title);
@@ -281,7 +282,7 @@ public class SectionAdapter extends BaseRAdapter {
                             // list of another element type fails later, inside the child adapter,
                             // not here.
                             if (section.dataList != null) list = (List<ResumeTraining>) section.dataList;
-                            else list.add(new ResumeTraining(811987));
+                            else list.add(new ResumeTraining(RowListTypes.ROW_LIST_NOT_FOUND));
                             // isForUpdating is passed to every child adapter unchanged, so one
                             // flag controls the whole resume.
                             var trainingAdapter = new TrainingAdapter(context, section.resume, list, isForUpdating);
@@ -290,50 +291,50 @@ public class SectionAdapter extends BaseRAdapter {
                         case "resume_languages" -> {
                             List<ResumeLanguage> list = new ArrayList<>();
                             if (section.dataList != null) list = (List<ResumeLanguage>) section.dataList;
-                            else list.add(new ResumeLanguage(811987));
+                            else list.add(new ResumeLanguage(RowListTypes.ROW_LIST_NOT_FOUND));
                             var languageAdapter = new LanguageAdapter(context, section.resume, list, isForUpdating);
                             mainRowHolder.recyclerView.setAdapter(languageAdapter);
                         }
                         case "resume_skills" -> {
                             List<ResumeSkill> list = new ArrayList<>();
                             if (section.dataList != null) list = (List<ResumeSkill>) section.dataList;
-                            else list.add(new ResumeSkill(811987));
+                            else list.add(new ResumeSkill(RowListTypes.ROW_LIST_NOT_FOUND));
                             var skillAdapter = new SkillAdapter(context, section.resume, list, isForUpdating);
                             mainRowHolder.recyclerView.setAdapter(skillAdapter);
                         }
                         case "resume_experiences" -> {
                             List<ResumeExperience> list = new ArrayList<>();
                             if (section.dataList != null) list = (List<ResumeExperience>) section.dataList;
-                            else list.add(new ResumeExperience(811987));
+                            else list.add(new ResumeExperience(RowListTypes.ROW_LIST_NOT_FOUND));
                             var experienceAdapter = new ExperienceAdapter(context, section.resume, list, isForUpdating);
                             mainRowHolder.recyclerView.setAdapter(experienceAdapter);
                         }
                         case "resume_qualifications" -> {
                             List<ResumeQualification> list = new ArrayList<>();
                             if (section.dataList != null) list = (List<ResumeQualification>) section.dataList;
-                            else list.add(new ResumeQualification(811987));
+                            else list.add(new ResumeQualification(RowListTypes.ROW_LIST_NOT_FOUND));
                             var qualificationAdapter = new QualificationAdapter(context, section.resume, list, isForUpdating);
                             mainRowHolder.recyclerView.setAdapter(qualificationAdapter);
                         }
                         case "resume_hobbies" -> {
                             List<ResumeHobby> list = new ArrayList<>();
                             if (section.dataList != null) list = (List<ResumeHobby>) section.dataList;
-                            else list.add(new ResumeHobby(811987));
+                            else list.add(new ResumeHobby(RowListTypes.ROW_LIST_NOT_FOUND));
                             var hobbyAdapter = new HobbyAdapter(context, section.resume, list, isForUpdating);
                             mainRowHolder.recyclerView.setAdapter(hobbyAdapter);
                         }
                         case "resume_others" -> {
                             List<ResumeOther> list = new ArrayList<>();
                             if (section.dataList != null) list = (List<ResumeOther>) section.dataList;
-                            else list.add(new ResumeOther(811987));
+                            else list.add(new ResumeOther(RowListTypes.ROW_LIST_NOT_FOUND));
                             var otherAdapter = new OtherAdapter(context, section.resume, list, isForUpdating);
                             mainRowHolder.recyclerView.setAdapter(otherAdapter);
                         }
                     }
                 }
                 // This cast requires BaseRAdapter's onCreateViewHolder to return a NotFoundHolder
-                // for 811987, since this adapter does not create that type itself.
-                case 811987 -> {
+                // for ROW_LIST_NOT_FOUND, since this adapter does not create that type itself.
+                case RowListTypes.ROW_LIST_NOT_FOUND -> {
                     NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                     notFoundHolder.txt_title.setText(R.string.there_is_no_data);
                 }

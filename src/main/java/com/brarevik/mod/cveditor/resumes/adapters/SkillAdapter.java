@@ -19,6 +19,7 @@ import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.resumes.activities.add.AddSkillActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeSkill;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Hashtable;
@@ -28,8 +29,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Lists a resume's skills. Each item's own viewType picks its row. 911987 gets the row layout
- * here, and any other type (811987 for the empty-state item) is built by the base adapter.
+ * Lists a resume's skills. Each item's own viewType picks its row. ROW_LIST_DATA gets the row layout
+ * here, and any other type (ROW_LIST_NOT_FOUND for the empty-state item) is built by the base adapter.
  */
 public class SkillAdapter extends BaseRAdapter {
 
@@ -54,7 +55,7 @@ public class SkillAdapter extends BaseRAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 911987)
+        if (viewType == RowListTypes.ROW_LIST_DATA)
             return new MainRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_resume_item, parent, false));
         return super.onCreateViewHolder(parent, viewType);
     }
@@ -63,7 +64,7 @@ public class SkillAdapter extends BaseRAdapter {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         try {
             final ResumeSkill resumeSkill = resumeSkillList.get(position);
-            if (resumeSkill.viewType == 911987) {
+            if (resumeSkill.viewType == RowListTypes.ROW_LIST_DATA) {
 
                 MainRowHolder mainHolder = (MainRowHolder) holder;
 
@@ -131,7 +132,7 @@ public class SkillAdapter extends BaseRAdapter {
 
                 }
 
-            } else if (resumeSkill.viewType == 811987) {
+            } else if (resumeSkill.viewType == RowListTypes.ROW_LIST_NOT_FOUND) {
                 ((NotFoundHolder) holder).txt_title.setText(R.string.there_is_no_data);
             }
         } catch (Exception exception) {

@@ -21,6 +21,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddTrainingActivity;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Hashtable;
@@ -30,8 +31,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Lists a resume's training entries. Each item's own viewType picks its row. 911987 gets the row
- * layout here, and any other type (811987 for the empty-state item) is built by the base adapter.
+ * Lists a resume's training entries. Each item's own viewType picks its row. ROW_LIST_DATA gets the row
+ * layout here, and any other type (ROW_LIST_NOT_FOUND for the empty-state item) is built by the base adapter.
  */
 public class TrainingAdapter extends BaseRAdapter {
 
@@ -56,7 +57,7 @@ public class TrainingAdapter extends BaseRAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 911987)
+        if (viewType == RowListTypes.ROW_LIST_DATA)
             return new MainRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_resume_item, parent, false));
         return super.onCreateViewHolder(parent, viewType);
     }
@@ -65,7 +66,7 @@ public class TrainingAdapter extends BaseRAdapter {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         try {
             final ResumeTraining resumeTraining = resumeTrainingList.get(position);
-            if (resumeTraining.viewType == 911987) {
+            if (resumeTraining.viewType == RowListTypes.ROW_LIST_DATA) {
 
                 MainRowHolder mainHolder = (MainRowHolder) holder;
 
@@ -170,7 +171,7 @@ public class TrainingAdapter extends BaseRAdapter {
                 }
 
 
-            } else if (resumeTraining.viewType == 811987) {
+            } else if (resumeTraining.viewType == RowListTypes.ROW_LIST_NOT_FOUND) {
                 ((NotFoundHolder) holder).txt_title.setText(R.string.there_is_no_data);
             }
         } catch (Exception exception) {

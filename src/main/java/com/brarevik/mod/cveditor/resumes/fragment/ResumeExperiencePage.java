@@ -18,6 +18,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddExperienceActivity;
 import com.brarevik.mod.cveditor.resumes.adapters.ExperienceAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeExperience;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class ResumeExperiencePage extends BaseFragment {
                     recyclerView.setVisibility(View.GONE);
                     v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
 
-                    resumeExperienceList.add(new ResumeExperience(811987));
+                    resumeExperienceList.add(new ResumeExperience(RowListTypes.ROW_LIST_NOT_FOUND));
                     experienceAdapter.notifyItemInserted(resumeExperienceList.size() - 1);
                 }
             }
@@ -215,7 +216,7 @@ public class ResumeExperiencePage extends BaseFragment {
                 loadMore = false;
 
                 // placeholder row shown while the next page loads
-                resumeExperienceList.add(new ResumeExperience(711987));
+                resumeExperienceList.add(new ResumeExperience(RowListTypes.ROW_LIST_LOAD_MORE));
                 // Posted because onScrolled runs inside a scroll callback, where RecyclerView
                 // rejects adapter change notifications.
                 recyclerView.post(() -> {
@@ -258,7 +259,7 @@ public class ResumeExperiencePage extends BaseFragment {
                 v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
 
                 // placeholder row for the empty state
-                resumeExperienceList.add(new ResumeExperience(811987));
+                resumeExperienceList.add(new ResumeExperience(RowListTypes.ROW_LIST_NOT_FOUND));
                 experienceAdapter.notifyItemInserted(resumeExperienceList.size() - 1);
 
             }

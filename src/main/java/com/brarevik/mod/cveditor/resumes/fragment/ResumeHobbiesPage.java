@@ -19,6 +19,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddHobbyActivity;
 import com.brarevik.mod.cveditor.resumes.adapters.HobbyAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeHobby;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -176,9 +177,9 @@ public class ResumeHobbiesPage extends BaseFragment {
                     // No data found
                     recyclerView.setVisibility(View.GONE);
                     v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
-                    // Even with no data, one ResumeHobby(811987) entry is added, so the adapter
+                    // Even with no data, one ResumeHobby(ROW_LIST_NOT_FOUND) entry is added, so the adapter
                     // still gets one item.
-                    resumeHobbyList.add(new ResumeHobby(811987));
+                    resumeHobbyList.add(new ResumeHobby(RowListTypes.ROW_LIST_NOT_FOUND));
                     hobbyAdapter.notifyItemInserted(resumeHobbyList.size() - 1);
                 }
             }
@@ -201,9 +202,9 @@ public class ResumeHobbiesPage extends BaseFragment {
             if (current_page < last_page) {
                 current_page++;
                 loadMore = false;
-                // A ResumeHobby(711987) row is appended as the trailing loading row. OnApiResponse
+                // A ResumeHobby(ROW_LIST_LOAD_MORE) row is appended as the trailing loading row. OnApiResponse
                 // removes it when the page arrives.
-                resumeHobbyList.add(new ResumeHobby(711987));
+                resumeHobbyList.add(new ResumeHobby(RowListTypes.ROW_LIST_LOAD_MORE));
                 // Posted because this runs inside onScrolled, and RecyclerView rejects adapter
                 // notifications during a scroll callback.
                 recyclerView.post(() -> {
@@ -235,7 +236,7 @@ public class ResumeHobbiesPage extends BaseFragment {
                 // No data found
                 recyclerView.setVisibility(View.GONE);
                 v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
-                resumeHobbyList.add(new ResumeHobby(811987));
+                resumeHobbyList.add(new ResumeHobby(RowListTypes.ROW_LIST_NOT_FOUND));
                 hobbyAdapter.notifyItemInserted(resumeHobbyList.size() - 1);
             }
             cursor.close();

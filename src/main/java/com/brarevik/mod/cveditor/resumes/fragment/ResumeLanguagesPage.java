@@ -19,6 +19,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddLanguageActivity;
 import com.brarevik.mod.cveditor.resumes.adapters.LanguageAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeLanguage;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -177,9 +178,9 @@ public class ResumeLanguagesPage extends BaseFragment {
                     // No data found
                     recyclerView.setVisibility(View.GONE);
                     v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
-                    // Even with no data, one ResumeLanguage(811987) entry is added, so the adapter
+                    // Even with no data, one ResumeLanguage(ROW_LIST_NOT_FOUND) entry is added, so the adapter
                     // still gets one item.
-                    resumeLanguageList.add(new ResumeLanguage(811987));
+                    resumeLanguageList.add(new ResumeLanguage(RowListTypes.ROW_LIST_NOT_FOUND));
                     languageAdapter.notifyItemInserted(resumeLanguageList.size() - 1);
                 }
             }
@@ -202,9 +203,9 @@ public class ResumeLanguagesPage extends BaseFragment {
             if (current_page < last_page) {
                 current_page++;
                 loadMore = false;
-                // A ResumeLanguage(711987) row is appended as the trailing loading row.
+                // A ResumeLanguage(ROW_LIST_LOAD_MORE) row is appended as the trailing loading row.
                 // OnApiResponse removes it when the page arrives.
-                resumeLanguageList.add(new ResumeLanguage(711987));
+                resumeLanguageList.add(new ResumeLanguage(RowListTypes.ROW_LIST_LOAD_MORE));
                 // Posted because this runs inside onScrolled, and RecyclerView rejects adapter
                 // notifications during a scroll callback.
                 recyclerView.post(() -> {
@@ -236,7 +237,7 @@ public class ResumeLanguagesPage extends BaseFragment {
                 // No data found
                 recyclerView.setVisibility(View.GONE);
                 v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
-                resumeLanguageList.add(new ResumeLanguage(811987));
+                resumeLanguageList.add(new ResumeLanguage(RowListTypes.ROW_LIST_NOT_FOUND));
                 languageAdapter.notifyItemInserted(resumeLanguageList.size() - 1);
             }
 

@@ -18,6 +18,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddOtherActivity;
 import com.brarevik.mod.cveditor.resumes.adapters.OtherAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeOther;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class ResumeOthersPage extends BaseFragment {
                 if (current_page == 1) {
                     recyclerView.setVisibility(View.GONE);
                     v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
-                    resumeOtherList.add(new ResumeOther(811987));
+                    resumeOtherList.add(new ResumeOther(RowListTypes.ROW_LIST_NOT_FOUND));
                     otherAdapter.notifyItemInserted(resumeOtherList.size() - 1);
                 }
             }
@@ -193,7 +194,7 @@ public class ResumeOthersPage extends BaseFragment {
             if (loadMore && current_page < last_page) {
                 current_page += 1;
                 loadMore = false;
-                resumeOtherList.add(new ResumeOther(711987));
+                resumeOtherList.add(new ResumeOther(RowListTypes.ROW_LIST_LOAD_MORE));
                 // The adapter change is posted because this runs inside onScrolled, where
                 // RecyclerView does not allow adapter updates.
                 recyclerView.post(() -> {
@@ -228,7 +229,7 @@ public class ResumeOthersPage extends BaseFragment {
             } else {
                 recyclerView.setVisibility(View.GONE);
                 v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
-                resumeOtherList.add(new ResumeOther(811987));
+                resumeOtherList.add(new ResumeOther(RowListTypes.ROW_LIST_NOT_FOUND));
                 otherAdapter.notifyItemInserted(resumeOtherList.size() - 1);
             }
             cursor.close();

@@ -18,6 +18,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddQualificationActivity
 import com.brarevik.mod.cveditor.resumes.adapters.QualificationAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeQualification;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class ResumeQualificationsPage extends BaseFragment {
                     recyclerView.setVisibility(View.GONE);
                     rootView.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
                     // placeholder item for the "no data" row
-                    resumeQualificationList.add(new ResumeQualification(811987));
+                    resumeQualificationList.add(new ResumeQualification(RowListTypes.ROW_LIST_NOT_FOUND));
                     qualificationAdapter.notifyItemInserted(resumeQualificationList.size() - 1);
                 }
             }
@@ -194,7 +195,7 @@ public class ResumeQualificationsPage extends BaseFragment {
                 current_page++;
                 loadMore = false;
                 // placeholder item for the "loading more" row
-                resumeQualificationList.add(new ResumeQualification(711987));
+                resumeQualificationList.add(new ResumeQualification(RowListTypes.ROW_LIST_LOAD_MORE));
                 // The insert notification and scroll are posted because RecyclerView does not
                 // allow adapter changes inside a scroll callback.
                 recyclerView.post(() -> {
@@ -225,7 +226,7 @@ public class ResumeQualificationsPage extends BaseFragment {
                 recyclerView.setVisibility(View.GONE);
                 rootView.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
                 // An empty table shows the "no data" placeholder row.
-                resumeQualificationList.add(new ResumeQualification(811987));
+                resumeQualificationList.add(new ResumeQualification(RowListTypes.ROW_LIST_NOT_FOUND));
                 qualificationAdapter.notifyItemInserted(resumeQualificationList.size() - 1);
             }
             cursor.close();

@@ -18,6 +18,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddSkillActivity;
 import com.brarevik.mod.cveditor.resumes.adapters.SkillAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeSkill;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ public class ResumeSkillsPage extends BaseFragment {
                 recyclerView.setVisibility(View.GONE);
                 v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
                 // empty-state placeholder item
-                resumeSkillList.add(new ResumeSkill(811987));
+                resumeSkillList.add(new ResumeSkill(RowListTypes.ROW_LIST_NOT_FOUND));
                 skillAdapter.notifyItemInserted(resumeSkillList.size() - 1);
             }
         } catch (Exception e) {
@@ -201,7 +202,7 @@ public class ResumeSkillsPage extends BaseFragment {
                 current_page++;
                 loadMore = false;
                 // loading footer placeholder item
-                resumeSkillList.add(new ResumeSkill(711987));
+                resumeSkillList.add(new ResumeSkill(RowListTypes.ROW_LIST_LOAD_MORE));
                 // The footer is added to the list now, but the adapter is told in a posted task,
                 // outside the scroll callback that calls this method.
                 recyclerView.post(() -> {
@@ -237,7 +238,7 @@ public class ResumeSkillsPage extends BaseFragment {
                 v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
                 // With no cached rows, the empty-state view shows along with a single placeholder
                 // item.
-                resumeSkillList.add(new ResumeSkill(811987));
+                resumeSkillList.add(new ResumeSkill(RowListTypes.ROW_LIST_NOT_FOUND));
                 skillAdapter.notifyItemInserted(resumeSkillList.size() - 1);
             }
             cursor.close();

@@ -18,6 +18,7 @@ import com.brarevik.mod.cveditor.resumes.activities.add.AddTrainingActivity;
 import com.brarevik.mod.cveditor.resumes.adapters.TrainingAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class ResumeTrainingsPage extends BaseFragment {
                 recyclerView.setVisibility(View.GONE);
                 v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
                 // empty-state placeholder item
-                resumeTrainingList.add(new ResumeTraining(811987));
+                resumeTrainingList.add(new ResumeTraining(RowListTypes.ROW_LIST_NOT_FOUND));
                 trainingAdapter.notifyItemInserted(resumeTrainingList.size() - 1);
             }
         } catch (Exception e) {
@@ -196,7 +197,7 @@ public class ResumeTrainingsPage extends BaseFragment {
                 current_page++;
                 loadMore = false;
                 // loading footer placeholder item
-                resumeTrainingList.add(new ResumeTraining(711987));
+                resumeTrainingList.add(new ResumeTraining(RowListTypes.ROW_LIST_LOAD_MORE));
                 // The footer is added to the list immediately, while the adapter notification is
                 // posted so it happens outside the scroll callback.
                 recyclerView.post(() -> {
@@ -232,7 +233,7 @@ public class ResumeTrainingsPage extends BaseFragment {
                 v.findViewById(R.id.linear_data_not_fond).setVisibility(View.VISIBLE);
                 // With no cached trainings, the empty-state view appears with one placeholder
                 // item.
-                resumeTrainingList.add(new ResumeTraining(811987));
+                resumeTrainingList.add(new ResumeTraining(RowListTypes.ROW_LIST_NOT_FOUND));
                 trainingAdapter.notifyItemInserted(resumeTrainingList.size() - 1);
             }
             cursor.close();

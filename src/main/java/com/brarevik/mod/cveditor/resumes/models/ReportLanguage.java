@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class ReportLanguage implements Serializable {
     }
 
     /**
-     * On success viewType is 911987. On a JSONException the fallback carries 811987 and none of
+     * On success viewType is ROW_LIST_DATA. On a JSONException the fallback carries ROW_LIST_NOT_FOUND and none of
      * the data.
      */
     public static ReportLanguage fromJson(JSONObject object) {
@@ -60,12 +61,12 @@ public class ReportLanguage implements Serializable {
                     object.getString("direction"),
                     ReportField.fromJson(new JSONObject(object.getString("fields"))),
                     object.getInt("is_active"),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new ReportLanguage(811987);
+        return new ReportLanguage(RowListTypes.ROW_LIST_NOT_FOUND);
     }
 
     /**
@@ -84,12 +85,12 @@ public class ReportLanguage implements Serializable {
                     object.getString(object.getColumnIndex("direction")),
                     ReportField.fromJson(new JSONObject(object.getString(object.getColumnIndex("fields")))),
                     object.getInt(object.getColumnIndex("status")),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new ReportLanguage(811987);
+        return new ReportLanguage(RowListTypes.ROW_LIST_NOT_FOUND);
     }
 
     /**

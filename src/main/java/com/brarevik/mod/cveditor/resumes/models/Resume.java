@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -97,7 +98,7 @@ public class Resume implements Serializable {
 
     /**
      * Only likesCount and isLiked are optional and default to 0. Any other missing key gives the
-     * 811987 fallback. is_uploaded is always 1 on this path.
+     * ROW_LIST_NOT_FOUND fallback. is_uploaded is always 1 on this path.
      */
     public static Resume fromJson(JSONObject object) {
         try {
@@ -121,14 +122,14 @@ public class Resume implements Serializable {
                     object.getInt("is_completed"),
                     1,
                     object.getInt("is_active"),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
 
             return resume;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new Resume(811987);
+        return new Resume(RowListTypes.ROW_LIST_NOT_FOUND);
     }
 
     /**
@@ -156,7 +157,7 @@ public class Resume implements Serializable {
                     cursor.getInt(cursor.getColumnIndex("is_completed")),
                     cursor.getInt(cursor.getColumnIndex("is_uploaded")),
                     cursor.getInt(cursor.getColumnIndex("is_active")),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
 
             // The log line goes through toContentValues, so a failure there also ends in the
@@ -166,7 +167,7 @@ public class Resume implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new Resume(811987);
+        return new Resume(RowListTypes.ROW_LIST_NOT_FOUND);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -90,14 +91,14 @@ public class ResumeDetails implements Serializable {
                     jsonObject.getString("lng"),
                     jsonObject.getInt("experience_year"),
                     jsonObject.getString("about"),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (Exception e) {
             // Every exception is caught here, including a null jsonObject at the log call. The
-            // result is an empty instance with viewType 811987 instead of 911987, and viewType is
+            // result is an empty instance with viewType ROW_LIST_NOT_FOUND instead of ROW_LIST_DATA, and viewType is
             // the only thing that sets it apart from a parsed item.
             e.printStackTrace();
-            return new ResumeDetails(811987);
+            return new ResumeDetails(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -121,7 +122,7 @@ public class ResumeDetails implements Serializable {
                         cursor.getString(cursor.getColumnIndex("lng")),
                         cursor.getInt(cursor.getColumnIndex("experience_year")),
                         cursor.getString(cursor.getColumnIndex("about")),
-                        911987
+                        RowListTypes.ROW_LIST_DATA
                 );
                 // Logged only after construction, so the output shows the values after the null
                 // mapping.
@@ -129,14 +130,14 @@ public class ResumeDetails implements Serializable {
                 return resumeDetails;
         } catch (Exception e) {
             e.printStackTrace();
-            return new ResumeDetails(811987);
+            return new ResumeDetails(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
     // TO CONTENT VALUES
     public ContentValues toContentValues(){
         // Only table columns are written. viewType is not stored, so a row read back through
-        // fromCursor gets 911987.
+        // fromCursor gets ROW_LIST_DATA.
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("id",id);

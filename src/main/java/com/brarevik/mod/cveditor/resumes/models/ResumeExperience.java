@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -65,13 +66,13 @@ public class ResumeExperience implements Serializable {
                     jsonObject.getString("details"),
                     jsonObject.getString("img_url"),
                     jsonObject.getInt("is_active"),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (JSONException e) {
             // Only JSONException is caught. Any other exception, including a null jsonObject at
-            // the log call, reaches the caller. The fallback carries viewType 811987.
+            // the log call, reaches the caller. The fallback carries viewType ROW_LIST_NOT_FOUND.
             e.printStackTrace();
-            return new ResumeExperience(811987);
+            return new ResumeExperience(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -91,11 +92,11 @@ public class ResumeExperience implements Serializable {
                     cursor.getString(cursor.getColumnIndex("details")),
                     cursor.getString(cursor.getColumnIndex("img_url")),
                     cursor.getInt(cursor.getColumnIndex("is_active")),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (Exception e) {
             e.printStackTrace();
-            return new ResumeExperience(811987);
+            return new ResumeExperience(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

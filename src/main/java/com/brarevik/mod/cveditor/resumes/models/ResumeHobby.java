@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -51,12 +52,12 @@ public class ResumeHobby implements Serializable {
                     jsonObject.getInt("resume_id"),
                     jsonObject.getString("name"),
                     jsonObject.getInt("is_active"),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (JSONException e) {
             // Only JSONException is caught, so a null jsonObject throws out of this method.
             e.printStackTrace();
-            return new ResumeHobby(811987);
+            return new ResumeHobby(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -69,18 +70,18 @@ public class ResumeHobby implements Serializable {
                     cursor.getInt(cursor.getColumnIndex("resume_id")),
                     cursor.getString(cursor.getColumnIndex("name")),
                     cursor.getInt(cursor.getColumnIndex("is_active")),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (Exception e) {
             e.printStackTrace();
-            return new ResumeHobby(811987);
+            return new ResumeHobby(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
     // TO CONTENT VALUES
     public ContentValues toContentValues(){
         try {
-            // viewType is not stored, so a row read back through fromCursor gets 911987.
+            // viewType is not stored, so a row read back through fromCursor gets ROW_LIST_DATA.
             ContentValues contentValues = new ContentValues();
             contentValues.put("id",id);
             contentValues.put("resume_id",resume_id);

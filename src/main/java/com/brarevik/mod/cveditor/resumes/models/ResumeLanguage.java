@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class ResumeLanguage implements Serializable {
     public static ResumeLanguage fromJson(JSONObject jsonObject){
         try {
             Helper.showLogMessage("ResumeLanguage",jsonObject.toString());
-            // All five keys must be present, otherwise the fallback with viewType 811987 is
+            // All five keys must be present, otherwise the fallback with viewType ROW_LIST_NOT_FOUND is
             // returned.
             return new ResumeLanguage(
                     jsonObject.getInt("id"),
@@ -54,12 +55,12 @@ public class ResumeLanguage implements Serializable {
                     jsonObject.getString("name"),
                     jsonObject.getString("level"),
                     jsonObject.getInt("is_active"),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (JSONException e) {
             // Only JSONException is caught here, and other exceptions reach the caller.
             e.printStackTrace();
-            return new ResumeLanguage(811987);
+            return new ResumeLanguage(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -75,11 +76,11 @@ public class ResumeLanguage implements Serializable {
                     cursor.getString(cursor.getColumnIndex("name")),
                     cursor.getString(cursor.getColumnIndex("level")),
                     cursor.getInt(cursor.getColumnIndex("is_active")),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (Exception e) {
             e.printStackTrace();
-            return new ResumeLanguage(811987);
+            return new ResumeLanguage(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

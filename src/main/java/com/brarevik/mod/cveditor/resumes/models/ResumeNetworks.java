@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -72,12 +73,12 @@ public class ResumeNetworks implements Serializable {
                     jsonObject.getString("youtube"),
                     jsonObject.getString("whatsapp"),
                     jsonObject.getString("telegram"),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (JSONException e) {
             // Only JSONException is caught here, unlike fromCursor, which catches every exception.
             e.printStackTrace();
-            return new ResumeNetworks(811987);
+            return new ResumeNetworks(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -97,14 +98,14 @@ public class ResumeNetworks implements Serializable {
                     cursor.getString(cursor.getColumnIndex("youtube")),
                     cursor.getString(cursor.getColumnIndex("whatsapp")),
                     cursor.getString(cursor.getColumnIndex("telegram")),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
             // Logged after construction, so the output shows the values after the null mapping.
             Helper.showLogMessage("ResumeNetworks",resumeNetworks.toContentValues().toString());
             return resumeNetworks;
         } catch (Exception e) {
             e.printStackTrace();
-            return new ResumeNetworks(811987);
+            return new ResumeNetworks(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

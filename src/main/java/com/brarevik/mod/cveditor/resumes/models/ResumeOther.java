@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -57,12 +58,12 @@ public class ResumeOther implements Serializable {
                     jsonObject.getString("details"),
                     jsonObject.getString("img_url"),
                     jsonObject.getInt("is_active"),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (JSONException e) {
             // Only JSONException is caught, so a null jsonObject throws out of this method.
             e.printStackTrace();
-            return new ResumeOther(811987);
+            return new ResumeOther(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -77,11 +78,11 @@ public class ResumeOther implements Serializable {
                     cursor.getString(cursor.getColumnIndex("details")),
                     cursor.getString(cursor.getColumnIndex("img_url")),
                     cursor.getInt(cursor.getColumnIndex("is_active")),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (Exception e) {
             e.printStackTrace();
-            return new ResumeOther(811987);
+            return new ResumeOther(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

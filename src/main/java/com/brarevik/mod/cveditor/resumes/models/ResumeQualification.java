@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -64,13 +65,13 @@ public class ResumeQualification implements Serializable {
                     jsonObject.getString("average"),
                     jsonObject.getString("img_url"),
                     jsonObject.getInt("is_active"),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (JSONException e) {
             // Only JSONException is caught, and other exceptions reach the caller. The fallback
-            // carries viewType 811987.
+            // carries viewType ROW_LIST_NOT_FOUND.
             e.printStackTrace();
-            return new ResumeQualification(811987);
+            return new ResumeQualification(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -89,11 +90,11 @@ public class ResumeQualification implements Serializable {
                     cursor.getString(cursor.getColumnIndex("average")),
                     cursor.getString(cursor.getColumnIndex("img_url")),
                     cursor.getInt(cursor.getColumnIndex("is_active")),
-                    911987
+                    RowListTypes.ROW_LIST_DATA
             );
         } catch (Exception e) {
             e.printStackTrace();
-            return new ResumeQualification(811987);
+            return new ResumeQualification(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -36,16 +37,16 @@ public class ResumeSkill implements Serializable {
     }
 
 
-    // 911987 is the view type of a parsed item, 811987 the one of the fallback item
+    // ROW_LIST_DATA is the view type of a parsed item, ROW_LIST_NOT_FOUND the one of the fallback item
     public static ResumeSkill fromJson(JSONObject jsonObject) {
         try {
             Helper.showLogMessage("ResumeSkill", jsonObject.toString());
             // Any missing key throws, giving the fallback item with id 0, empty strings and
             // is_active 1.
-            return new ResumeSkill(jsonObject.getInt("id"), jsonObject.getInt("resume_id"), jsonObject.getString("name"), jsonObject.getString("level"), jsonObject.getInt("is_active"), 911987);
+            return new ResumeSkill(jsonObject.getInt("id"), jsonObject.getInt("resume_id"), jsonObject.getString("name"), jsonObject.getString("level"), jsonObject.getInt("is_active"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException ex) {
             ex.printStackTrace();
-            return new ResumeSkill(811987);
+            return new ResumeSkill(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -56,10 +57,10 @@ public class ResumeSkill implements Serializable {
     public static ResumeSkill fromCursor(Cursor c) {
         try {
             Helper.showLogMessage("ResumeSkill", c.toString());
-            return new ResumeSkill(c.getInt(c.getColumnIndex("id")), c.getInt(c.getColumnIndex("resume_id")), c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("level")), c.getInt(c.getColumnIndex("is_active")), 911987);
+            return new ResumeSkill(c.getInt(c.getColumnIndex("id")), c.getInt(c.getColumnIndex("resume_id")), c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("level")), c.getInt(c.getColumnIndex("is_active")), RowListTypes.ROW_LIST_DATA);
         } catch (Exception ex) {
             ex.printStackTrace();
-            return new ResumeSkill(811987);
+            return new ResumeSkill(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

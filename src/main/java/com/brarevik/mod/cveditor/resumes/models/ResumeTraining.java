@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -51,16 +52,16 @@ public class ResumeTraining implements Serializable {
         this.viewType = viewType;
     }
 
-    // 911987 is the view type of a parsed item, 811987 the one of the fallback item
+    // ROW_LIST_DATA is the view type of a parsed item, ROW_LIST_NOT_FOUND the one of the fallback item
     public static ResumeTraining fromJson(JSONObject jsonObject) {
         try {
             Helper.showLogMessage("ResumeTraining", jsonObject.toString());
             // The fallback keeps every string empty and is_active 1, so only viewType tells it
             // apart from a blank entry.
-            return new ResumeTraining(jsonObject.getInt("id"), jsonObject.getInt("resume_id"), jsonObject.getString("name"), jsonObject.getString("place_of_study"), jsonObject.getString("start_at"), jsonObject.getString("end_at"), jsonObject.getString("average"), jsonObject.getString("img_url"), jsonObject.getInt("is_active"), 911987);
+            return new ResumeTraining(jsonObject.getInt("id"), jsonObject.getInt("resume_id"), jsonObject.getString("name"), jsonObject.getString("place_of_study"), jsonObject.getString("start_at"), jsonObject.getString("end_at"), jsonObject.getString("average"), jsonObject.getString("img_url"), jsonObject.getInt("is_active"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException ex) {
             ex.printStackTrace();
-            return new ResumeTraining(811987);
+            return new ResumeTraining(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -70,10 +71,10 @@ public class ResumeTraining implements Serializable {
     public static ResumeTraining fromCursor(Cursor c) {
         try {
             Helper.showLogMessage("ResumeTraining", c.toString());
-            return new ResumeTraining( c.getInt(c.getColumnIndex("id")), c.getInt(c.getColumnIndex("resume_id")), c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("place_of_study")), c.getString(c.getColumnIndex("start_at")), c.getString(c.getColumnIndex("end_at")), c.getString(c.getColumnIndex("average")), c.getString(c.getColumnIndex("img_url")), c.getInt(c.getColumnIndex("is_active")), 911987);
+            return new ResumeTraining( c.getInt(c.getColumnIndex("id")), c.getInt(c.getColumnIndex("resume_id")), c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("place_of_study")), c.getString(c.getColumnIndex("start_at")), c.getString(c.getColumnIndex("end_at")), c.getString(c.getColumnIndex("average")), c.getString(c.getColumnIndex("img_url")), c.getInt(c.getColumnIndex("is_active")), RowListTypes.ROW_LIST_DATA);
         } catch (Exception ex) {
             ex.printStackTrace();
-            return new ResumeTraining(811987);
+            return new ResumeTraining(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

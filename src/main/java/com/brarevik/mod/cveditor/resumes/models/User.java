@@ -3,13 +3,14 @@ package com.brarevik.mod.cveditor.resumes.models;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Account profile as received from JSON. Only fromJson sets viewType 911987.
+ * Account profile as received from JSON. Only fromJson sets viewType ROW_LIST_DATA.
  */
 public class User implements Serializable {
 
@@ -110,16 +111,16 @@ public class User implements Serializable {
         this.viewType = viewType;
     }
 
-    // 911987 is the view type of a parsed item, 811987 the one of the fallback item
+    // ROW_LIST_DATA is the view type of a parsed item, ROW_LIST_NOT_FOUND the one of the fallback item
     public static User fromJson(JSONObject jsonObject) {
         try {
             Helper.showLogMessage("User", jsonObject.toString());
             // Every key must be present. Any missing one yields the fallback User, with only
             // viewType set.
-            return new User(jsonObject.getInt("id"), jsonObject.getString("type"), jsonObject.getString("name"), jsonObject.getString("phone"), jsonObject.getString("phone2"), jsonObject.getString("email"), jsonObject.getString("img_url"), jsonObject.getInt("country_id"), jsonObject.getString("lang"), jsonObject.getInt("is_active"), jsonObject.getInt("views"), jsonObject.getString("created_at"), jsonObject.getString("ar_country"), jsonObject.getString("en_country"), jsonObject.getString("major_name"), jsonObject.getString("current_country"), jsonObject.getString("current_city"), jsonObject.getString("gender"), jsonObject.getInt("is_ad"), 911987);
+            return new User(jsonObject.getInt("id"), jsonObject.getString("type"), jsonObject.getString("name"), jsonObject.getString("phone"), jsonObject.getString("phone2"), jsonObject.getString("email"), jsonObject.getString("img_url"), jsonObject.getInt("country_id"), jsonObject.getString("lang"), jsonObject.getInt("is_active"), jsonObject.getInt("views"), jsonObject.getString("created_at"), jsonObject.getString("ar_country"), jsonObject.getString("en_country"), jsonObject.getString("major_name"), jsonObject.getString("current_country"), jsonObject.getString("current_city"), jsonObject.getString("gender"), jsonObject.getInt("is_ad"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException ex) {
             ex.printStackTrace();
-            return new User(811987);
+            return new User(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 }

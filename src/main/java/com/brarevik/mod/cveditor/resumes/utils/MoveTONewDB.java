@@ -16,6 +16,7 @@ import com.brarevik.mod.cveditor.resumes.models.ResumeLanguage;
 import com.brarevik.mod.cveditor.resumes.models.ResumeQualification;
 import com.brarevik.mod.cveditor.resumes.models.ResumeSkill;
 import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
+import com.dravolin.base.core.enums.RowListTypes;
 
 /**
  * Copies every row of the old DataBase tables into ResumeDB. All the work runs inside the
@@ -101,7 +102,7 @@ public class MoveTONewDB extends BaseActivity {
                     // The new resume belongs to the current user from preferences. The old local
                     // id is used only to find the related rows.
                     Resume resume = new Resume(resume_id, user_id,1, name, email, mobile_number, "", major_name, imageURL,
-                            current_country, current_city, gender, 0, 0, 0, 0, 0, 1, 911987);
+                            current_country, current_city, gender, 0, 0, 0, 0, 0, 1, RowListTypes.ROW_LIST_DATA);
                     boolean resume_added = resumeDB.insert("resumes", resume.toContentValues());
 
                     showLogMessage("resumes", resume.toContentValues().toString());
@@ -110,7 +111,7 @@ public class MoveTONewDB extends BaseActivity {
                     if (resume_added) {
 
                         ResumeDetails resumeDetails = new ResumeDetails(resumeDB.getMaxId("resume_details"), resume_id, gender, birth_date, place_of_birth, "",
-                                nationality, current_country, current_city, address, lat, lng, experience_year, about, 911987);
+                                nationality, current_country, current_city, address, lat, lng, experience_year, about, RowListTypes.ROW_LIST_DATA);
                         resumeDB.insert("resume_details", resumeDetails.toContentValues());
                         showLogMessage("resume_details", resumeDetails.toContentValues().toString());
 
@@ -132,7 +133,7 @@ public class MoveTONewDB extends BaseActivity {
                                 // The id is queried again for each row, after the previous row's
                                 // insert.
                                 ResumeQualification resumeQualification = new ResumeQualification(resumeDB.getMaxId("resume_qualifications"), resume_id,
-                                        itemName, place_of_study, graduate_date, average, "", 1, 911987);
+                                        itemName, place_of_study, graduate_date, average, "", 1, RowListTypes.ROW_LIST_DATA);
                                 resumeDB.insert("resume_qualifications", resumeQualification.toContentValues());
 
                                 showLogMessage("resume_qualifications", resumeQualification.toContentValues().toString());
@@ -153,7 +154,7 @@ public class MoveTONewDB extends BaseActivity {
                                 String place_of_study = trainingsCursor.getString(trainingsCursor.getColumnIndex("place_of_study"));
 
                                 ResumeTraining resumeTraining = new ResumeTraining(resumeDB.getMaxId("resume_trainings"), resume_id,
-                                        itemName, place_of_study, "", "", "", "", 1, 911987);
+                                        itemName, place_of_study, "", "", "", "", 1, RowListTypes.ROW_LIST_DATA);
                                 resumeDB.insert("resume_trainings", resumeTraining.toContentValues());
 
                                 showLogMessage("resume_trainings", resumeTraining.toContentValues().toString());
@@ -176,7 +177,7 @@ public class MoveTONewDB extends BaseActivity {
                                 String experience_desc = experiencesCursor.getString(experiencesCursor.getColumnIndex("experience_desc"));
 
                                 ResumeExperience resumeExperience = new ResumeExperience(resumeDB.getMaxId("resume_experiences"), resume_id,
-                                        itemName, place_of_experience, experience_date, "", experience_desc, "", 1, 911987);
+                                        itemName, place_of_experience, experience_date, "", experience_desc, "", 1, RowListTypes.ROW_LIST_DATA);
                                 resumeDB.insert("resume_experiences", resumeExperience.toContentValues());
 
                                 showLogMessage("resume_experiences", resumeExperience.toContentValues().toString());
@@ -196,7 +197,7 @@ public class MoveTONewDB extends BaseActivity {
                                 String level = languagesCursor.getString(languagesCursor.getColumnIndex("level"));
 
                                 ResumeLanguage resumeLanguage = new ResumeLanguage(resumeDB.getMaxId("resume_languages"), resume_id,
-                                        itemName, level, 1, 911987);
+                                        itemName, level, 1, RowListTypes.ROW_LIST_DATA);
                                 resumeDB.insert("resume_languages", resumeLanguage.toContentValues());
                                 showLogMessage("resume_languages", resumeLanguage.toContentValues().toString());
 
@@ -215,7 +216,7 @@ public class MoveTONewDB extends BaseActivity {
                                 String level = skillsCursor.getString(skillsCursor.getColumnIndex("level"));
 
                                 ResumeSkill resumeSkill = new ResumeSkill(resumeDB.getMaxId("resume_skills"), resume_id,
-                                        itemName, level, 1, 911987);
+                                        itemName, level, 1, RowListTypes.ROW_LIST_DATA);
                                 resumeDB.insert("resume_skills", resumeSkill.toContentValues());
 
                                 showLogMessage("resume_skills", resumeSkill.toContentValues().toString());
@@ -234,7 +235,7 @@ public class MoveTONewDB extends BaseActivity {
                                 String itemName = hobbiesCursor.getString(hobbiesCursor.getColumnIndex("hoppy"));
 
                                 ResumeHobby resumeHobby = new ResumeHobby(resumeDB.getMaxId("resume_hobbies"), resume_id,
-                                        itemName, 1, 911987);
+                                        itemName, 1, RowListTypes.ROW_LIST_DATA);
                                 resumeDB.insert("resume_hobbies", resumeHobby.toContentValues());
 
                                 showLogMessage("resume_hobbies", resumeHobby.toContentValues().toString());

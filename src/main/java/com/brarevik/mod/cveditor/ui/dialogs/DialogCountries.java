@@ -20,6 +20,7 @@ import com.brarevik.mod.cveditor.data.models.Country;
 import com.brarevik.mod.cveditor.data.server.ApiService;
 import com.brarevik.mod.cveditor.ui.adapters.settings.CountryAdapter;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -227,7 +228,7 @@ public class DialogCountries extends BaseDialog {
             } else {
                 if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
                 // An empty reply appends one Country built from a fixed id instead of rows.
-                countryList.add(new Country(811987));
+                countryList.add(new Country(RowListTypes.ROW_LIST_NOT_FOUND));
                 countryAdapter.notifyItemInserted(countryList.size() - 1);
             }
         } catch (Exception e) {

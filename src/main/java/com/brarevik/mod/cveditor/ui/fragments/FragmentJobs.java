@@ -37,6 +37,7 @@ import com.brarevik.mod.cveditor.ui.activities.jobs.JobFeedActivity;
 import com.brarevik.mod.cveditor.ui.activities.jobs.JobFilterCallback;
 import com.brarevik.mod.cveditor.ui.activities.jobs.MainCallback;
 import com.brarevik.mod.cveditor.ui.adapters.jobs.JobAdapter;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -401,7 +402,7 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
                 fab.hide();
                 v.findViewById(R.id.appbar).setVisibility(View.GONE);
                 // No-internet placeholder item
-                jobList.add(new Job(511987));
+                jobList.add(new Job(RowListTypes.ROW_LIST_CONNECTION_ERROR));
                 jobAdapter.notifyItemInserted(jobList.size() - 1);
             } else {
                 dropLoadingRow();
@@ -459,7 +460,7 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
                         loadMore = true;
                     } else if (current_page == 1) {
                         // Empty-state placeholder item
-                        jobList.add(new Job(811987));
+                        jobList.add(new Job(RowListTypes.ROW_LIST_NOT_FOUND));
                         jobAdapter.notifyItemInserted(jobList.size() - 1);
                     }
                 }
@@ -483,7 +484,7 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
                 ++current_page;
                 loadMore = false;
                 // Loading placeholder item
-                jobList.add(new Job(711987));
+                jobList.add(new Job(RowListTypes.ROW_LIST_LOAD_MORE));
                 // Posting moves the adapter notification out of the scroll callback, where
                 // RecyclerView refuses structural changes.
                 recyclerView.post(() ->

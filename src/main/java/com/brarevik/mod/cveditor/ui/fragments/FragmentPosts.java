@@ -27,6 +27,7 @@ import com.brarevik.mod.cveditor.ui.activities.jobs.MainCallback;
 import com.brarevik.mod.cveditor.ui.activities.posts.AddPostActivity;
 import com.brarevik.mod.cveditor.ui.adapters.posts.PostAdapter;
 import com.brarevik.mod.cveditor.ui.adapters.users.UserAdapter;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -305,11 +306,11 @@ public class FragmentPosts extends BaseFragment {
             new ApiService(requireActivity(), apiInterface, ApiService.R_GET, api, null, false);
         } else {
             // Offline, the spinner stops. On the first page the fab is also hidden and a single
-            // Post(511987) entry is added in place of data.
+            // Post(ROW_LIST_CONNECTION_ERROR) entry is added in place of data.
             refreshLayout.setRefreshing(false);
             if (current_page == 1) {
                 fab.hide();
-                postList.add(new Post(511987));
+                postList.add(new Post(RowListTypes.ROW_LIST_CONNECTION_ERROR));
                 postAdapter.notifyItemInserted(postList.size() - 1);
             }
         }
@@ -335,7 +336,7 @@ public class FragmentPosts extends BaseFragment {
 
             if (response.has("posts")) {
 
-                // Pages after the first end with the Post(711987) entry that setMore() appended.
+                // Pages after the first end with the Post(ROW_LIST_LOAD_MORE) entry that setMore() appended.
                 // It is removed before the new rows go in.
                 if (current_page > 1) {
                     int lastIndex = postList.size() - 1;
@@ -378,9 +379,9 @@ public class FragmentPosts extends BaseFragment {
                         // paging off.
                         loadMore = true;
                     } else {
-                        // An empty first page shows a single Post(811987) entry.
+                        // An empty first page shows a single Post(ROW_LIST_NOT_FOUND) entry.
                         if (current_page == 1) {
-                            postList.add(new Post(811987));
+                            postList.add(new Post(RowListTypes.ROW_LIST_NOT_FOUND));
                             postAdapter.notifyItemInserted(postList.size() - 1);
                         }
                     }
@@ -450,7 +451,7 @@ public class FragmentPosts extends BaseFragment {
             if (loadMore && current_page < last_page && isInternetAvailable()) {
                 current_page++;
                 loadMore = false;
-                postList.add(new Post(711987));
+                postList.add(new Post(RowListTypes.ROW_LIST_LOAD_MORE));
 
                 recyclerView.post(() -> {
                     postAdapter.notifyItemInserted(postList.size() - 1);

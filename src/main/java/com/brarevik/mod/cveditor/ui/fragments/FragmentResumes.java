@@ -29,6 +29,7 @@ import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
 import com.brarevik.mod.cveditor.resumes.utils.MoveTONewDB;
 import com.brarevik.mod.cveditor.ui.activities.jobs.MainCallback;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogAddResume;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -191,8 +192,8 @@ public class FragmentResumes extends BaseFragment {
                     resumeCursor.moveToNext();
                 }
             } else {
-                // An empty table shows a single Resume(1887) entry instead.
-                resumeList.add(new Resume(1887));
+                // An empty table shows a single Resume(ROW_LIST_ADD_RESUME) entry instead.
+                resumeList.add(new Resume(RowListTypes.ROW_LIST_ADD_RESUME));
                 resumeAdapter.notifyItemInserted(resumeList.size() - 1);
             }
 

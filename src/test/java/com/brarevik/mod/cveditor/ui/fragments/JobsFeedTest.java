@@ -34,6 +34,7 @@ import com.brarevik.mod.cveditor.ui.activities.jobs.AddJobActivity;
 import com.brarevik.mod.cveditor.ui.activities.jobs.FilterDialog;
 import com.brarevik.mod.cveditor.ui.activities.jobs.JobActivity;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogCountries;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.firebase.messaging.RemoteMessage;
 
 import github.st235.lib_expandablebottombar.ExpandableBottomBar;
@@ -145,7 +146,7 @@ public class JobsFeedTest extends AppTest {
 
         waitUntil(() -> {
             RecyclerView.Adapter<?> a = list(feed).getAdapter();
-            return a.getItemCount() == 1 && a.getItemViewType(0) == 911987 && !((SwipeRefreshLayout)
+            return a.getItemCount() == 1 && a.getItemViewType(0) == RowListTypes.ROW_LIST_DATA && !((SwipeRefreshLayout)
                     feed.requireView().findViewById(R.id.swipeRefreshLayout)).isRefreshing();
         });
         View mine = row(list(feed), 0);

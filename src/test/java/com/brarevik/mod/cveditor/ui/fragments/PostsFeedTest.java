@@ -23,6 +23,7 @@ import com.brarevik.mod.cveditor.resumes.activities.user.UsersActivity;
 import com.brarevik.mod.cveditor.ui.activities.MainActivity;
 import com.brarevik.mod.cveditor.ui.activities.posts.AddPostActivity;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -146,7 +147,7 @@ public class PostsFeedTest extends AppTest {
         list.scrollToPosition(9);
         waitUntil(() -> {
             frame();
-            return list.getAdapter().getItemCount() == 12 && list.getAdapter().getItemViewType(11) == 911987;
+            return list.getAdapter().getItemCount() == 12 && list.getAdapter().getItemViewType(11) == RowListTypes.ROW_LIST_DATA;
         });
         list.scrollToPosition(11);
         assertEquals("Java job in Amman", text(row(list, 11), R.id.txt_post));

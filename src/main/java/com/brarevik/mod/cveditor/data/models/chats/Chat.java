@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -66,10 +67,10 @@ public class Chat implements Serializable {
             // A missing or JSON-null "message" leaves message null. A value that is not an object
             // throws, and the whole chat falls back to the placeholder.
             Message message = jsonObject.has("message") && !jsonObject.getString("message").equals("null") ? Message.fromJson(jsonObject.getJSONObject("message")) : null;
-            return new Chat(jsonObject.getInt("id"), jsonObject.getInt("user_id"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_img"), jsonObject.getString("user_process"), jsonObject.getString("created_at"), jsonObject.getString("updated_at"), jsonObject.getInt("all_messages"), jsonObject.getInt("new_messages"), message, 911987);
+            return new Chat(jsonObject.getInt("id"), jsonObject.getInt("user_id"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_img"), jsonObject.getString("user_process"), jsonObject.getString("created_at"), jsonObject.getString("updated_at"), jsonObject.getInt("all_messages"), jsonObject.getInt("new_messages"), message, RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new Chat(811987);
+            return new Chat(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -81,12 +82,12 @@ public class Chat implements Serializable {
         try {
             // The stored user_img is the already expanded value written by toContentValues, so
             // reading it back passes it through getFullImageUrl a second time.
-            Chat chat = new Chat(cr.getInt(cr.getColumnIndex("id")), cr.getInt(cr.getColumnIndex("user_id")), cr.getString(cr.getColumnIndex("user_type")), cr.getString(cr.getColumnIndex("user_name")), cr.getString(cr.getColumnIndex("user_img")), cr.getString(cr.getColumnIndex("user_process")), cr.getString(cr.getColumnIndex("created_at")), cr.getString(cr.getColumnIndex("updated_at")), cr.getInt(cr.getColumnIndex("all_messages")), new_messages, message, 911987);
+            Chat chat = new Chat(cr.getInt(cr.getColumnIndex("id")), cr.getInt(cr.getColumnIndex("user_id")), cr.getString(cr.getColumnIndex("user_type")), cr.getString(cr.getColumnIndex("user_name")), cr.getString(cr.getColumnIndex("user_img")), cr.getString(cr.getColumnIndex("user_process")), cr.getString(cr.getColumnIndex("created_at")), cr.getString(cr.getColumnIndex("updated_at")), cr.getInt(cr.getColumnIndex("all_messages")), new_messages, message, RowListTypes.ROW_LIST_DATA);
             Helper.showLogMessage("Chat", chat.toContentValues().toString());
             return chat;
         } catch (Exception e) {
             e.printStackTrace();
-            return new Chat(811987);
+            return new Chat(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

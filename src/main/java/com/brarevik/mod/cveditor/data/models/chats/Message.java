@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -93,7 +94,7 @@ public class Message implements Serializable {
                     jsonObject.getInt("type"));
         } catch (JSONException e) {
             e.printStackTrace();
-            return new Message(811987);
+            return new Message(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 
@@ -116,7 +117,7 @@ public class Message implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure returns a placeholder whose text is null and whose numbers are 0.
-            return new Message(811987);
+            return new Message(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 

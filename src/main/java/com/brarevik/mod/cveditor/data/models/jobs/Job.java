@@ -3,14 +3,15 @@ package com.brarevik.mod.cveditor.data.models.jobs;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Job listing built from the server's JSON. Every successful fromJson result has viewType 911987.
- * A failed parse has viewType 811987 and every other field at its default.
+ * Job listing built from the server's JSON. Every successful fromJson result has viewType ROW_LIST_DATA.
+ * A failed parse has viewType ROW_LIST_NOT_FOUND and every other field at its default.
  */
 public class Job implements Serializable {
     public int id;
@@ -94,17 +95,17 @@ public class Job implements Serializable {
 
     /**
      * Any missing key or mistyped value throws JSONException. That exception is only printed, and
-     * a Job(811987) placeholder is returned instead. A null jsonObject is not caught: it fails on
+     * a Job(ROW_LIST_NOT_FOUND) placeholder is returned instead. A null jsonObject is not caught: it fails on
      * toString before the try can help.
      */
     public static Job fromJson(JSONObject jsonObject) {
         try {
             // Logs the whole raw object before any field is read.
             Helper.showLogMessage("Job", jsonObject.toString());
-            return new Job(jsonObject.getInt("id"), jsonObject.getInt("user_id"), jsonObject.getInt("country_id"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("img_url"), jsonObject.getString("city"), jsonObject.getString("company"), jsonObject.getString("category"), jsonObject.getString("type"), jsonObject.getString("language"), jsonObject.getString("web_url"), jsonObject.getString("posted_at"), jsonObject.getInt("is_ad"), jsonObject.getString("ad_expire_at"), jsonObject.getInt("views"), jsonObject.getInt("is_active"), jsonObject.getString("created_at"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_phone"), jsonObject.getString("user_img"), jsonObject.getString("ar_country"), jsonObject.getString("en_country"), jsonObject.getInt("code"), 911987);
+            return new Job(jsonObject.getInt("id"), jsonObject.getInt("user_id"), jsonObject.getInt("country_id"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("img_url"), jsonObject.getString("city"), jsonObject.getString("company"), jsonObject.getString("category"), jsonObject.getString("type"), jsonObject.getString("language"), jsonObject.getString("web_url"), jsonObject.getString("posted_at"), jsonObject.getInt("is_ad"), jsonObject.getString("ad_expire_at"), jsonObject.getInt("views"), jsonObject.getInt("is_active"), jsonObject.getString("created_at"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_phone"), jsonObject.getString("user_img"), jsonObject.getString("ar_country"), jsonObject.getString("en_country"), jsonObject.getInt("code"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new Job(811987);
+            return new Job(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 }

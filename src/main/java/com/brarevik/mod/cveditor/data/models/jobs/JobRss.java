@@ -2,6 +2,7 @@ package com.brarevik.mod.cveditor.data.models.jobs;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,16 +50,16 @@ public class JobRss {
     }
 
     /**
-     * Success gives viewType 911987. Any missing key or type mismatch gives a JobRss(811987)
+     * Success gives viewType ROW_LIST_DATA. Any missing key or type mismatch gives a JobRss(ROW_LIST_NOT_FOUND)
      * placeholder with all other fields at their defaults. The exception is only printed.
      */
     public static JobRss fromJson(JSONObject jsonObject) {
         try {
             Helper.showLogMessage("JobRss", jsonObject.toString());
-            return new JobRss(jsonObject.getInt("id"), jsonObject.getInt("country_id"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("rss_url"), jsonObject.getString("fields"), jsonObject.getString("jobs"), jsonObject.getInt("is_active"), jsonObject.getString("created_at"), jsonObject.getString("ar_country"), jsonObject.getString("en_country"), jsonObject.getInt("code"), 911987);
+            return new JobRss(jsonObject.getInt("id"), jsonObject.getInt("country_id"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("rss_url"), jsonObject.getString("fields"), jsonObject.getString("jobs"), jsonObject.getInt("is_active"), jsonObject.getString("created_at"), jsonObject.getString("ar_country"), jsonObject.getString("en_country"), jsonObject.getInt("code"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new JobRss(811987);
+            return new JobRss(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 }

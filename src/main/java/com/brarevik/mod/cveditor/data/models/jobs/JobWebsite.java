@@ -2,6 +2,7 @@ package com.brarevik.mod.cveditor.data.models.jobs;
 
 import com.brarevik.mod.cveditor.core.utils.Helper;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,16 +52,16 @@ public class JobWebsite {
     }
 
     /**
-     * Any missing key or type mismatch returns JobWebsite(811987) with default fields. Successful
-     * parses use 911987.
+     * Any missing key or type mismatch returns JobWebsite(ROW_LIST_NOT_FOUND) with default fields. Successful
+     * parses use ROW_LIST_DATA.
      */
     public static JobWebsite fromJson(JSONObject jsonObject) {
         try {
             Helper.showLogMessage("JobWebsite", jsonObject.toString());
-            return new JobWebsite(jsonObject.getInt("id"), jsonObject.getString("ar_name"), jsonObject.getString("en_name"), jsonObject.getString("ar_details"), jsonObject.getString("en_details"), jsonObject.getString("web_url"), jsonObject.getString("img_url"), jsonObject.getInt("is_active"), jsonObject.getInt("views"), jsonObject.getString("created_at"), 911987);
+            return new JobWebsite(jsonObject.getInt("id"), jsonObject.getString("ar_name"), jsonObject.getString("en_name"), jsonObject.getString("ar_details"), jsonObject.getString("en_details"), jsonObject.getString("web_url"), jsonObject.getString("img_url"), jsonObject.getInt("is_active"), jsonObject.getInt("views"), jsonObject.getString("created_at"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new JobWebsite(811987);
+            return new JobWebsite(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 }

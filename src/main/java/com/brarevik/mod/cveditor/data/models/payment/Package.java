@@ -3,6 +3,7 @@ package com.brarevik.mod.cveditor.data.models.payment;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -79,7 +80,7 @@ public class Package implements Serializable {
     }
 
     /**
-     * On any JSONException the result is Package(811987): price and discount are 0.0, isPurchased
+     * On any JSONException the result is Package(ROW_LIST_NOT_FOUND): price and discount are 0.0, isPurchased
      * is false, and strings are null.
      */
     public static Package fromJson(JSONObject jsonObject) {
@@ -87,10 +88,10 @@ public class Package implements Serializable {
             Helper.showLogMessage("Package", jsonObject.toString());
             // isPurchased is read with getBoolean, so a value that is neither a boolean nor
             // "true"/"false" makes the whole package fall back to the placeholder.
-            return new Package(jsonObject.getInt("id"), jsonObject.getString("play_id"), jsonObject.getString("ar_name"), jsonObject.getString("en_name"), jsonObject.getString("ar_details"), jsonObject.getString("en_details"), jsonObject.getString("img_url"), jsonObject.getInt("posts"), jsonObject.getInt("jobs"), jsonObject.getInt("resumes"), jsonObject.getInt("advertisements"), jsonObject.getDouble("price"), jsonObject.getDouble("discount"), jsonObject.getInt("sort"), jsonObject.getInt("is_new"), jsonObject.getInt("is_active"), jsonObject.getString("created_at"), jsonObject.getBoolean("isPurchased"), 911987);
+            return new Package(jsonObject.getInt("id"), jsonObject.getString("play_id"), jsonObject.getString("ar_name"), jsonObject.getString("en_name"), jsonObject.getString("ar_details"), jsonObject.getString("en_details"), jsonObject.getString("img_url"), jsonObject.getInt("posts"), jsonObject.getInt("jobs"), jsonObject.getInt("resumes"), jsonObject.getInt("advertisements"), jsonObject.getDouble("price"), jsonObject.getDouble("discount"), jsonObject.getInt("sort"), jsonObject.getInt("is_new"), jsonObject.getInt("is_active"), jsonObject.getString("created_at"), jsonObject.getBoolean("isPurchased"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new Package(811987);
+            return new Package(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.brarevik.mod.cveditor.data.models.posts;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -92,18 +93,18 @@ public class Post implements Serializable {
     }
 
     /**
-     * Any missing key or type mismatch returns Post(811987) with default fields. Successful parses
-     * use 911987.
+     * Any missing key or type mismatch returns Post(ROW_LIST_NOT_FOUND) with default fields. Successful parses
+     * use ROW_LIST_DATA.
      */
     public static Post fromJson(JSONObject jsonObject) {
         try {
             Helper.showLogMessage("Post", jsonObject.toString());
             // country_id is read as text first, so a value of "null" maps to 0 instead of reaching
             // getInt. The key itself must still be present.
-            return new Post(jsonObject.getInt("id"), jsonObject.getInt("type"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("img_url"), jsonObject.getInt("is_ad"), jsonObject.getString("ad_expire_at"), jsonObject.getInt("views"), jsonObject.getInt("is_active"), jsonObject.getString("created_at"), jsonObject.getInt("user_id"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_img"), jsonObject.getString("user_bio"), !jsonObject.getString("country_id").equals("null") ? jsonObject.getInt("country_id") : 0, jsonObject.getString("ar_country"), jsonObject.getString("en_country"), jsonObject.getString("code"), jsonObject.getInt("likesCount"), jsonObject.getInt("isLiked"), jsonObject.getInt("commentsCount"), 911987);
+            return new Post(jsonObject.getInt("id"), jsonObject.getInt("type"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("img_url"), jsonObject.getInt("is_ad"), jsonObject.getString("ad_expire_at"), jsonObject.getInt("views"), jsonObject.getInt("is_active"), jsonObject.getString("created_at"), jsonObject.getInt("user_id"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_img"), jsonObject.getString("user_bio"), !jsonObject.getString("country_id").equals("null") ? jsonObject.getInt("country_id") : 0, jsonObject.getString("ar_country"), jsonObject.getString("en_country"), jsonObject.getString("code"), jsonObject.getInt("likesCount"), jsonObject.getInt("isLiked"), jsonObject.getInt("commentsCount"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new Post(811987);
+            return new Post(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.brarevik.mod.cveditor.data.models.posts;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -63,16 +64,16 @@ public class PostComment implements Serializable {
     }
 
     /**
-     * A missing key or type mismatch gives PostComment(811987) with default fields, and the
-     * exception is only printed. Successful parses use viewType 911987.
+     * A missing key or type mismatch gives PostComment(ROW_LIST_NOT_FOUND) with default fields, and the
+     * exception is only printed. Successful parses use viewType ROW_LIST_DATA.
      */
     public static PostComment fromJson(JSONObject jsonObject) {
         try {
             Helper.showLogMessage("PostComment", jsonObject.toString());
-            return new PostComment(jsonObject.getInt("id"), jsonObject.getString("comment"), jsonObject.getInt("user_id"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_img"), jsonObject.getString("user_bio"), jsonObject.getInt("post_id"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("img_url"), jsonObject.getString("created_at"), 911987);
+            return new PostComment(jsonObject.getInt("id"), jsonObject.getString("comment"), jsonObject.getInt("user_id"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_img"), jsonObject.getString("user_bio"), jsonObject.getInt("post_id"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("img_url"), jsonObject.getString("created_at"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new PostComment(811987);
+            return new PostComment(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.brarevik.mod.cveditor.data.models.posts;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -63,16 +64,16 @@ public class PostLike implements Serializable {
     }
 
     /**
-     * A missing key or type mismatch gives PostLike(811987) with default fields. Successful parses
-     * use 911987.
+     * A missing key or type mismatch gives PostLike(ROW_LIST_NOT_FOUND) with default fields. Successful parses
+     * use ROW_LIST_DATA.
      */
     public static PostLike fromJson(JSONObject jsonObject) {
         try {
             Helper.showLogMessage("PostLike", jsonObject.toString());
-            return new PostLike(jsonObject.getInt("id"), jsonObject.getInt("user_id"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_img"), jsonObject.getString("user_bio"), jsonObject.getString("created_at"), jsonObject.getInt("post_id"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("img_url"), 911987);
+            return new PostLike(jsonObject.getInt("id"), jsonObject.getInt("user_id"), jsonObject.getString("user_type"), jsonObject.getString("user_name"), jsonObject.getString("user_img"), jsonObject.getString("user_bio"), jsonObject.getString("created_at"), jsonObject.getInt("post_id"), jsonObject.getString("title"), jsonObject.getString("details"), jsonObject.getString("img_url"), RowListTypes.ROW_LIST_DATA);
         } catch (JSONException e) {
             e.printStackTrace();
-            return new PostLike(811987);
+            return new PostLike(RowListTypes.ROW_LIST_NOT_FOUND);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.brarevik.mod.cveditor.reports.resume.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.dravolin.base.core.enums.RowListTypes
 import com.google.errorprone.annotations.Keep
 
 @Keep
@@ -11,7 +12,7 @@ data class ResumePDF(
     var img_url: String = "",
     var pints: Int = 0,
     var is_selected: Boolean = false,
-    var viewType: Int = 911987
+    var viewType: Int = RowListTypes.ROW_LIST_DATA
 ) : Parcelable {
 
     /**

@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
 import com.brarevik.mod.cveditor.reports.resume.data.ReportField
+import com.dravolin.base.core.enums.RowListTypes
 import com.google.errorprone.annotations.Keep
 import org.json.JSONException
 import org.json.JSONObject
@@ -72,12 +73,12 @@ data class ReportLanguage(
             val direction = cursor.getString(cursor.getColumnIndex("direction"))
             val fields = ReportField.fromJson(JSONObject(cursor.getString(cursor.getColumnIndex("fields"))))
             val is_active = cursor.getInt(cursor.getColumnIndex("status"))
-            // A successfully read row always gets viewType 911987. Any exception gives a default
-            // object with viewType 811987 instead.
-            ReportLanguage(id, user_id, icon, name, direction, fields, is_active, 911987)
+            // A successfully read row always gets viewType ROW_LIST_DATA. Any exception gives a default
+            // object with viewType ROW_LIST_NOT_FOUND instead.
+            ReportLanguage(id, user_id, icon, name, direction, fields, is_active, RowListTypes.ROW_LIST_DATA)
         } catch (e: Exception) {
             e.printStackTrace()
-            ReportLanguage(811987)
+            ReportLanguage(RowListTypes.ROW_LIST_NOT_FOUND)
         }
     }
 
@@ -127,7 +128,7 @@ data class ReportLanguage(
 
         /**
          * The JSON key here is "is_active", not the "status" column name. Only JSONException falls
-         * back to the 811987 object; any other exception propagates.
+         * back to the ROW_LIST_NOT_FOUND object; any other exception propagates.
          */
         fun fromJson(jsonObject: JSONObject): ReportLanguage {
             return try {
@@ -138,10 +139,10 @@ data class ReportLanguage(
                 val direction = jsonObject.getString("direction")
                 val fields = ReportField.fromJson(JSONObject(jsonObject.getString("fields")))
                 val is_active = jsonObject.getInt("is_active")
-                ReportLanguage(id, user_id, icon, name, direction, fields, is_active, 911987)
+                ReportLanguage(id, user_id, icon, name, direction, fields, is_active, RowListTypes.ROW_LIST_DATA)
             } catch (e: JSONException) {
                 e.printStackTrace()
-                ReportLanguage(811987)
+                ReportLanguage(RowListTypes.ROW_LIST_NOT_FOUND)
             }
         }
     }

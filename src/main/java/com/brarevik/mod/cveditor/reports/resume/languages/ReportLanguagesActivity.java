@@ -25,6 +25,7 @@ import com.brarevik.mod.cveditor.resumes.adapters.ReportLanguageAdapter;
 import com.brarevik.mod.cveditor.resumes.models.ReportLanguage;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -231,9 +232,9 @@ public class ReportLanguagesActivity extends BaseActivity {
         }
         else {
             refreshLayout.setRefreshing(false);
-            // When offline, marker item 511987 is added only on page 1, after any local rows.
+            // When offline, marker item ROW_LIST_CONNECTION_ERROR is added only on page 1, after any local rows.
             if (current_page == 1) {
-                reportLanguageList.add(new ReportLanguage(511987));
+                reportLanguageList.add(new ReportLanguage(RowListTypes.ROW_LIST_CONNECTION_ERROR));
                 reportLanguageAdapter.notifyItemInserted(reportLanguageList.size() - 1);
             }
         }
@@ -293,10 +294,10 @@ public class ReportLanguagesActivity extends BaseActivity {
                         loadMore = true;
                     }
                     else {
-                        // An empty page 1 shows marker item 811987. An empty later page leaves
+                        // An empty page 1 shows marker item ROW_LIST_NOT_FOUND. An empty later page leaves
                         // loadMore false, so paging stops.
                         if (current_page == 1) {
-                            reportLanguageList.add(new ReportLanguage(811987));
+                            reportLanguageList.add(new ReportLanguage(RowListTypes.ROW_LIST_NOT_FOUND));
                             reportLanguageAdapter.notifyItemInserted(reportLanguageList.size() - 1);
                         }
                     }
@@ -329,7 +330,7 @@ public class ReportLanguagesActivity extends BaseActivity {
                 // The marker is added to the list at once. The adapter notification is posted
                 // because setMore runs inside onScrolled, and RecyclerView rejects adapter changes
                 // made during a scroll callback.
-                reportLanguageList.add(new ReportLanguage(711987));
+                reportLanguageList.add(new ReportLanguage(RowListTypes.ROW_LIST_LOAD_MORE));
                 recyclerView.post(() -> {
                     reportLanguageAdapter.notifyItemInserted(reportLanguageList.size() - 1);
                     recyclerView.scrollToPosition(reportLanguageList.size() - 1);

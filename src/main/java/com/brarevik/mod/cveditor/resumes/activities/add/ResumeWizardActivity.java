@@ -45,6 +45,7 @@ import com.brarevik.mod.cveditor.resumes.models.ResumeSection;
 import com.brarevik.mod.cveditor.resumes.models.ResumeSkill;
 import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
 import com.brarevik.mod.cveditor.ui.activities.payments.PackagesActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
@@ -2692,7 +2693,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                             cursor.moveToNext();
                         }
 
-                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_qualifications), "resume_qualifications", resumeQualificationList, cursor.getCount(), 911987));
+                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_qualifications), "resume_qualifications", resumeQualificationList, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
                     }
                     findViewById(R.id.image_qualifications_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
                     cursor.close();
@@ -2707,7 +2708,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                             cursor.moveToNext();
                         }
 
-                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_training_courses), "resume_trainings", resumeTrainingList, cursor.getCount(), 911987));
+                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_training_courses), "resume_trainings", resumeTrainingList, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
                     }
                     findViewById(R.id.image_training_courses_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
                     cursor.close();
@@ -2722,7 +2723,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                             cursor.moveToNext();
                         }
 
-                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_experiences), "resume_experiences", resumeExperienceList, cursor.getCount(), 911987));
+                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_experiences), "resume_experiences", resumeExperienceList, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
                     }
                     findViewById(R.id.image_experience_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
                     cursor.close();
@@ -2737,7 +2738,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                             cursor.moveToNext();
                         }
 
-                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_languages), "resume_languages", resumeLanguageList, cursor.getCount(), 911987));
+                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_languages), "resume_languages", resumeLanguageList, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
                     }
                     findViewById(R.id.image_languages_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
                     cursor.close();
@@ -2752,7 +2753,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                             cursor.moveToNext();
                         }
 
-                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_skills), "resume_skills", resumeSkillList, cursor.getCount(), 911987));
+                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_skills), "resume_skills", resumeSkillList, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
                     }
                     findViewById(R.id.image_personal_skills_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
                     cursor.close();
@@ -2767,7 +2768,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                             cursor.moveToNext();
                         }
 
-                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_interests), "resume_hobbies", resumeHobbyList, cursor.getCount(), 911987));
+                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_interests), "resume_hobbies", resumeHobbyList, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
                     }
                     findViewById(R.id.image_interests_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
                     cursor.close();
@@ -2782,7 +2783,7 @@ public class ResumeWizardActivity extends BaseActivity implements View.OnClickLi
                             cursor.moveToNext();
                         }
 
-                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_other_sections), "resume_others", resumeOtherList, cursor.getCount(), 911987));
+                        addToList(new ResumeSection(1, resume, getString(R.string.resume_section_other_sections), "resume_others", resumeOtherList, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
                     }
                     findViewById(R.id.image_other_sections_done).setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
                     cursor.close();

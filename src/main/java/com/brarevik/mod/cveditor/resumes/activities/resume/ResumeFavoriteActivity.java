@@ -24,6 +24,7 @@ import com.brarevik.mod.cveditor.resumes.adapters.ResumeAdapter;
 import com.brarevik.mod.cveditor.resumes.models.Resume;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -206,7 +207,7 @@ public class ResumeFavoriteActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             if (current_page == 1) {
                 // Error App
-                resumeList.add(new Resume(511987));
+                resumeList.add(new Resume(RowListTypes.ROW_LIST_CONNECTION_ERROR));
                 resumeAdapter.notifyItemInserted(resumeList.size() - 1);
             } else {
                 restoreMore();
@@ -267,7 +268,7 @@ public class ResumeFavoriteActivity extends BaseActivity {
                     else {
                         if (current_page == 1) {
                             // No Data
-                            resumeList.add(new Resume(811987));
+                            resumeList.add(new Resume(RowListTypes.ROW_LIST_NOT_FOUND));
                             resumeAdapter.notifyItemInserted(resumeList.size() - 1);
                         }
                     }
@@ -300,7 +301,7 @@ public class ResumeFavoriteActivity extends BaseActivity {
                 loadMore = false;
 
                 // add "More" item in adapter
-                resumeList.add(new Resume(711987));
+                resumeList.add(new Resume(RowListTypes.ROW_LIST_LOAD_MORE));
 
                 // scroll to last item in adapter and request to server
                 recyclerView.post(() -> {

@@ -37,6 +37,7 @@ import com.brarevik.mod.cveditor.resumes.models.ResumeSkill;
 import com.brarevik.mod.cveditor.resumes.models.ResumeTraining;
 import com.brarevik.mod.cveditor.resumes.models.UserPrivacy;
 import com.brarevik.mod.cveditor.ui.activities.browsers.ImageActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -406,7 +407,7 @@ public class ResumeProfileActivity extends BaseActivity {
 
                             }
 
-                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_qualifications), "resume_qualifications", qualifications, jsonQualifications.length(), 911987));
+                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_qualifications), "resume_qualifications", qualifications, jsonQualifications.length(), RowListTypes.ROW_LIST_DATA));
 
                         }
                     }
@@ -428,7 +429,7 @@ public class ResumeProfileActivity extends BaseActivity {
 
                             }
 
-                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_training_courses), "resume_trainings", list, jsonTrainings.length(), 911987));
+                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_training_courses), "resume_trainings", list, jsonTrainings.length(), RowListTypes.ROW_LIST_DATA));
 
                         }
                     }
@@ -450,7 +451,7 @@ public class ResumeProfileActivity extends BaseActivity {
 
                             }
 
-                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_experiences), "resume_experiences", list, jsonExperiences.length(), 911987));
+                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_experiences), "resume_experiences", list, jsonExperiences.length(), RowListTypes.ROW_LIST_DATA));
 
                         }
                     }
@@ -472,7 +473,7 @@ public class ResumeProfileActivity extends BaseActivity {
 
                             }
 
-                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_languages), "resume_languages", list, jsonLanguages.length(), 911987));
+                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_languages), "resume_languages", list, jsonLanguages.length(), RowListTypes.ROW_LIST_DATA));
 
                         }
                     }
@@ -494,7 +495,7 @@ public class ResumeProfileActivity extends BaseActivity {
 
                             }
 
-                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_skills), "resume_skills", list, jsonSkills.length(), 911987));
+                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_skills), "resume_skills", list, jsonSkills.length(), RowListTypes.ROW_LIST_DATA));
 
                         }
                     }
@@ -516,7 +517,7 @@ public class ResumeProfileActivity extends BaseActivity {
 
                             }
 
-                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_interests), "resume_hobbies", list, jsonHobbies.length(), 911987));
+                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_interests), "resume_hobbies", list, jsonHobbies.length(), RowListTypes.ROW_LIST_DATA));
 
                         }
                     }
@@ -539,7 +540,7 @@ public class ResumeProfileActivity extends BaseActivity {
 
                             }
 
-                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_other_sections), "resume_others", list, jsonOthers.length(), 911987));
+                            addToList(new ResumeSection(1, resume, getString(R.string.resume_section_other_sections), "resume_others", list, jsonOthers.length(), RowListTypes.ROW_LIST_DATA));
 
                         }
                     }
@@ -590,7 +591,7 @@ public class ResumeProfileActivity extends BaseActivity {
                     list.add(ResumeQualification.fromCursor(cursor));
                     cursor.moveToNext();
                 }
-                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_qualifications), "resume_qualifications", list, cursor.getCount(), 911987));
+                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_qualifications), "resume_qualifications", list, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
             }
 
 
@@ -602,7 +603,7 @@ public class ResumeProfileActivity extends BaseActivity {
                     list.add(ResumeTraining.fromCursor(cursor));
                     cursor.moveToNext();
                 }
-                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_training_courses), "resume_trainings", list, cursor.getCount(), 911987));
+                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_training_courses), "resume_trainings", list, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
             }
 
 
@@ -614,7 +615,7 @@ public class ResumeProfileActivity extends BaseActivity {
                     list.add(ResumeExperience.fromCursor(cursor));
                     cursor.moveToNext();
                 }
-                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_experiences), "resume_experiences", list, cursor.getCount(), 911987));
+                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_experiences), "resume_experiences", list, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
             }
 
 
@@ -626,7 +627,7 @@ public class ResumeProfileActivity extends BaseActivity {
                     list.add(ResumeLanguage.fromCursor(cursor));
                     cursor.moveToNext();
                 }
-                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_languages), "resume_languages", list, cursor.getCount(), 911987));
+                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_languages), "resume_languages", list, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
             }
 
 
@@ -638,7 +639,7 @@ public class ResumeProfileActivity extends BaseActivity {
                     list.add(ResumeSkill.fromCursor(cursor));
                     cursor.moveToNext();
                 }
-                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_skills), "resume_skills", list, cursor.getCount(), 911987));
+                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_skills), "resume_skills", list, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
             }
 
 
@@ -650,7 +651,7 @@ public class ResumeProfileActivity extends BaseActivity {
                     list.add(ResumeHobby.fromCursor(cursor));
                     cursor.moveToNext();
                 }
-                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_interests), "resume_hobbies", list, cursor.getCount(), 911987));
+                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_interests), "resume_hobbies", list, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
             }
 
 
@@ -662,7 +663,7 @@ public class ResumeProfileActivity extends BaseActivity {
                     list.add(ResumeOther.fromCursor(cursor));
                     cursor.moveToNext();
                 }
-                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_other_sections), "resume_others", list, cursor.getCount(), 911987));
+                addToList(new ResumeSection(1, resume, getString(R.string.resume_section_other_sections), "resume_others", list, cursor.getCount(), RowListTypes.ROW_LIST_DATA));
             }
             cursor.close();
 
@@ -683,10 +684,10 @@ public class ResumeProfileActivity extends BaseActivity {
     private void setFooter() {
         if (resumeSectionList.size() == 0) {
             tab_layout.setVisibility(View.GONE);
-            resumeSectionList.add(new ResumeSection(811987));
+            resumeSectionList.add(new ResumeSection(RowListTypes.ROW_LIST_NOT_FOUND));
             sectionAdapter.notifyItemInserted(resumeSectionList.size() - 1);
         } else {
-            resumeSectionList.add(new ResumeSection(611987));
+            resumeSectionList.add(new ResumeSection(RowListTypes.ROW_LIST_NULL));
             sectionAdapter.notifyItemInserted(resumeSectionList.size() - 1);
             tab_layout.setScrollPosition(0, 0, true);
         }

@@ -32,6 +32,7 @@ import com.brarevik.mod.cveditor.ui.activities.jobs.JobsActivity;
 import com.brarevik.mod.cveditor.ui.activities.posts.PostsActivity;
 import com.brarevik.mod.cveditor.ui.adapters.jobs.JobAdapter;
 import com.brarevik.mod.cveditor.ui.adapters.posts.PostAdapter;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.dravolin.admob.ui.banner.AdMobBanner;
@@ -75,7 +76,7 @@ public class UserActivity extends BaseActivity {
     }
 
     public static void show(Activity activity, int user_id, String user_name, String user_img) {
-        User user = new User(911987);
+        User user = new User(RowListTypes.ROW_LIST_DATA);
         user.id = user_id;
         user.name = user_name;
         user.img_url = user_img;
@@ -400,13 +401,13 @@ public class UserActivity extends BaseActivity {
 
     private void setWitheSpace() {
         if (jobList.size() > 0) {
-            jobList.add(new Job(611987));
+            jobList.add(new Job(RowListTypes.ROW_LIST_NULL));
             jobAdapter.notifyItemInserted(jobList.size() - 1);
         } else if (postList.size() > 0) {
-            postList.add(new Post(611987));
+            postList.add(new Post(RowListTypes.ROW_LIST_NULL));
             postAdapter.notifyItemInserted(postList.size() - 1);
         } else if (resumeList.size() > 0) {
-            resumeList.add(new Resume(611987));
+            resumeList.add(new Resume(RowListTypes.ROW_LIST_NULL));
             resumeAdapter.notifyItemInserted(resumeList.size() - 1);
         }
     }

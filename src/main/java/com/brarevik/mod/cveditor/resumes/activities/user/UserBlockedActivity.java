@@ -23,6 +23,7 @@ import com.brarevik.mod.cveditor.resumes.models.User;
 import com.brarevik.mod.cveditor.ui.adapters.users.UserAdapter;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -209,10 +210,10 @@ public class UserBlockedActivity extends BaseActivity {
             new ApiService(this, apiInterface, ApiService.R_GET, url, null, false);
         } else {
             refreshLayout.setRefreshing(false);
-            // Offline on the first page, a single User built from 511987 is shown in place of
+            // Offline on the first page, a single User built from ROW_LIST_CONNECTION_ERROR is shown in place of
             // results.
             if (current_page == 1) {
-                userList.add(new User(511987));
+                userList.add(new User(RowListTypes.ROW_LIST_CONNECTION_ERROR));
                 userAdapter.notifyItemInserted(userList.size() - 1);
             }
         }
@@ -255,7 +256,7 @@ public class UserBlockedActivity extends BaseActivity {
                         loadMore = true;
 
                     } else if (current_page == 1) {
-                        userList.add(new User(811987));
+                        userList.add(new User(RowListTypes.ROW_LIST_NOT_FOUND));
                         userAdapter.notifyItemInserted(userList.size() - 1);
                     }
                 }
@@ -287,7 +288,7 @@ public class UserBlockedActivity extends BaseActivity {
                 if (current_page < last_page) {
                     current_page++;
                     loadMore = false;
-                    userList.add(new User(711987));
+                    userList.add(new User(RowListTypes.ROW_LIST_LOAD_MORE));
                     // Posted because this runs from onScrolled, where RecyclerView rejects adapter
                     // change notifications.
                     recyclerView.post(() -> {

@@ -22,6 +22,7 @@ import com.brarevik.mod.cveditor.resumes.models.User;
 import com.brarevik.mod.cveditor.ui.adapters.users.UserAdapter;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -322,7 +323,7 @@ public class UsersActivity extends BaseActivity {
                 if (current_page < last_page) {
                     current_page++;
                     loadMore = false;
-                    userList.add(new User(711987));
+                    userList.add(new User(RowListTypes.ROW_LIST_LOAD_MORE));
                     // The notification is posted to leave the onScrolled callback that called this
                     // method.
                     recyclerView.post(() -> {

@@ -50,6 +50,7 @@ import com.brarevik.mod.cveditor.resumes.activities.user.UserActivity;
 import com.brarevik.mod.cveditor.ui.adapters.chats.MessageAdapter;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogAddComplaints;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogBlocked;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dravolin.admob.ui.banner.AdMobBanner;
@@ -144,7 +145,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 Bundle b = getIntent().getExtras();
                 Cursor stored = resumeDB.show(b.getInt("chat_id"), "chats");
                 getIntent().putExtra("chat", stored.getCount() > 0 ? Chat.fromCursor(stored, null, 0)
-                        : new Chat(b.getInt("chat_id"), b.getInt("id"), "user", b.getString("name"), b.getString("img"), "", "", "", 0, 0, null, 911987));
+                        : new Chat(b.getInt("chat_id"), b.getInt("id"), "user", b.getString("name"), b.getString("img"), "", "", "", 0, 0, null, RowListTypes.ROW_LIST_DATA));
                 stored.close();
             }
             if (getIntent().hasExtra("chat")) {
@@ -448,7 +449,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     last += 20;
                     loadMore = false;
                     // placeholder item shown while the next page loads
-                    messageList.add(new Message(911987));
+                    messageList.add(new Message(RowListTypes.ROW_LIST_DATA));
                     final int inserted = messageList.size() - 1;
                     recyclerMessage.post(() -> messageAdapter.notifyItemInserted(inserted));
                     getChatMessagesFromLocalDB();

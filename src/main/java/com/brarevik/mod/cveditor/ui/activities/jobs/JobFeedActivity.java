@@ -21,6 +21,7 @@ import com.brarevik.mod.cveditor.data.server.ApiService;
 import com.brarevik.mod.cveditor.ui.adapters.jobs.JobWebsiteAdapter;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -152,7 +153,7 @@ public class JobFeedActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             // With no connection on page 1, one JobWebsite built from a fixed code is added. Later
             // pages remove the row setMore appended and step back one page.
-            if(current_page==1){jobWebsiteList.add(new JobWebsite(511987));
+            if(current_page==1){jobWebsiteList.add(new JobWebsite(RowListTypes.ROW_LIST_CONNECTION_ERROR));
                 jobWebsiteAdapter.notifyItemInserted(jobWebsiteList.size()-1);}
             else undoMore();
         }
@@ -200,7 +201,7 @@ public class JobFeedActivity extends BaseActivity {
                         // Paging is re-armed only after a non-empty page, so an empty page stops
                         // further loads.
                         loadMore = true;
-                    }else if(current_page==1){ jobWebsiteList.add(new JobWebsite(811987));
+                    }else if(current_page==1){ jobWebsiteList.add(new JobWebsite(RowListTypes.ROW_LIST_NOT_FOUND));
                         jobWebsiteAdapter.notifyItemInserted(jobWebsiteList.size()-1);}
                 }
             }
@@ -220,7 +221,7 @@ public class JobFeedActivity extends BaseActivity {
             if(loadMore&&current_page< last_page){
                 current_page++;
                 loadMore = false;
-                jobWebsiteList.add(new JobWebsite(711987));
+                jobWebsiteList.add(new JobWebsite(RowListTypes.ROW_LIST_LOAD_MORE));
                 // Called from a scroll callback. The adapter notify and scroll are posted because
                 // RecyclerView rejects adapter changes made during a scroll callback.
                 recyclerView.post(() -> {

@@ -19,6 +19,7 @@ import com.brarevik.mod.cveditor.data.server.ServerUtils;
 import com.brarevik.mod.cveditor.ui.adapters.jobs.JobAdapter;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -116,7 +117,7 @@ public class JobsActivity extends BaseActivity {
         } else {
             refreshLayout.setRefreshing(false);
             if (current_page == 1) {
-                jobList.add(new Job(511987));
+                jobList.add(new Job(RowListTypes.ROW_LIST_CONNECTION_ERROR));
                 jobAdapter.notifyItemInserted(jobList.size() - 1);
             } else {
                 dropLoadingRow();
@@ -157,7 +158,7 @@ public class JobsActivity extends BaseActivity {
                 }
                 loadMore = data.length() > 0;
                 if (data.length() == 0 && current_page == 1) {
-                    jobList.add(new Job(811987));
+                    jobList.add(new Job(RowListTypes.ROW_LIST_NOT_FOUND));
                     jobAdapter.notifyItemInserted(jobList.size() - 1);
                 }
             }
@@ -177,7 +178,7 @@ public class JobsActivity extends BaseActivity {
             current_page++;
             loadMore = false;
             // loading row, removed when the page arrives
-            jobList.add(new Job(711987));
+            jobList.add(new Job(RowListTypes.ROW_LIST_LOAD_MORE));
             recyclerView.post(() -> jobAdapter.notifyItemInserted(jobList.size() - 1));
             getJobs();
         }

@@ -46,6 +46,7 @@ import com.brarevik.mod.cveditor.ui.adapters.posts.PostCommentAdapter;
 import com.brarevik.mod.cveditor.ui.adapters.posts.PostLikeAdapter;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogAddComplaints;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogBlocked;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
@@ -452,7 +453,7 @@ public class PostActivity extends BaseActivity {
 
             user_image.setOnClickListener((view) -> {
                 if (isThereLoggedUser(true)) {
-                    User user = new User(911987);
+                    User user = new User(RowListTypes.ROW_LIST_DATA);
                     user.id = post.user_id;
                     user.name = post.user_name;
                     user.img_url = post.user_img;

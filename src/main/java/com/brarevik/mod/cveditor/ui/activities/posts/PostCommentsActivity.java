@@ -21,6 +21,7 @@ import com.brarevik.mod.cveditor.data.server.ApiService;
 import com.brarevik.mod.cveditor.ui.adapters.posts.PostCommentAdapter;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -236,7 +237,7 @@ public class PostCommentsActivity extends BaseActivity {
                         if(current_page==1)
                         {
                             // placeholder row shown when the first page is empty
-                            postCommentList.add(new PostComment(811987));
+                            postCommentList.add(new PostComment(RowListTypes.ROW_LIST_NOT_FOUND));
                             postCommentAdapter.notifyItemInserted(postCommentList.size() - 1);
                         }
                     }
@@ -272,7 +273,7 @@ public class PostCommentsActivity extends BaseActivity {
                     current_page = current_page + 1;
                     loadMore = false;
                     // placeholder row shown while the next page loads
-                    postCommentList.add(new PostComment(711987));
+                    postCommentList.add(new PostComment(RowListTypes.ROW_LIST_LOAD_MORE));
                     // setMore runs inside onScrolled, where RecyclerView rejects adapter change
                     // notifications, so the insert is reported later through post.
                     recyclerView.post(() -> {

@@ -21,6 +21,7 @@ import com.brarevik.mod.cveditor.data.server.ApiService;
 import com.brarevik.mod.cveditor.ui.adapters.posts.PostLikeAdapter;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -242,7 +243,7 @@ public class PostLikesActivity extends BaseActivity {
                         if(current_page==1)
                         {
                             // placeholder row shown when the first page is empty
-                            postLikeList.add(new PostLike(811987));
+                            postLikeList.add(new PostLike(RowListTypes.ROW_LIST_NOT_FOUND));
                             postLikeAdapter.notifyItemInserted(postLikeList.size() - 1);
                         }
                     }
@@ -271,7 +272,7 @@ public class PostLikesActivity extends BaseActivity {
                     current_page = current_page + 1;
                     loadMore = false;
                     // placeholder row shown while the next page loads
-                    postLikeList.add(new PostLike(711987));
+                    postLikeList.add(new PostLike(RowListTypes.ROW_LIST_LOAD_MORE));
                     // Adapter notifications are not allowed inside a scroll callback, so they are
                     // queued on the view.
                     recyclerView.post(() -> {

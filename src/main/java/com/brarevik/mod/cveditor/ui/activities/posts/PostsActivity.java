@@ -23,6 +23,7 @@ import com.brarevik.mod.cveditor.data.server.ApiService;
 import com.brarevik.mod.cveditor.ui.adapters.posts.PostAdapter;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -213,7 +214,7 @@ public class PostsActivity extends BaseActivity {
             // Offline on the first page, a placeholder row is shown instead of an empty list.
             if(current_page==1){
                 // placeholder row shown when there is no connection
-                postList.add(new Post(511987));
+                postList.add(new Post(RowListTypes.ROW_LIST_CONNECTION_ERROR));
                 postAdapter.notifyItemInserted(postList.size() - 1);
             }
         }
@@ -261,7 +262,7 @@ public class PostsActivity extends BaseActivity {
                         if(current_page==1)
                         {
                             // placeholder row shown when the first page is empty
-                            postList.add(new Post(811987));
+                            postList.add(new Post(RowListTypes.ROW_LIST_NOT_FOUND));
                             postAdapter.notifyItemInserted(postList.size() - 1);
                         }
                     }
@@ -294,7 +295,7 @@ public class PostsActivity extends BaseActivity {
                     current_page = current_page + 1;
                     loadMore = false;
                     // placeholder row shown while the next page loads
-                    postList.add(new Post(711987));
+                    postList.add(new Post(RowListTypes.ROW_LIST_LOAD_MORE));
                     // This runs inside onScrolled, where RecyclerView rejects adapter change
                     // notifications, so the insert and scroll are queued through post.
                     recyclerView.post(() -> {

@@ -14,6 +14,7 @@ import com.brarevik.mod.cveditor.data.models.Privacy;
 import com.brarevik.mod.cveditor.data.server.ApiService;
 import com.brarevik.mod.cveditor.ui.adapters.settings.PrivacyAdapter;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -154,7 +155,7 @@ public class PrivacyActivity extends BaseActivity {
 
             // Offline on the first page, one marker item is added.
             if (current_page == 1) {
-                privacyArrayList.add(new Privacy(511987));
+                privacyArrayList.add(new Privacy(RowListTypes.ROW_LIST_CONNECTION_ERROR));
                 privacyAdapter.notifyItemInserted(privacyArrayList.size() - 1);
             } else {
                 dropLoadingItem();
@@ -206,7 +207,7 @@ public class PrivacyActivity extends BaseActivity {
 
             } else if (current_page == 1) {
                 // An empty first page shows a single marker item.
-                privacyArrayList.add(new Privacy(811987));
+                privacyArrayList.add(new Privacy(RowListTypes.ROW_LIST_NOT_FOUND));
                 privacyAdapter.notifyItemInserted(privacyArrayList.size() - 1);
             }
 
@@ -243,7 +244,7 @@ public class PrivacyActivity extends BaseActivity {
                 current_page += 1;
                 loadMore = false;
 
-                privacyArrayList.add(new Privacy(711987));
+                privacyArrayList.add(new Privacy(RowListTypes.ROW_LIST_LOAD_MORE));
                 // setMore runs inside onScrolled, where RecyclerView rejects adapter change
                 // notices, so the notice and scroll are posted.
                 recyclerView.post(() -> {

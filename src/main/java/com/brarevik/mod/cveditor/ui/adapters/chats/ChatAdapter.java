@@ -24,6 +24,7 @@ import com.brarevik.mod.cveditor.ui.activities.chats.ChatUtility;
 import com.brarevik.mod.cveditor.ui.activities.chats.ChatsActivity;
 import com.brarevik.mod.cveditor.ui.activities.chats.LiveChatActivity;
 import com.brarevik.mod.cveditor.ui.activities.chats.MessagesActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -50,9 +51,9 @@ public class ChatAdapter extends BaseRAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 911987 is the chat row. Every other type, including the empty-state and error types
+        // ROW_LIST_DATA is the chat row. Every other type, including the empty-state and error types
         // bound below, is inflated by BaseRAdapter.
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             return new ChatAdapter.MainRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_chat, parent, false));
         }
         return super.onCreateViewHolder(parent, viewType);
@@ -63,7 +64,7 @@ public class ChatAdapter extends BaseRAdapter {
         try {
             Chat object = chatList.get(i);
             final int type = object.viewType;
-            if (type == 911987) {
+            if (type == RowListTypes.ROW_LIST_DATA) {
                 final MainRowHolder holder = (MainRowHolder) h;
                 if (i == 0) {
                     Helper.setFirstRowMargin(holder.itemView, context);
@@ -204,7 +205,7 @@ public class ChatAdapter extends BaseRAdapter {
                     holder.txt_messages_count.setText(String.valueOf(object.all_messages));
                 }
 
-            } else if (type == 811987) {
+            } else if (type == RowListTypes.ROW_LIST_NOT_FOUND) {
                 NotFoundHolder holder = (NotFoundHolder) h;
                 holder.txt_title.setText(R.string.you_do_not_have_chats);
                 holder.linear_refresh.setOnClickListener(view -> {
@@ -215,7 +216,7 @@ public class ChatAdapter extends BaseRAdapter {
                         activity.reload();
                     }
                 });
-            } else if (type == 511987) {
+            } else if (type == RowListTypes.ROW_LIST_CONNECTION_ERROR) {
                 ConnectionErrorHolder holder = (ConnectionErrorHolder) h;
                 holder.txt_title.setText(R.string.connection_error);
                 holder.txt_details.setText(R.string.please_check_your_connection_and_try_again);
@@ -239,7 +240,7 @@ public class ChatAdapter extends BaseRAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The type comes from the model, so a Chat must carry 911987, 811987 or 511987 to be bound
+        // The type comes from the model, so a Chat must carry ROW_LIST_DATA, ROW_LIST_NOT_FOUND or ROW_LIST_CONNECTION_ERROR to be bound
         // here.
         return chatList.get(position).viewType;
     }

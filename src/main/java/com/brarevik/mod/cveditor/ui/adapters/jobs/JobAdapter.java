@@ -19,13 +19,14 @@ import com.brarevik.mod.cveditor.data.models.jobs.Job;
 import com.brarevik.mod.cveditor.ui.activities.jobs.JobActivity;
 import com.brarevik.mod.cveditor.ui.activities.jobs.JobsActivity;
 import com.brarevik.mod.cveditor.ui.fragments.FragmentJobs;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
 /**
- * Adapter for the jobs list. Each Job's viewType picks its row: 911987 is a job row, 511987 a
- * connection-error row and 811987 a not-found row. The list is kept as passed in, so the caller's
+ * Adapter for the jobs list. Each Job's viewType picks its row: ROW_LIST_DATA is a job row, ROW_LIST_CONNECTION_ERROR a
+ * connection-error row and ROW_LIST_NOT_FOUND a not-found row. The list is kept as passed in, so the caller's
  * changes show after a notify call.
  */
 public class JobAdapter extends BaseRAdapter {
@@ -47,9 +48,9 @@ public class JobAdapter extends BaseRAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         // Only the job row is inflated here. Other types, and an inflate that throws, go to the
-        // base adapter. onBindViewHolder casts 511987 and 811987 holders to ConnectionErrorHolder
+        // base adapter. onBindViewHolder casts ROW_LIST_CONNECTION_ERROR and ROW_LIST_NOT_FOUND holders to ConnectionErrorHolder
         // and NotFoundHolder.
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             try {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 View view = inflater.inflate(R.layout.row_list_job, parent, false);
@@ -71,7 +72,7 @@ public class JobAdapter extends BaseRAdapter {
             final Job job = this.jobList.get(position);
 
             switch (job.viewType) {
-                case 911987:
+                case RowListTypes.ROW_LIST_DATA:
                     final MainRowHolder mainRowHolder = (MainRowHolder) holder;
 
                     // Only position 0 gets the extra margin from Helper.
@@ -119,7 +120,7 @@ public class JobAdapter extends BaseRAdapter {
                         JobActivity.show(context, job, mainRowHolder.back);
                     });
                     break;
-                case 511987:
+                case RowListTypes.ROW_LIST_CONNECTION_ERROR:
                     ConnectionErrorHolder connectionErrorHolder = (ConnectionErrorHolder) holder;
                     connectionErrorHolder.txt_title.setText(R.string.connection_error);
                     // Retry goes to the fragment when one was given, otherwise to a hosting
@@ -134,7 +135,7 @@ public class JobAdapter extends BaseRAdapter {
                     });
 
                     break;
-                case 811987:
+                case RowListTypes.ROW_LIST_NOT_FOUND:
                     NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                     notFoundHolder.txt_title.setText(R.string.there_is_no_data);
                     notFoundHolder.linear_refresh.setOnClickListener(v -> {

@@ -21,6 +21,7 @@ import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.models.jobs.JobWebsite;
 import com.brarevik.mod.cveditor.ui.activities.browsers.WebActivity;
 import com.brarevik.mod.cveditor.ui.activities.jobs.JobFeedActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class JobWebsiteAdapter extends BaseRAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             try {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 View view = inflater.inflate(R.layout.row_list_post_like_or_comment, parent, false);
@@ -66,7 +67,7 @@ public class JobWebsiteAdapter extends BaseRAdapter {
             final JobWebsite jobWebsite = this.jobWebsiteList.get(position);
 
             switch (jobWebsite.viewType) {
-                case 911987:
+                case RowListTypes.ROW_LIST_DATA:
                     final MainRowHolder mainRowHolder = (MainRowHolder) holder;
 
                     if (position == 0)
@@ -116,7 +117,7 @@ public class JobWebsiteAdapter extends BaseRAdapter {
                     });
 
                     break;
-                case 511987:
+                case RowListTypes.ROW_LIST_CONNECTION_ERROR:
                     ConnectionErrorHolder connectionErrorHolder = (ConnectionErrorHolder) holder;
                     connectionErrorHolder.txt_title.setText(R.string.connection_error);
                     connectionErrorHolder.txt_details.setText(R.string.connection_error_please_try_again);
@@ -130,7 +131,7 @@ public class JobWebsiteAdapter extends BaseRAdapter {
 
                     });
                     break;
-                case 811987:
+                case RowListTypes.ROW_LIST_NOT_FOUND:
                     NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                     notFoundHolder.txt_title.setText(R.string.there_is_no_data);
                     notFoundHolder.linear_refresh.setOnClickListener(v -> {

@@ -31,6 +31,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Hashtable;
@@ -77,7 +78,7 @@ public class PackageAdapter extends BaseRAdapter implements PurchasesUpdatedList
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             try {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 View view = inflater.inflate(R.layout.row_list_package, parent, false);
@@ -101,7 +102,7 @@ public class PackageAdapter extends BaseRAdapter implements PurchasesUpdatedList
             Package aPackage = this.packageList.get(position);
 
             switch (aPackage.viewType) {
-                case 911987:
+                case RowListTypes.ROW_LIST_DATA:
                     final MainRowHolder mainRowHolder = (MainRowHolder) holder;
 
                     if (position == 0)
@@ -147,7 +148,7 @@ public class PackageAdapter extends BaseRAdapter implements PurchasesUpdatedList
                     });
 
                     break;
-                case 511987:
+                case RowListTypes.ROW_LIST_CONNECTION_ERROR:
                     ConnectionErrorHolder connectionErrorHolder = (ConnectionErrorHolder) holder;
                     connectionErrorHolder.txt_title.setText(R.string.connection_error);
                     connectionErrorHolder.txt_details.setText(R.string.please_check_your_connection_and_try_again);
@@ -158,7 +159,7 @@ public class PackageAdapter extends BaseRAdapter implements PurchasesUpdatedList
 
                     });
                     break;
-                case 811987:
+                case RowListTypes.ROW_LIST_NOT_FOUND:
                     NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                     notFoundHolder.txt_title.setText(R.string.there_is_no_data);
                     notFoundHolder.linear_refresh.setOnClickListener(v -> {

@@ -33,6 +33,7 @@ import com.brarevik.mod.cveditor.ui.activities.posts.PostsActivity;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogAddComplaints;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogBlocked;
 import com.brarevik.mod.cveditor.ui.fragments.FragmentPosts;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -45,8 +46,8 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 /**
- * Binds the posts feed. Rows with viewType 911987 get the full post layout. 811987 gives an
- * empty-list row and 511987 a connection-error row, both offering reload. Like and delete requests
+ * Binds the posts feed. Rows with viewType ROW_LIST_DATA get the full post layout. ROW_LIST_NOT_FOUND gives an
+ * empty-list row and ROW_LIST_CONNECTION_ERROR a connection-error row, both offering reload. Like and delete requests
  * report back through OnApiResponse.
  */
 public class PostAdapter extends BaseRAdapter {
@@ -66,7 +67,7 @@ public class PostAdapter extends BaseRAdapter {
         RecyclerView.ViewHolder vh = null;
         // Only this view type is inflated here. Any other type, or an inflation that throws, goes
         // to the base adapter's holders.
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             try {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_post, parent, false);
                 vh = new MainRowHolder(view);
@@ -87,7 +88,7 @@ public class PostAdapter extends BaseRAdapter {
         try {
             Post post = postList.get(position);
             switch (post.viewType) {
-                case 911987:
+                case RowListTypes.ROW_LIST_DATA:
                     final MainRowHolder mainRowHolder = (MainRowHolder) holder;
                     if (position == 0) {
                         Helper.setFirstRowMargin(mainRowHolder.itemView, context);
@@ -233,7 +234,7 @@ public class PostAdapter extends BaseRAdapter {
                     }
                     break;
 
-                case 811987:
+                case RowListTypes.ROW_LIST_NOT_FOUND:
                     NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                     notFoundHolder.txt_title.setText(R.string.there_is_no_data);
                     notFoundHolder.linear_refresh.setOnClickListener(v -> {
@@ -245,7 +246,7 @@ public class PostAdapter extends BaseRAdapter {
                             ((PostsActivity) context).reload();
                     });
                     break;
-                case 511987:
+                case RowListTypes.ROW_LIST_CONNECTION_ERROR:
                     ConnectionErrorHolder connectionErrorHolder = (ConnectionErrorHolder) holder;
                     connectionErrorHolder.txt_title.setText(R.string.connection_error);
                     connectionErrorHolder.txt_details.setText(R.string.please_check_your_connection_and_try_again);

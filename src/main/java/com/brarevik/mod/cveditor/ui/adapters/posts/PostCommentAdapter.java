@@ -22,6 +22,7 @@ import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.models.posts.PostComment;
 import com.brarevik.mod.cveditor.data.server.ApiService;
 import com.brarevik.mod.cveditor.resumes.activities.user.UserActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Hashtable;
@@ -31,7 +32,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Binds the comment list of a post. Rows with viewType 911987 show a comment, and 811987 shows the
+ * Binds the comment list of a post. Rows with viewType ROW_LIST_DATA show a comment, and ROW_LIST_NOT_FOUND shows the
  * empty-list message. Only the comment's author can delete it.
  */
 public class PostCommentAdapter extends BaseRAdapter {
@@ -49,7 +50,7 @@ public class PostCommentAdapter extends BaseRAdapter {
         RecyclerView.ViewHolder vh = null;
         // Only this view type is inflated here. Other types, or an inflation that throws, fall
         // back to the base adapter's holders.
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             try {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_post_like_or_comment, parent, false);
                 vh = new MainRowHolder(view);
@@ -70,7 +71,7 @@ public class PostCommentAdapter extends BaseRAdapter {
         try {
             PostComment postComment = postCommentList.get(position);
             switch (postComment.viewType) {
-                case 911987:
+                case RowListTypes.ROW_LIST_DATA:
                     final MainRowHolder mainRowHolder = (MainRowHolder) holder;
                     if (position == 0) {
                         Helper.setFirstRowMargin(mainRowHolder.itemView, context);
@@ -114,7 +115,7 @@ public class PostCommentAdapter extends BaseRAdapter {
                     }
                     break;
 
-                case 811987:
+                case RowListTypes.ROW_LIST_NOT_FOUND:
                     NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                     notFoundHolder.txt_title.setText(R.string.there_is_no_data);
                     break;

@@ -17,6 +17,7 @@ import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.data.models.posts.PostLike;
 import com.brarevik.mod.cveditor.resumes.activities.user.UserActivity;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class PostLikeAdapter extends BaseRAdapter {
 
         // Only main rows get a layout here, chosen by showDetails. The holder reads the same flag.
         // If inflation throws, the base adapter builds the holder instead.
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             try {
                 if (showDetails) {
                     return new MainRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_post_like_or_comment, parent, false));
@@ -65,7 +66,7 @@ public class PostLikeAdapter extends BaseRAdapter {
 
             // The holder cast must match the holder built for the same view type in
             // onCreateViewHolder.
-            if (postLike.viewType == 911987) {
+            if (postLike.viewType == RowListTypes.ROW_LIST_DATA) {
                 final MainRowHolder mainRowHolder = (MainRowHolder) holder;
                 // An empty image name clears the image view.
                 if (!postLike.user_img.isEmpty()) {
@@ -96,7 +97,7 @@ public class PostLikeAdapter extends BaseRAdapter {
                         mainRowHolder.txt_name.setTextColor(Color.BLACK);
                     }
                 }
-            } else if (postLike.viewType == 811987) {
+            } else if (postLike.viewType == RowListTypes.ROW_LIST_NOT_FOUND) {
                 final NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                 notFoundHolder.txt_title.setText(R.string.there_is_no_data);
             }

@@ -16,6 +16,7 @@ import com.brarevik.mod.cveditor.ui.activities.auth.AccountActivity;
 import com.brarevik.mod.cveditor.ui.activities.auth.RegisterActivity;
 import com.brarevik.mod.cveditor.ui.activities.jobs.AddJobActivity;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogCountries;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class CountryAdapter extends BaseRAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             return new MainRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_country, parent, false));
         }
 
@@ -58,7 +59,7 @@ public class CountryAdapter extends BaseRAdapter {
         try {
             final Country country = countryList.get(position);
 
-            if (country.viewType == 911987) {
+            if (country.viewType == RowListTypes.ROW_LIST_DATA) {
                 final MainRowHolder mainRowHolder = (MainRowHolder) holder;
                 // Formatting with "%s" turns the code into text whatever its type. A null code
                 // shows as "null".
@@ -89,7 +90,7 @@ public class CountryAdapter extends BaseRAdapter {
                     dialogCountries.dismiss();
                 });
 
-            } else if (country.viewType == 811987) {
+            } else if (country.viewType == RowListTypes.ROW_LIST_NOT_FOUND) {
                 final NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                 notFoundHolder.txt_title.setText(R.string.there_is_no_data);
             }

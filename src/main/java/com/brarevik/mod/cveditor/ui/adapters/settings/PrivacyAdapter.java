@@ -15,6 +15,7 @@ import com.brarevik.mod.cveditor.core.base.BaseRAdapter;
 import com.brarevik.mod.cveditor.data.models.Privacy;
 import com.brarevik.mod.cveditor.ui.activities.settings.PrivacyActivity;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import java.util.List;
 
 /**
@@ -35,7 +36,7 @@ public class PrivacyAdapter extends BaseRAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             return new MainRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_list_privacy, parent, false));
         }
 
@@ -49,7 +50,7 @@ public class PrivacyAdapter extends BaseRAdapter {
 
             switch (privacy.viewType) {
 
-                case 911987: {
+                case RowListTypes.ROW_LIST_DATA: {
                     final MainRowHolder mainRowHolder = (MainRowHolder) holder;
 
                     // The flag overload of Html.fromHtml exists only from API 24 (N), so older
@@ -70,7 +71,7 @@ public class PrivacyAdapter extends BaseRAdapter {
 
                 // The empty row and the error row both reload only when the host is
                 // PrivacyActivity. Under any other host the tap does nothing.
-                case 811987: {
+                case RowListTypes.ROW_LIST_NOT_FOUND: {
                     final NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                     notFoundHolder.txt_title.setText(R.string.there_is_no_data);
                     notFoundHolder.linear_refresh.setOnClickListener(view -> {
@@ -81,7 +82,7 @@ public class PrivacyAdapter extends BaseRAdapter {
                     break;
                 }
 
-                case 511987: {
+                case RowListTypes.ROW_LIST_CONNECTION_ERROR: {
                     final ConnectionErrorHolder connectionErrorHolder = (ConnectionErrorHolder) holder;
                     connectionErrorHolder.txt_title.setText(R.string.connection_error);
                     connectionErrorHolder.txt_details.setText(R.string.connection_error_please_try_again);

@@ -23,6 +23,7 @@ import com.brarevik.mod.cveditor.resumes.activities.user.UserBlockedActivity;
 import com.brarevik.mod.cveditor.resumes.activities.user.UsersActivity;
 import com.brarevik.mod.cveditor.resumes.models.User;
 import com.brarevik.mod.cveditor.ui.activities.chats.ChatUtility;
+import com.dravolin.base.core.enums.RowListTypes;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -63,7 +64,7 @@ public class UserAdapter extends BaseRAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == 911987) {
+        if (viewType == RowListTypes.ROW_LIST_DATA) {
             try {
                 // Layout per showAsFull: 1 full, 2 standard, anything else small. If inflation
                 // throws, the base adapter builds the holder.
@@ -91,7 +92,7 @@ public class UserAdapter extends BaseRAdapter {
 
             switch (user.viewType) {
 
-                case 911987: {
+                case RowListTypes.ROW_LIST_DATA: {
                     final MainRowHolder mainRowHolder = (MainRowHolder) holder;
 
                     // Only the standard (blocked-list) layout gets the first-row margin.
@@ -203,7 +204,7 @@ public class UserAdapter extends BaseRAdapter {
                     break;
                 }
 
-                case 811987: {
+                case RowListTypes.ROW_LIST_NOT_FOUND: {
                     final NotFoundHolder notFoundHolder = (NotFoundHolder) holder;
                     notFoundHolder.txt_title.setText(R.string.there_is_no_data);
                     // Reload is wired only for UsersActivity and UserBlockedActivity hosts.
@@ -217,7 +218,7 @@ public class UserAdapter extends BaseRAdapter {
                     break;
                 }
 
-                case 511987: {
+                case RowListTypes.ROW_LIST_CONNECTION_ERROR: {
                     final ConnectionErrorHolder connectionErrorHolder = (ConnectionErrorHolder) holder;
                     connectionErrorHolder.txt_title.setText(R.string.connection_error);
                     connectionErrorHolder.txt_details.setText(R.string.connection_error_please_try_again);

@@ -29,6 +29,7 @@ import com.brarevik.mod.cveditor.resumes.utils.ResumeDB;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogAddComplaints;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogBlocked;
 
+import com.dravolin.base.core.enums.RowListTypes;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -244,7 +245,7 @@ public class PostDetailsTest extends AppTest {
         PostCommentsActivity comments = follow(screen, PostCommentsActivity.class);
         RecyclerView commentList = comments.findViewById(R.id.recyclerView);
         waitUntil(() -> commentList.getAdapter() != null && commentList.getAdapter().getItemCount() == 1
-                && commentList.getAdapter().getItemViewType(0) == 911987);
+                && commentList.getAdapter().getItemViewType(0) == RowListTypes.ROW_LIST_DATA);
         View comment = row(commentList, 0);
         assertEquals("See you there", ((TextView) comment.findViewById(R.id.txt_comment)).getText().toString());
         assertEquals("Rami Author", ((TextView) comment.findViewById(R.id.txt_name)).getText().toString());
@@ -255,7 +256,7 @@ public class PostDetailsTest extends AppTest {
         PostLikesActivity likes = follow(screen, PostLikesActivity.class);
         RecyclerView likeList = likes.findViewById(R.id.recyclerView);
         waitUntil(() -> likeList.getAdapter() != null && likeList.getAdapter().getItemCount() == 1
-                && likeList.getAdapter().getItemViewType(0) == 911987);
+                && likeList.getAdapter().getItemViewType(0) == RowListTypes.ROW_LIST_DATA);
         assertEquals("Rami Author", ((TextView) row(likeList, 0).findViewById(R.id.txt_name)).getText().toString());
     }
 
@@ -301,7 +302,7 @@ public class PostDetailsTest extends AppTest {
 
         ((SearchView) shadowOf(comments).getOptionsMenu().findItem(R.id.action_search).getActionView())
                 .setQuery("Tom & Jerry", true);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 911987);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == RowListTypes.ROW_LIST_DATA);
         assertEquals("Tom & Jerry", ((TextView) row(list, 0).findViewById(R.id.txt_comment)).getText().toString());
     }
 
@@ -327,7 +328,7 @@ public class PostDetailsTest extends AppTest {
         list.scrollBy(0, 100);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getAdapter().getItemCount() == 12 && list.getAdapter().getItemViewType(11) == 911987;
+            return list.getAdapter().getItemCount() == 12 && list.getAdapter().getItemViewType(11) == RowListTypes.ROW_LIST_DATA;
         });
     }
 }
