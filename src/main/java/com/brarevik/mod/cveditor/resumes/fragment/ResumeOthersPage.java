@@ -159,14 +159,14 @@ public class ResumeOthersPage extends BaseFragment {
                 for (int i = 0; i < dataArray.length(); i++) {
                     ResumeOther resumeOther = ResumeOther.fromJson(dataArray.getJSONObject(i));
                     // store only records not already saved locally
-                    Cursor getIdFromDb = resumeDB.show(
+                    Cursor storedCursor = resumeDB.show(
                             resumeOther.id,
                             "resume_others");
                     // Rows already stored are left unchanged; server values never overwrite them.
-                    if (getIdFromDb.getCount() == 0) {
+                    if (storedCursor.getCount() == 0) {
                         resumeDB.insert("resume_others", resumeOther.toContentValues());
                     }
-                    getIdFromDb.close();
+                    storedCursor.close();
                 }
                 loadMore = true;
             } else {

@@ -74,17 +74,17 @@ public class ReportLanguage implements Serializable {
      * column makes getColumnIndex return -1, and the throw that follows is caught and gives the
      * fallback.
      */
-    public static ReportLanguage fromCursor(Cursor object) {
+    public static ReportLanguage fromCursor(Cursor cursor) {
         try {
-            Helper.showLogMessage("ReportLanguage", object.toString());
+            Helper.showLogMessage("ReportLanguage", cursor.toString());
             return new ReportLanguage(
-                    object.getInt(object.getColumnIndex("id")),
-                    object.getInt(object.getColumnIndex("user_id")),
-                    object.getString(object.getColumnIndex("icon")),
-                    object.getString(object.getColumnIndex("name")),
-                    object.getString(object.getColumnIndex("direction")),
-                    ReportField.fromJson(new JSONObject(object.getString(object.getColumnIndex("fields")))),
-                    object.getInt(object.getColumnIndex("status")),
+                    cursor.getInt(cursor.getColumnIndex("id")),
+                    cursor.getInt(cursor.getColumnIndex("user_id")),
+                    cursor.getString(cursor.getColumnIndex("icon")),
+                    cursor.getString(cursor.getColumnIndex("name")),
+                    cursor.getString(cursor.getColumnIndex("direction")),
+                    ReportField.fromJson(new JSONObject(cursor.getString(cursor.getColumnIndex("fields")))),
+                    cursor.getInt(cursor.getColumnIndex("status")),
                     RowListTypes.ROW_LIST_DATA
             );
         } catch (Exception e) {
