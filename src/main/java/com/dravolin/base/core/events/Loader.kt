@@ -1,5 +1,6 @@
 package com.dravolin.base.core.events
 
+import androidx.appcompat.app.AppCompatActivity
 import com.dravolin.base.R
 
 import javax.inject.Inject
@@ -42,4 +43,10 @@ class Loader @Inject constructor() {
     fun sendLoading(isVisible: Boolean) {
         send(text = asText(R.string.loading), isVisible = isVisible)
     }
+}
+
+/**
+ * Java callers reach this through the LoaderKt class.
+ */
+fun handleLoading(activity: AppCompatActivity, message: com.dravolin.base.core.events.Message) {
 }

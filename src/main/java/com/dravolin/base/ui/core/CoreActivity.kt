@@ -1,6 +1,7 @@
 package com.dravolin.base.ui.core
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -67,4 +68,22 @@ open class CoreActivity : AppCompatActivity() {
         finish()
         return super.onSupportNavigateUp()
     }
+}
+
+/**
+ * Without a callback, back finishes the activity. The callback is tied to this activity and is
+ * removed when it is destroyed.
+ */
+fun AppCompatActivity.onBackButtonPressed(callback: (() -> Unit)? = null) {
+    this.onBackPressedDispatcher.addCallback(
+        this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (callback != null) {
+                    callback.invoke()
+                } else {
+                    this@onBackButtonPressed.finish()
+                }
+            }
+        }
+    )
 }

@@ -1,5 +1,6 @@
 package com.dravolin.base.data.model.response
 
+import com.dravolin.base.core.enums.HTTPStatusCode
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
@@ -18,3 +19,12 @@ open class GeneralResponse (
     @SerializedName("errors")
     val errors: HashMap<String, Any> = HashMap()
 ) : Serializable
+
+/**
+ * A null response fails, and only status exactly 200 passes, so 201 fails.
+ */
+fun GeneralResponse?.isSuccess() : Boolean{
+    if (this == null) return false
+    //Check by code
+    return status == HTTPStatusCode.Success
+}
