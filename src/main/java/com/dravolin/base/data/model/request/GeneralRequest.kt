@@ -1,5 +1,6 @@
 package com.dravolin.base.data.model.request
 
+import com.dravolin.base.core.apiresult.model.Pages
 import com.google.errorprone.annotations.Keep
 import com.google.gson.annotations.SerializedName
 
@@ -15,7 +16,7 @@ abstract class GeneralRequest(
     var page: Int = 1,
 
     @SerializedName("per_page")
-    var perPage: Int = 50
+    var perPage: Int = Pages.PER_PAGE
 ): Serializable{
     /**
      * Keys mirror the SerializedName values; defaults give search "", page "1", per_page "50".
