@@ -24,7 +24,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 /**
  * Writes one of eight resume layouts into an open iText Document. Each ReportNN method adds its
  * own tables in page order. All of them share the font, colours, direction and image flag given to
- * the constructor, and RUN_DIRECTION_RTL is treated as right-to-left wherever a method tests it.
+ * the constructor, and a method that tests the direction lays out right-to-left for RUN_DIRECTION_RTL.
  */
 class ITextReportUtils {
 
@@ -300,7 +300,6 @@ class ITextReportUtils {
 
             try {
 
-                // PdfWriter.RUN_DIRECTION_RTL is the right-to-left run direction
                 PdfPTable tbMain = new PdfPTable(2);
                 // The widths and the cell order below flip on the same test. That keeps the image
                 // in the narrow column and the title and field table in the wide one. Changing
