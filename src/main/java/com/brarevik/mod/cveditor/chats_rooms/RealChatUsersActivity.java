@@ -332,7 +332,7 @@ public class RealChatUsersActivity extends BaseActivity {
                         .setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                sendStateUpdate(item, "user");
+                                sendUserAction(item, "kick");
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

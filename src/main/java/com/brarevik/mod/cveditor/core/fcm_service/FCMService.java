@@ -338,9 +338,8 @@ public class FCMService extends FirebaseMessagingService {
             cursor2.close();
             if (existingCount == 0) {
                 resumeDB.insert("chat_messages", receivedMessage.toContentValues());
-                // Here the foreground case notifies only when a different chat is open; with no
-                // conversation open, nothing is shown.
-                if (isAppIsInBackground(this) || (MessagesActivity.chat != null && MessagesActivity.chat.id != chatId)) {
+                // As in AddMessage, notify unless this conversation is open in the foreground.
+                if (isAppIsInBackground(this) || MessagesActivity.chat == null || MessagesActivity.chat.id != chatId) {
                     if (status == ChatUtility.MESSAGE_STATUS_SENT) {
                         ChatUtility.updateMessageStatus(this, chatId, ChatUtility.MESSAGE_STATUS_ARRIVED);
                     }

@@ -78,6 +78,22 @@ public class ChatsPushTest extends AppTest {
     }
 
     @Test
+    public void olderChatPushIsNotifiedWhenNoConversationIsOpen() throws Exception {
+        JSONObject me = newUser("Mona Writer", "mona@push.test"), other = newUser("Omar Reader", "omar@push.test");
+        signIn(me);
+        int chatId = api("POST", "Chat", Map.of("receiver_id", String.valueOf(me.getInt("id"))), other.getString("token"))
+                .getJSONObject("chat").getInt("id");
+        JSONObject sent = api("POST", "ChatMessage", Map.of("chat_id", String.valueOf(chatId), "type", "1",
+                "message", "Are you free tomorrow?"), other.getString("token")).getJSONObject("message");
+        push(Map.of("type", "CVSMsg", "id", String.valueOf(sent.getInt("id")), "chat_id", String.valueOf(chatId),
+                "user_id", String.valueOf(other.getInt("id")), "user_name", "Omar Reader", "user_img", "", "msg_type", "1",
+                "txt", "Are you free tomorrow?", "date", sent.getString("created_at"), "state", "1"));
+
+        assertEquals("Omar Reader", only(notifications()).extras.getString(Notification.EXTRA_TITLE));
+        waitUntil(() -> server.rows("messages").contains("\"status\":2"));
+    }
+
+    @Test
     public void friendPushShowsItsTextInTheAppsLanguage() throws Exception {
         signIn(newUser("Mona Writer", "mona@push.test"));
         sp().saveAppLanguage("ar");

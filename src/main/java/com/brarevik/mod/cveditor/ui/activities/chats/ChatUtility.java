@@ -438,7 +438,7 @@ public class ChatUtility {
         } else if (path.startsWith("file://")) {
             absPath = myfile.getName();
         }
-        return path;
+        return absPath;
     }
 
     public static String fileExt(String url) {

@@ -68,6 +68,8 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
 
     LiveChatAdapter liveChatAdapter;
     ArrayList<LiveMessage> liveMessageList;
+    /** The room's messages in liveMessageList; the enter and leave notices there are not counted. */
+    int messagesCount = 0;
     DatabaseReference database;
     ChildEventListener messageListener, usersListener;
 
@@ -317,6 +319,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             String message = (String) map.get("message");
 
             liveMessageList.add(new LiveMessage(user_id, user_name, user_img, user_type, message));
+            messagesCount++;
             liveChatAdapter.notifyItemInserted(liveMessageList.size() - 1);
             liveChatAdapter.notifyItemRangeChanged(liveMessageList.size() - 1, liveMessageList.size());
             if (isScroll)
@@ -330,15 +333,20 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void deleteMessages() {
-        if (liveMessageList.size() >= 1000) {
+        if (messagesCount >= 1000) {
             database.child("message").limitToFirst(1).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (liveMessageList.size() >= 1000) {
+                    if (messagesCount >= 1000) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                             dataSnapshot.getRef().removeValue();
-                            liveMessageList.remove(0);
-                            liveChatAdapter.notifyItemRemoved(0);
+                            // the oldest message goes, not a notice before it
+                            int oldest = 0;
+                            while (liveMessageList.get(oldest).user_id.equals("0"))
+                                oldest++;
+                            liveMessageList.remove(oldest);
+                            messagesCount--;
+                            liveChatAdapter.notifyItemRemoved(oldest);
                         }
                         liveChatAdapter.notifyItemRangeChanged(0, liveMessageList.size());
                     }

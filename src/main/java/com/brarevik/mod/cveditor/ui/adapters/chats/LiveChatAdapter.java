@@ -107,8 +107,9 @@ public class LiveChatAdapter extends BaseRAdapter {
                     break;
                 case 3:
                     ActionMessageHolder holder1 = (ActionMessageHolder) h;
+                    // A notice's text is in user_name (the name with "entered" or "left").
                     holder1.txt_msg.setText(message.user_name);
-                    switch (message.message) {
+                    switch (message.user_type) {
                         case "owner":
                             holder1.txt_msg.setTextColor(context.getResources().getColor(R.color.red));
                             break;

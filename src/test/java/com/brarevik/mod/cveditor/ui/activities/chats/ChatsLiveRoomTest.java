@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,9 @@ import com.brarevik.mod.cveditor.AppTest;
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.fcm_service.FCMService;
 import com.brarevik.mod.cveditor.data.models.chats.LiveUser;
+import com.brarevik.mod.cveditor.data.models.chats.LiveMessage;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,6 +61,51 @@ public class ChatsLiveRoomTest extends AppTest {
         assertTrue(texts(room.findViewById(R.id.recyclerView)).contains("Good morning, room"));
         assertTrue(String.valueOf(stored.get()).contains("user_name=Mona Writer"));
         assertEquals("", ((EditText) room.findViewById(R.id.et_message)).getText().toString());
+    }
+
+    @Test
+    public void anAdminEnteringIsAnnouncedInTheAdminsColour() throws Exception {
+        signIn(newUser("Mona Writer", "mona@room.test"));
+        LiveChatActivity room = start(LiveChatActivity.class);
+        FirebaseDatabase.getInstance().getReference("LiveChat").child("users")
+                .updateChildren(Map.of("user900", new LiveUser("900", "Sara Admin", "", "admin")));
+
+        RecyclerView list = room.findViewById(R.id.recyclerView);
+        waitUntil(() -> texts(list).contains("Sara Admin entered"));
+        TextView notice = rowShowing(list, "Sara Admin entered").findViewById(R.id.txt_msg);
+        assertEquals(room.getColor(R.color.yellow), notice.getCurrentTextColor());
+    }
+
+    @Test
+    public void noticesDoNotCountTowardsTheRoomsThousandMessages() throws Exception {
+        signIn(newUser("Mona Writer", "mona@room.test"));
+        DatabaseReference chat = FirebaseDatabase.getInstance().getReference("LiveChat");
+        Map<String, Object> earlier = new HashMap<>();
+        for (int i = 0; i < 998; i++)
+            earlier.put(String.format("m%04d", i), new LiveMessage("900", "Sara Admin", "", "admin", "Line " + i));
+        chat.child("message").updateChildren(earlier);
+        LiveChatActivity room = start(LiveChatActivity.class);
+        chat.child("users").updateChildren(Map.of("user900", new LiveUser("900", "Sara Admin", "", "admin")));
+        waitUntil(() -> room.liveMessageList.size() == 999);
+
+        // the 999th message makes 1000 rows with the notice; no message is deleted for it
+        ((EditText) room.findViewById(R.id.et_message)).setText("Line 998");
+        room.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> room.liveMessageList.stream().anyMatch(m -> "Line 998".equals(m.message)));
+        settle();
+        AtomicReference<Long> stored = new AtomicReference<>();
+        chat.child("message").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                stored.set(snapshot.getChildrenCount());
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        settle();
+        assertEquals(999L, (long) stored.get());
     }
 
     @Test
