@@ -117,10 +117,10 @@ public class ReportLanguageAdapter extends BaseRAdapter {
 
                                     .setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
                                         // Stores the language in the local table under its own id.
+                                        // The row stays and is redrawn without the download action.
                                         resumeDB.insertOrUpdate(reportLanguage.id, "resume_report_languages", reportLanguage.toContentValues());
                                         showToast(R.string.save_successfully);
-                                        notifyItemRemoved(position);
-                                        notifyItemRangeRemoved(position, reportLanguageList.size());
+                                        notifyItemChanged(position);
                                     })
                                     .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss())
                                     .show());
@@ -233,8 +233,7 @@ public class ReportLanguageAdapter extends BaseRAdapter {
         // The list, dialog and toast change only when insertOrUpdate reports success.
         if (resumeDB.insertOrUpdate(reportLanguage.id, "resume_report_languages", reportLanguage.toContentValues())) {
             reportLanguageList.add(reportLanguage);
-            notifyItemInserted(position);
-            notifyItemRangeInserted(position, reportLanguageList.size());
+            notifyItemInserted(reportLanguageList.size() - 1);
             showAlertDialog(context.getString(R.string.report_language_thanks));
             showToast(R.string.save_successfully);
         }

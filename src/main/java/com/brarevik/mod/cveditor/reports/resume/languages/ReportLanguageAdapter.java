@@ -119,7 +119,9 @@ public class ReportLanguageAdapter extends BaseRAdapter {
                         // Looks up this language's id in resume_report_languages. An empty cursor
                         // means it is not stored locally, so download is offered.
                         Cursor reportLanguagesCursor = getAppContainer(context).getResumeDB().show(reportLanguage.getId(), "resume_report_languages");
-                        if (reportLanguagesCursor.getCount() == 0) {
+                        boolean stored = reportLanguagesCursor.getCount() > 0;
+                        reportLanguagesCursor.close();
+                        if (!stored) {
                             rowHolder.txt_share.setVisibility(View.VISIBLE);
                             rowHolder.txt_share.setText(context.getString(R.string.download));
                             rowHolder.txt_share.setOnClickListener(view -> {
@@ -131,8 +133,7 @@ public class ReportLanguageAdapter extends BaseRAdapter {
                                             // not when the dialog was confirmed.
                                             getAppContainer(context).getResumeDB().insertOrUpdate(reportLanguage.getId(), "resume_report_languages", reportLanguage.toContentValues());
                                             Toast.makeText(context, R.string.save_successfully, Toast.LENGTH_LONG).show();
-                                            notifyItemRemoved(position);
-                                            notifyItemRangeRemoved(position, reportLanguageList.size());
+                                            notifyItemChanged(position);
                                         })
                                         .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
                                             dialogInterface.dismiss();

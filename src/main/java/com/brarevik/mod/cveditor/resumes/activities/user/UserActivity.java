@@ -400,13 +400,14 @@ public class UserActivity extends BaseActivity {
     }
 
     private void setWitheSpace() {
-        if (jobList.size() > 0) {
+        // A section the reply left out has no list yet.
+        if (jobList != null && jobList.size() > 0) {
             jobList.add(new Job(RowListTypes.ROW_LIST_NULL));
             jobAdapter.notifyItemInserted(jobList.size() - 1);
-        } else if (postList.size() > 0) {
+        } else if (postList != null && postList.size() > 0) {
             postList.add(new Post(RowListTypes.ROW_LIST_NULL));
             postAdapter.notifyItemInserted(postList.size() - 1);
-        } else if (resumeList.size() > 0) {
+        } else if (resumeList != null && resumeList.size() > 0) {
             resumeList.add(new Resume(RowListTypes.ROW_LIST_NULL));
             resumeAdapter.notifyItemInserted(resumeList.size() - 1);
         }

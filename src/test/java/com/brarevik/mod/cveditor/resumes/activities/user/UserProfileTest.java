@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static com.brarevik.mod.cveditor.Steps.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -94,6 +96,22 @@ public class UserProfileTest extends AppTest {
         assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(lina.getInt("id"), ((Chat) chat.getSerializableExtra("chat")).user_id);
         assertTrue(server.rows("chats").contains("\"receiver_id\":" + lina.getInt("id")));
+    }
+
+    @Test
+    public void aProfileReplyWithoutAJobsSectionStillShowsTheUser() throws Exception {
+        linaWithContent();
+        JSONObject sami = newUser("Sami", "sami@example.com");
+        signIn(sami);
+        JSONObject reply = api("GET", "User/" + lina.getInt("id") + "?type=public&page=1", null, sami.getString("token"));
+        reply.getJSONObject("user").remove("jobs");
+        // offline, so this reply is the screen's only one
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UserActivity profile = start(UserActivity.class, new Intent().putExtra("user_id", "" + lina.getInt("id")));
+        profile.OnApiResponse(reply);
+
+        assertEquals("Lina", ((TextView) profile.findViewById(R.id.txt_name)).getText().toString());
+        assertTrue(texts(profile.findViewById(R.id.recycler_posts), R.id.txt_post).contains("Looking for a design job"));
     }
 
     @Test
