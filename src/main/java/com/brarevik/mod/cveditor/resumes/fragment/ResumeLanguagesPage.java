@@ -51,9 +51,27 @@ public class ResumeLanguagesPage extends BaseFragment {
     private boolean loadMore = false;
     private boolean isForUpdating;
 
+    /**
+     * The system uses this when it re-creates the page, after rotation or process death. onCreate
+     * then reads the resume back from the arguments.
+     */
+    public ResumeLanguagesPage() {
+    }
+
     public ResumeLanguagesPage(Resume resume, boolean isForUpdating) {
         this.resume = resume;
         this.isForUpdating = isForUpdating;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("resume", resume);
+        arguments.putBoolean("isForUpdating", isForUpdating);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resume = (Resume) requireArguments().getSerializable("resume");
+        isForUpdating = requireArguments().getBoolean("isForUpdating");
     }
 
 

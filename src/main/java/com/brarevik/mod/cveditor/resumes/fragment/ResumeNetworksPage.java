@@ -33,9 +33,27 @@ public class ResumeNetworksPage extends BaseFragment {
     /**
      * When isForUpdating is false the save/edit button is hidden and the fields are disabled.
      */
+    /**
+     * The system uses this when it re-creates the page, after rotation or process death. onCreate
+     * then reads the resume back from the arguments.
+     */
+    public ResumeNetworksPage() {
+    }
+
     public ResumeNetworksPage(Resume resume, boolean isForUpdating) {
         this.resume = resume;
         this.isForUpdating = isForUpdating;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("resume", resume);
+        arguments.putBoolean("isForUpdating", isForUpdating);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resume = (Resume) requireArguments().getSerializable("resume");
+        isForUpdating = requireArguments().getBoolean("isForUpdating");
     }
 
     private Resume resume;

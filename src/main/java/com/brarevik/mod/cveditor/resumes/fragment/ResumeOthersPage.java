@@ -31,9 +31,27 @@ import org.json.JSONObject;
  * server pages are only copied into that table.
  */
 public class ResumeOthersPage extends BaseFragment {
+    /**
+     * The system uses this when it re-creates the page, after rotation or process death. onCreate
+     * then reads the resume back from the arguments.
+     */
+    public ResumeOthersPage() {
+    }
+
     public ResumeOthersPage(Resume resume, boolean isForUpdating) {
         this.resume = resume;
         this.isForUpdating = isForUpdating;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("resume", resume);
+        arguments.putBoolean("isForUpdating", isForUpdating);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resume = (Resume) requireArguments().getSerializable("resume");
+        isForUpdating = requireArguments().getBoolean("isForUpdating");
     }
 
     private View v;

@@ -68,9 +68,27 @@ public class ResumePage extends BaseFragment implements View.OnClickListener {
     private Boolean isImageSelected = false;
     private ImageView user_image;
 
+    /**
+     * The system uses this when it re-creates the page, after rotation or process death. onCreate
+     * then reads the resume back from the arguments.
+     */
+    public ResumePage() {
+    }
+
     public ResumePage(Resume resume, boolean isForUpdating) {
         this.resume = resume;
         this.isForUpdating = isForUpdating;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("resume", resume);
+        arguments.putBoolean("isForUpdating", isForUpdating);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resume = (Resume) requireArguments().getSerializable("resume");
+        isForUpdating = requireArguments().getBoolean("isForUpdating");
     }
 
     @Override

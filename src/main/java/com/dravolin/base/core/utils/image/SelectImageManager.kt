@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Environment
 import android.os.Parcelable
 import android.provider.MediaStore
 import android.widget.Toast
@@ -13,6 +12,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import com.dravolin.base.R
 import com.dravolin.base.core.utils.getUCropOptions
 import com.dravolin.base.ui.core.CoreBottomDialog
@@ -157,7 +157,7 @@ class SelectImageManager {
 
     val newFolder = "Pictures"
     val externalPath =
-      Environment.getExternalStorageDirectory().toString() + File.separator + newFolder + File.separator
+      context.getExternalFilesDir(null).toString() + File.separator + newFolder + File.separator
 
     val folder = File(externalPath)
     // If the folder can't be used, the chooser offers only the content picker and outputFileUri
@@ -165,7 +165,7 @@ class SelectImageManager {
     if (folder.exists() || folder.mkdir()) {
       // The millisecond timestamp gives each capture its own file.
       val fileName = "img_" + System.currentTimeMillis() + ".jpg"
-      outputFileUri = Uri.fromFile(File(folder, fileName))
+      outputFileUri = FileProvider.getUriForFile(context, context.packageName + ".file_provider", File(folder, fileName))
 
       val cameraIntents = mutableListOf<Parcelable>()
       val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -179,6 +179,7 @@ class SelectImageManager {
           component = ComponentName(packageName, res.activityInfo.name)
           setPackage(packageName)
           putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri)
+          addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         }
         cameraIntents.add(intent)
       }

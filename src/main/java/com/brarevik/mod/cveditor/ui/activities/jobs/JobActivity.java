@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
@@ -133,9 +134,9 @@ private TextView txt_title,txt_title2,txt_company,txt_type,txt_city,txt_website,
                     if (path!=null){
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, path);
-                        // This uses the same key as the line above, so this file Uri replaces the
-                        // path string.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                        // This uses the same key as the line above, so this content Uri from the
+                        // app's file provider replaces the path string.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".file_provider", new File(path)));
                     }else shareIntent.setType("text/plain");
                 }
 

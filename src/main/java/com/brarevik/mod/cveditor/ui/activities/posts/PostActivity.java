@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -205,7 +206,7 @@ public class PostActivity extends BaseActivity {
                     if (filepath != null) {
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM, filepath);
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath)));
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".file_provider", new File(filepath)));
                     } else {
                         share.setType("text/plain");
                     }

@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -141,8 +144,11 @@ public class LocalCvEntryTest extends AppTest {
         assertEquals(1, skills.getCount());
         int skillId = skills.getInt(skills.getColumnIndex("id"));
 
-        // the page lists it; its edit button opens the form filled in
+        // the page lists it, also after the system re-creates the editor (a rotation); its edit
+        // button opens the form filled in
         returnTo(controller);
+        tap = controller.recreate().get();
+        idle();
         View row = skillList(tap).getChildAt(0);
         assertEquals("Teamwork", text(row, R.id.txt_name));
         assertEquals(context().getString(R.string.skill_level) + ": Expert", text(row, R.id.txt_details));
@@ -290,6 +296,9 @@ public class LocalCvEntryTest extends AppTest {
         pickButton.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        // the camera app is offered a file of this app's own, through its file provider
+        Intent camera = (Intent) pick.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
         Uri picked = Uri.fromFile(png(context().getCacheDir(), "picked.png", 80, 60));
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
@@ -305,6 +314,11 @@ public class LocalCvEntryTest extends AppTest {
     public void pickedAndCroppedPhotosAreStoredAndShownFullScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.CaptureActivity";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
 
         // the resume's own photo, on the contact page of the tabbed editor
         ResumeTapActivity tap = start(ResumeTapActivity.class, new Intent().putExtra("resume", resume));

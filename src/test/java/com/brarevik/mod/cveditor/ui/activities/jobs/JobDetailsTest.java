@@ -25,6 +25,9 @@ import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.data.models.jobs.Job;
 import com.brarevik.mod.cveditor.ui.activities.MainActivity;
 import com.brarevik.mod.cveditor.ui.activities.browsers.WebActivity;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +71,23 @@ public class JobDetailsTest extends AppTest {
     /** The job's screen opened with the job, as the feed opens it. */
     private JobActivity open(JSONObject job) {
         return start(JobActivity.class, new Intent().putExtra("job", Job.fromJson(job)));
+    }
+
+    @Test
+    public void sharingAJobWithAPictureAttachesItThroughTheFileProvider() throws Exception {
+        JSONObject me = newUser("Tarek Owner", "tarek@example.com");
+        signIn(me);
+        JSONObject job = postJob(me.getString("token"), "Sales agent")
+                .put("img_url", api("GET", "Country/4", null, null).getJSONObject("country").getString("img_url"));
+        JobActivity screen = open(job);
+        // the picture is in the image cache, as once the screen has shown it
+        ImagePipelineFactory.getInstance().getMainFileCache().insert(DefaultCacheKeyFactory.getInstance()
+                        .getEncodedCacheKey(ImageRequest.fromUri(Job.fromJson(job).img_url), context()),
+                out -> Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out));
+
+        shadowOf(screen).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
     }
 
     @Test

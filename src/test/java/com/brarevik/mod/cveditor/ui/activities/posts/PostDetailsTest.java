@@ -10,8 +10,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +32,9 @@ import com.brarevik.mod.cveditor.ui.dialogs.DialogAddComplaints;
 import com.brarevik.mod.cveditor.ui.dialogs.DialogBlocked;
 
 import com.dravolin.base.core.enums.RowListTypes;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -225,12 +230,17 @@ public class PostDetailsTest extends AppTest {
         assertEquals(picture, viewer.getStringExtra("url"));
         assertEquals("Our new office", viewer.getStringExtra("desc"));
 
+        // the picture is in the image cache, as once it has been shown: it goes along as a content Uri
+        ImagePipelineFactory.getInstance().getMainFileCache().insert(DefaultCacheKeyFactory.getInstance()
+                        .getEncodedCacheKey(ImageRequest.fromUri(picture), context()),
+                out -> Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out));
         shadowOf(screen).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Our new office\n\n" + screen.getString(R.string.posted_by_cvs_application),
                 share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content", share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
     }
 
     @Test
