@@ -31,8 +31,8 @@ public class ITextUtils {
     public static final int PDF_PADDING = 80;
 
     /**
-     * Writes the bitmap as a PNG under external storage in CVS/card. It returns fileName + ".png"
-     * however the write ends, because any exception is caught and only printed.
+     * Writes the bitmap as a PNG under external storage in CVS/card and returns fileName + ".png".
+     * Any failure is printed and rethrown, so a name is only returned when the file was written.
      */
     public static String PicAr(Bitmap bitmap, String fileName) throws Exception {
         try {
@@ -54,11 +54,16 @@ public class ITextUtils {
             if (success && f2 != null) {
                 FileOutputStream out = new FileOutputStream(f2 + "/" + fileName + ".png");
                 // PNG is lossless, so Bitmap.compress ignores the quality value 10.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
                 out.close();
+                if (!written)
+                    throw new IOException("Could not write " + fileName + ".png");
+            } else {
+                throw new IOException("External storage folder is not available");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return fileName + ".png";
     }

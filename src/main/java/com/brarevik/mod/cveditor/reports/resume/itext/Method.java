@@ -14,6 +14,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Cell builders that take DIRECTION_RTL or DIRECTION_LTR and map them to PdfWriter run directions
@@ -28,8 +29,8 @@ public class Method {
     public static final int DIRECTION_LTR = 0;
 
     /**
-     * Saves the bitmap as CVS/card/<iconName>.png on external storage. It always returns the file
-     * name, even when the write failed, because exceptions are only printed.
+     * Saves the bitmap as CVS/card/<iconName>.png on external storage and returns the file name.
+     * Any failure is printed and rethrown, so a name is only returned when the file was written.
      */
     public static String PicAr(Bitmap bm, String iconName) throws Exception {
         try {
@@ -49,11 +50,16 @@ public class Method {
                 FileOutputStream out = null;
                 out = new FileOutputStream(f2 + "/" + iconName + ".png");
                 // The quality value 10 has no effect for PNG, which is lossless.
-                bm.compress(Bitmap.CompressFormat.PNG, 10, out);
+                boolean written = bm.compress(Bitmap.CompressFormat.PNG, 10, out);
                 out.close();
+                if (!written)
+                    throw new IOException("Could not write " + iconName + ".png");
+            } else {
+                throw new IOException("External storage folder is not available");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return iconName + ".png";
     }
