@@ -17,12 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 
 import com.brarevik.mod.cveditor.R;
 import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.link_preview.LinkPreviewView;
 import com.brarevik.mod.cveditor.core.link_preview.ViewListener;
+import com.brarevik.mod.cveditor.core.utils.FileUtility;
 import com.brarevik.mod.cveditor.core.views.LinedEditText;
 import com.brarevik.mod.cveditor.data.models.jobs.Job;
 import com.brarevik.mod.cveditor.data.server.ApiService;
@@ -32,7 +32,6 @@ import com.brarevik.mod.cveditor.ui.activities.posts.PostActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dravolin.admob.ui.banner.AdMobBanner;
 
-import java.io.File;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -136,7 +135,7 @@ private TextView txt_title,txt_title2,txt_company,txt_type,txt_city,txt_website,
                         shareIntent.putExtra(Intent.EXTRA_STREAM, path);
                         // This uses the same key as the line above, so this content Uri from the
                         // app's file provider replaces the path string.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".file_provider", new File(path)));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileUtility.getFileUriFromFileProvider(this, path));
                     }else shareIntent.setType("text/plain");
                 }
 

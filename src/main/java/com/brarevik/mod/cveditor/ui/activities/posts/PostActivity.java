@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +32,7 @@ import com.brarevik.mod.cveditor.core.base.BaseActivity;
 import com.brarevik.mod.cveditor.core.link_preview.LinkPreviewView;
 import com.brarevik.mod.cveditor.core.link_preview.ViewListener;
 import com.brarevik.mod.cveditor.core.utils.DateUtility;
+import com.brarevik.mod.cveditor.core.utils.FileUtility;
 import com.brarevik.mod.cveditor.core.utils.Helper;
 import com.brarevik.mod.cveditor.core.utils.ImageUtils;
 import com.brarevik.mod.cveditor.core.utils.urlSpan.LinkTransformationMethod;
@@ -206,7 +206,7 @@ public class PostActivity extends BaseActivity {
                     if (filepath != null) {
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM, filepath);
-                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".file_provider", new File(filepath)));
+                        share.putExtra(Intent.EXTRA_STREAM, FileUtility.getFileUriFromFileProvider(this, filepath));
                     } else {
                         share.setType("text/plain");
                     }
