@@ -202,6 +202,8 @@ public class ResumeTrainingsPage extends BaseFragment {
         }
 
         // Reached even if parsing failed, so the list is always reloaded from the table.
+        resumeTrainingList.clear();
+        trainingAdapter.notifyDataSetChanged();
         getAllResumeTrainingsFromDB();
     }
 

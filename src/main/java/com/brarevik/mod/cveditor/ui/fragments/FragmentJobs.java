@@ -251,6 +251,7 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
                     {
                         jobAlertSubScribeTopics.remove(topic);
                         filterSettings.saveJobAlertSubScribeTopics(jobAlertSubScribeTopics);
+                        if (getActivity() == null) return;
                         requireActivity().invalidateOptionsMenu();
                         // Only the current country's topic drives the checkbox; unsubscribing
                         // other stored countries leaves it alone.
@@ -313,6 +314,8 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
             jobAlertSubScribeTopics.add(topic);
             filterSettings.saveJobAlertSubScribeTopics(jobAlertSubScribeTopics);
             check_new_job_alert.setChecked(true);
+            // The reply may come after the user has left the screen; then there is nothing to show.
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "Success subscribe", Toast.LENGTH_SHORT).show();
             requireActivity().invalidateOptionsMenu();
         });
@@ -336,6 +339,7 @@ public class FragmentJobs extends BaseFragment implements JobFilterCallback {
             {
                 jobAlertSubScribeTopics.remove(topic);
                 filterSettings.saveJobAlertSubScribeTopics(jobAlertSubScribeTopics);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Success unsubscribe", Toast.LENGTH_SHORT).show();
                 check_new_job_alert.setChecked(false);
                 requireActivity().invalidateOptionsMenu();
